@@ -1,0 +1,9 @@
+package com.brivolor.brivolor.models
+
+/**
+ * numberOfExercises is text, so sorting on it puts "10" before "2".
+ */
+class RoutineDayBrivolorRoutinesModel(var RoutineName:String,
+                                    var createDate:String,
+                                    var numberOfExercises:String,
+                                    var RoutineImage:String)

@@ -1,0 +1,11 @@
+package com.brivolor.brivolor.models
+
+/**
+ * Same fields as RoutineDayBrivolorRoutinesModel without RoutineImage. numberOfExercises is text
+ * here too.
+ */
+class RoutineDayUserRoutinesModel(var RoutineName:String,
+                                  var createDate:String,
+                                  var numberOfExercises:String
+                                  ) {
+}
