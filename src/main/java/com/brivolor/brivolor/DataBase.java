@@ -492,8 +492,8 @@ public class DataBase extends SQLiteOpenHelper {
     }
 
     //return userTable rows as profile
-    public ArrayList getUserPersonalInfo(Context context) {
-        ArrayList userInfo = new ArrayList();
+    public ArrayList<userPersonalInfromationModel> getUserPersonalInfo(Context context) {
+        ArrayList<userPersonalInfromationModel> userInfo = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         String q1 = "Select userFirstName,userLastName,userPhoneNumber,userEmail,userGender,userAge,UserCity,userImage,userShareInformation,pushNotification,metric from userTable ";

@@ -13,10 +13,10 @@ class GcmToCoachApp {
          * Asks the server to push a notification to the coach with coachId, using a GET to
          * Links.fcmToCoachApp.
          */
-        fun sendNotification(con:Context,coachId:String,title:String,body:String){
+        fun sendNotification(con:Context,coachId:String,title:String,massage:String){
             val requestQueue = Volley.newRequestQueue(con)
 
-            val url = Links.fcmToCoachApp+"coachID="+coachId+"&body="+body+"&title="+title
+            val url = Links.fcmToCoachApp+"coachID="+coachId+"&body="+massage+"&title="+title
 
             val jsonobj = JsonObjectRequest(com.android.volley.Request.Method.GET, url, null,
                 Response.Listener { response ->

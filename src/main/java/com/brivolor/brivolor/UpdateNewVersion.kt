@@ -17,7 +17,7 @@ class UpdateNewVersion {
             try {
                 val db = DataBase(context)
                 db.deleteAll()
-                session.setLoggedin(coachLogin = false)
+                session.setLoggedin(false)
             } catch (e: SQLException) {
                 // If deleteAll throws, the session login flag is not reset; the error is reported
                 // to the server instead of propagating.

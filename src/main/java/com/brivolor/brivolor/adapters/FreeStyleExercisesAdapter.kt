@@ -113,10 +113,10 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
      */
     override fun getItemViewType(position: Int): Int {
 
-        if(helperPage.isUserPremium()){
+        if(helperPage.isUserPremium){
             return 1
         }else{
-            if(EList.get(position).isPremium().equals("1")){
+            if(EList.get(position).isPremium.equals("1")){
                 return 2
             }else{
                 return 1
@@ -153,10 +153,10 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         //Set individual data to each widget
 
-        if(!helperPage.isUserPremium() ){
+        if(!helperPage.isUserPremium ){
 
 
-            if (EList.get(position).isPremium() == "0") {
+            if (EList.get(position).isPremium == "0") {
                 //not premium
 
 
@@ -174,7 +174,7 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
 
                 }
 
-                exercies.blind(EList.get(position).getExerciseName(), EList.get(position).getExersiceImage())
+                exercies.blind(EList.get(position).exerciseName, EList.get(position).exersiceImage)
 
                 exercies.exerciseImage.setOnClickListener {
 
@@ -184,7 +184,7 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
                      // con must be an Activity or this cast throws. The image name and
                      // "isExercise" = "1" go to ShowImages as arguments.
                      val fm = (con as Activity).fragmentManager
-                    bundle.putString("imageString", EList.get(position).getExersiceImage())
+                    bundle.putString("imageString", EList.get(position).exersiceImage)
                     bundle.putString("isExercise","1")
                     images.arguments = bundle
                     images.show(fm, "dd")
@@ -198,12 +198,12 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
 
                     // Starting works only after helperPage reports that the user has started
                     // exercising; otherwise only a toast is shown.
-                    if (!helperPage.getUserStartedExercises()) {
+                    if (!helperPage.userStartedExercises) {
                         Toast.makeText(con, "To start your exercise , please click on the ‘start’ button", Toast.LENGTH_LONG).show()
                     } else {
 
 
-                        if (!helperPage.isUserPremium()) {
+                        if (!helperPage.isUserPremium) {
                             // A new interstitial is built on each tap and kept in the field,
                             // replacing any earlier one. It is shown from onAdLoaded whenever
                             // loading finishes, while the next activity starts right away without
@@ -228,18 +228,18 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
 
 
                         val intent = Intent(con, FreeStyleStartExercise::class.java)
-                        intent.putExtra("exerciseName", EList.get(position).getExerciseName())
-                        intent.putExtra("exerciseImage", EList.get(position).getExersiceImage())
+                        intent.putExtra("exerciseName", EList.get(position).exerciseName)
+                        intent.putExtra("exerciseImage", EList.get(position).exersiceImage)
                         // The key is "exerciseID" here but "exerciseId" for ExerciseInformation.
                         // Each must match what its target screen reads.
-                        intent.putExtra("exerciseID", EList.get(position).getExerciseNamesID())
+                        intent.putExtra("exerciseID", EList.get(position).exerciseNamesID)
 
                         // nextInt(1000000) gives a value from 0 to 999999. It is stored in
                         // helperPage before startActivity, so it is already in place when the next
                         // screen is launched.
                         val rand = Random()
                         val num: Int = rand.nextInt(1000000)
-                        helperPage.setRandomInt(num)
+                        helperPage.randomInt = num
                         con.startActivity(intent)
 
 
@@ -251,10 +251,10 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
 
                     val intent = Intent(con, ExerciseInformation::class.java)
 
-                    intent.putExtra("exerciseId", EList[position].getExerciseNamesID())
-                    intent.putExtra("exerciseName", EList[position].getExerciseName())
-                    intent.putExtra("exerciseInfo", EList[position].getExerciseInformation())
-                    intent.putExtra("exerciseImage", EList[position].getExersiceImage())
+                    intent.putExtra("exerciseId", EList[position].exerciseNamesID)
+                    intent.putExtra("exerciseName", EList[position].exerciseName)
+                    intent.putExtra("exerciseInfo", EList[position].exerciseInformation)
+                    intent.putExtra("exerciseImage", EList[position].exersiceImage)
                     con.startActivity(intent)
 
                 }
@@ -272,8 +272,8 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
                 exercises.adapterPosition
 
                 //if premium
-                if (EList.get(position).isPremium() == "1") {
-                    exercises.blind(EList.get(position).getExerciseName(), EList.get(position).getExersiceImage())
+                if (EList.get(position).isPremium == "1") {
+                    exercises.blind(EList.get(position).exerciseName, EList.get(position).exersiceImage)
                     exercises.exerciseImage.setOnClickListener { }
                     exercises.moreInfBtn.setOnClickListener { }
                 }
@@ -297,7 +297,7 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
                     exercies.startBtn.isClickable = true
 
                 }
-            exercies.blind(EList.get(position).getExerciseName(), EList.get(position).getExersiceImage())
+            exercies.blind(EList.get(position).exerciseName, EList.get(position).exersiceImage)
 
             exercies.exerciseImage.setOnClickListener {
 
@@ -305,7 +305,7 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
                 val bundle = Bundle()
                 val images = ShowImages()
                 val fm = (con as Activity).fragmentManager
-                bundle.putString("imageString", EList.get(position).getExersiceImage())
+                bundle.putString("imageString", EList.get(position).exersiceImage)
                 bundle.putString("isExercise","1")
                 images.arguments = bundle
                 images.show(fm, "dd")
@@ -315,7 +315,7 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
 
             exercies.startBtn.setOnClickListener {
 
-                if (!helperPage.getUserStartedExercises()) {
+                if (!helperPage.userStartedExercises) {
                     Toast.makeText(con, "Please click on start so you can start exercising", Toast.LENGTH_LONG).show()
 
                 } else {
@@ -325,13 +325,13 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
                     // Type "1" opens the reps screen and "0" the duration screen; any other value
                     // starts nothing on tap. Both paths store the item's position in helperPage
                     // first.
-                    if (EList[position].getExerciseType().equals("1")) {//reps
+                    if (EList[position].exerciseType.equals("1")) {//reps
                         val intent = Intent(con, FreeStyleStartExercise::class.java)
 
-                        intent.putExtra("exerciseName", EList[position].getExerciseName())
-                        intent.putExtra("exerciseImage", EList[position].getExersiceImage())
-                        intent.putExtra("exerciseID", EList[position].getExerciseNamesID())
-                        helperPage.setFreeStyleexercisePosition(position)
+                        intent.putExtra("exerciseName", EList[position].exerciseName)
+                        intent.putExtra("exerciseImage", EList[position].exersiceImage)
+                        intent.putExtra("exerciseID", EList[position].exerciseNamesID)
+                        helperPage.freeStyleexercisePosition = position
 
                         // As above, the ad loads in the background and startActivity below does
                         // not wait for it. On this path premium users get the ad too.
@@ -356,18 +356,18 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
 
                         val rand = Random()
                         val num: Int = rand.nextInt(1000000)
-                        helperPage.setRandomInt(num)
+                        helperPage.randomInt = num
                         con.startActivity(intent)
                     }
 
                     //durations exercies
-                    if (EList[position].getExerciseType().equals("0")) {
+                    if (EList[position].exerciseType.equals("0")) {
                         val intent = Intent(con, FreeStyleDuration::class.java)
 
-                        intent.putExtra("exerciseName", EList[position].getExerciseName())
-                        intent.putExtra("exerciseImage", EList[position].getExersiceImage())
-                        intent.putExtra("exerciseID", EList[position].getExerciseNamesID())
-                        helperPage.setFreeStyleexercisePosition(position)
+                        intent.putExtra("exerciseName", EList[position].exerciseName)
+                        intent.putExtra("exerciseImage", EList[position].exersiceImage)
+                        intent.putExtra("exerciseID", EList[position].exerciseNamesID)
+                        helperPage.freeStyleexercisePosition = position
 
                         mInterstitialAd = com.google.android.gms.ads.InterstitialAd(con)
                         mInterstitialAd.adUnitId = "ca-app-pub-0000000000000000/0000000000"
@@ -389,8 +389,8 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
 
                         val rand = Random()
                         val num: Int = rand.nextInt(1000000)
-                        helperPage.setRandomInt(num)
-                        helperPage.setRandomInt(helperPage.getRandomInt())
+                        helperPage.randomInt = num
+                        helperPage.randomInt = helperPage.randomInt
                         con.startActivity(intent)
                     }
                 }
@@ -401,13 +401,13 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
             // non-premium path does not store it.
             exercies.moreInfBtn.setOnClickListener {
 
-                helperPage.setFreeStyleexercisePosition(position)
+                helperPage.freeStyleexercisePosition = position
                 val intent = Intent(con, ExerciseInformation::class.java)
 
-                intent.putExtra("exerciseId", EList[position].getExerciseNamesID())
-                intent.putExtra("exerciseName", EList[position].getExerciseName())
-                intent.putExtra("exerciseInfo", EList[position].getExerciseInformation())
-                intent.putExtra("exerciseImage", EList[position].getExersiceImage())
+                intent.putExtra("exerciseId", EList[position].exerciseNamesID)
+                intent.putExtra("exerciseName", EList[position].exerciseName)
+                intent.putExtra("exerciseInfo", EList[position].exerciseInformation)
+                intent.putExtra("exerciseImage", EList[position].exersiceImage)
                 con.startActivity(intent)
 
             }
@@ -419,8 +419,8 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
                 val bundle = Bundle()
                 val history = ExerciseHistory()
                 val fm = (con as Activity).fragmentManager
-                bundle.putString("exerciseId", EList.get(position).getExerciseNamesID())
-                bundle.putString("exerciseName", EList.get(position).getExerciseName())
+                bundle.putString("exerciseId", EList.get(position).exerciseNamesID)
+                bundle.putString("exerciseName", EList.get(position).exerciseName)
                 history.arguments = bundle
                 history.show(fm, "dd")
 

@@ -51,24 +51,24 @@ class RoutineDayBrivolorRoutineAdapter(var con: Context, var list: ArrayList<Rou
             (con as Activity).finish()
             // startActivity only queues the launch, so these values are already set when this
             // handler returns, before the new screen is created.
-            helperPage.setRoutineDayEditDay(true)
-            helperPage.setRoutineDayCreateDayName(list[position].routineName)
+            helperPage.routineDayEditDay = true
+            helperPage.routineDayCreateDayName = list[position].routineName
         }
         (holder as routineDayInfo).numberOfExercises.setOnClickListener {
             val intent = Intent(con, RoutineDayCreateDay::class.java)
             con.startActivity(intent)
             (con as Activity).finish()
-            helperPage.setRoutineDayEditDay(true)
-            helperPage.setRoutineDayCreateDayName(list[position].routineName)
+            helperPage.routineDayEditDay = true
+            helperPage.routineDayCreateDayName = list[position].routineName
         }
 
         (holder as routineDayInfo).edit.setOnClickListener {
             val intent = Intent(con, RoutineDayCreateDay::class.java)
             con.startActivity(intent)
             (con as Activity).finish()
-            helperPage.setRoutineDayEditDay(true)
-            helperPage.setRoutineDayCreateDayName(list[position].routineName)
-            PrefManager(con).routineDaySync = false
+            helperPage.routineDayEditDay = true
+            helperPage.routineDayCreateDayName = list[position].routineName
+            PrefManager(con).setRoutineDaySync(false)
 
         }
         (holder as routineDayInfo).routineName.setOnLongClickListener {

@@ -72,10 +72,10 @@ class RoutineDayCreateDayAddeddExercisesAdapter (var con : Context, var list : A
         }
         // Turns "[a, b, c]" into "a X b X c"
         var repFormatted = rep.toString()
-        repFormatted=repFormatted?.replace("[", "")
-        repFormatted=repFormatted?.replace("]", "")
+        repFormatted=repFormatted.replace("[", "")
+        repFormatted=repFormatted.replace("]", "")
         // For example [10, 12, 8] becomes "10 X 12 X 8".
-        repFormatted=repFormatted?.replace(",", " X")
+        repFormatted=repFormatted.replace(",", " X")
 
         (holder as addedExercises?)?.bind(list[holder.adapterPosition].exerciseName,repFormatted,list[position].exerciseImage)
 

@@ -40,8 +40,8 @@ class RoutineDaysToPlayAdapter(var con: Context, var list: ArrayList<RoutineDayU
         (holder as routineDayInfo).routineName.setOnClickListener {
             // helperPage holds shared state, so both values are written on every launch rather
             // than left as an earlier screen set them.
-            helperPage.setItFitineRoutine(false)
-            helperPage.setRoutineType("routineDay")
+            helperPage.isItFitineRoutine = false
+            helperPage.routineType = "routineDay"
             val intent = Intent(con, StartedExercise::class.java)
             // The routine day is passed by name and creation date under the keys "RoutineName" and
             // "createDate".
@@ -51,8 +51,8 @@ class RoutineDaysToPlayAdapter(var con: Context, var list: ArrayList<RoutineDayU
             con.startActivity(intent)
         }
         (holder as routineDayInfo).numberOfExercises.setOnClickListener {
-            helperPage.setItFitineRoutine(false)
-            helperPage.setRoutineType("routineDay")
+            helperPage.isItFitineRoutine = false
+            helperPage.routineType = "routineDay"
             val intent = Intent(con, StartedExercise::class.java)
             intent.putExtra("RoutineName", list[position].routineName)
             intent.putExtra("createDate", list[position].createDate)

@@ -41,7 +41,7 @@ class RoutineDaysToPlayBrivolorRoutineAdapter(var con:Context, var list:ArrayLis
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     val routineInfo = holder as routineDayInfo
-        routineInfo.bind(list[position].getRoutineName(), list[position].getNumberOfExercises(),list[position].getRoutineImage())
+        routineInfo.bind(list[position].routineName, list[position].numberOfExercises,list[position].routineImage)
 
 
 
@@ -53,9 +53,9 @@ class RoutineDaysToPlayBrivolorRoutineAdapter(var con:Context, var list:ArrayLis
             helperPage.routineType="routineDay"
            var intent= Intent(con, StartedExercise::class.java)
             // The routine is passed to the next screen as its name plus its creation date.
-            intent.putExtra("RoutineName",list[position].getRoutineName())
-            intent.putExtra("createDate",list[position].getCreateDate())
-            helperPage.itFitineRoutine=true
+            intent.putExtra("RoutineName",list[position].routineName)
+            intent.putExtra("createDate",list[position].createDate)
+            helperPage.isItFitineRoutine=true
 
             con.startActivity(intent)
 

@@ -46,7 +46,7 @@ class StartedExerciseAdapter(var context: Context,var list:ArrayList<StartedExer
 
 
         val holderExercises = holder as namesOfExercises
-        holderExercises.bind(list[position].getExerciseName(), list[position].getExerciseImage())
+        holderExercises.bind(list[position].exerciseName, list[position].exerciseImage)
 
         // user start workout or not
         if (this.prefManager != null && !this.prefManager!!.isUserStartWorkOut()) {
@@ -69,7 +69,7 @@ class StartedExerciseAdapter(var context: Context,var list:ArrayList<StartedExer
                 var dialog = ShowImages()
                 // context must be an Activity, or this cast throws ClassCastException.
                 var frag = (context as Activity).fragmentManager
-                bundle.putString("imageString", list.get(position).getExerciseImage())
+                bundle.putString("imageString", list.get(position).exerciseImage)
                 bundle.putString("isExercise", "1")
                 dialog.setArguments(bundle)
 
@@ -90,9 +90,9 @@ class StartedExerciseAdapter(var context: Context,var list:ArrayList<StartedExer
                     for (i in 0..test) {
 
 
-                        if (list[position].getExerciseId().equals(repList[i].getExerciseId()) &&
-                                list[position].getTrainingOrder().equals(repList[i].getTrainingOrder())) {
-                            list1.add(repList[i].getExerciseRep())
+                        if (list[position].exerciseId.equals(repList[i].exerciseId) &&
+                                list[position].trainingOrder.equals(repList[i].trainingOrder)) {
+                            list1.add(repList[i].exerciseRep)
 
                         }
                         if (i == test)
@@ -104,24 +104,24 @@ class StartedExerciseAdapter(var context: Context,var list:ArrayList<StartedExer
 
                     // Type "1" opens the repetition screen and "0" the duration screen; any other
                     // type launches nothing.
-                    if(list[position].getExerciseType().equals("1")) {
+                    if(list[position].exerciseType.equals("1")) {
                         val intent: Intent = Intent(context, StartedExerciseRepetition::class.java)
-                        intent.putExtra("exerciseId", list[position].getExerciseId())
-                        intent.putExtra("exerciseName", list[position].getExerciseName())
-                        intent.putExtra("exerciseImage", list[position].getExerciseImage())
-                        intent.putExtra("ExerciseType", list[position].getExerciseType())
+                        intent.putExtra("exerciseId", list[position].exerciseId)
+                        intent.putExtra("exerciseName", list[position].exerciseName)
+                        intent.putExtra("exerciseImage", list[position].exerciseImage)
+                        intent.putExtra("ExerciseType", list[position].exerciseType)
                         intent.putExtra("testRep", list1)
                         // The position is sent as a String, not an Int.
                         intent.putExtra("exercisePosition", position.toString())
                         context.startActivity(intent)
                     }
-                    if(list[position].getExerciseType().equals("0")) {
+                    if(list[position].exerciseType.equals("0")) {
 
                         val intent: Intent = Intent(context, StartedExerciseDuration::class.java)
-                        intent.putExtra("exerciseId", list[position].getExerciseId())
-                        intent.putExtra("exerciseName", list[position].getExerciseName())
-                        intent.putExtra("exerciseImage", list[position].getExerciseImage())
-                        intent.putExtra("ExerciseType", list[position].getExerciseType())
+                        intent.putExtra("exerciseId", list[position].exerciseId)
+                        intent.putExtra("exerciseName", list[position].exerciseName)
+                        intent.putExtra("exerciseImage", list[position].exerciseImage)
+                        intent.putExtra("ExerciseType", list[position].exerciseType)
                         intent.putExtra("testRep", list1)
                         intent.putExtra("exercisePosition", position.toString())
                         context.startActivity(intent)
@@ -139,10 +139,10 @@ class StartedExerciseAdapter(var context: Context,var list:ArrayList<StartedExer
                 // opens.
                 helperPage.freeStyleexercisePosition=position
                 val intent: Intent = Intent(context, ExerciseInformation::class.java)
-                intent.putExtra("exerciseId", list[position].getExerciseId())
-                intent.putExtra("exerciseName", list[position].getExerciseName())
-                intent.putExtra("exerciseInfo", list[position].getExerciseInfo())
-                intent.putExtra("exerciseImage", list[position].getExerciseImage())
+                intent.putExtra("exerciseId", list[position].exerciseId)
+                intent.putExtra("exerciseName", list[position].exerciseName)
+                intent.putExtra("exerciseInfo", list[position].exerciseInfo)
+                intent.putExtra("exerciseImage", list[position].exerciseImage)
                 context.startActivity(intent)
             }
 
@@ -152,8 +152,8 @@ class StartedExerciseAdapter(var context: Context,var list:ArrayList<StartedExer
                 var dialog = ExerciseHistory()
                 var frag = (context as Activity).fragmentManager
 
-                bundle.putString("exerciseId", list.get(position).getExerciseId())
-                bundle.putString("exerciseName", list.get(position).getExerciseName())
+                bundle.putString("exerciseId", list.get(position).exerciseId)
+                bundle.putString("exerciseName", list.get(position).exerciseName)
                 dialog.setArguments(bundle)
 
 
@@ -165,9 +165,9 @@ class StartedExerciseAdapter(var context: Context,var list:ArrayList<StartedExer
             var list1 = ArrayList<String>()
             var test = repList.size - 1
             for (i in 0..test) {
-                if (list[position].getExerciseId().equals(repList[i].getExerciseId()) &&
-                        list[position].getTrainingOrder().equals(repList[i].getTrainingOrder())) {
-                    list1.add(repList[i].getExerciseRep())
+                if (list[position].exerciseId.equals(repList[i].exerciseId) &&
+                        list[position].trainingOrder.equals(repList[i].trainingOrder)) {
+                    list1.add(repList[i].exerciseRep)
 
                 }
                 if (i == test)
@@ -176,23 +176,23 @@ class StartedExerciseAdapter(var context: Context,var list:ArrayList<StartedExer
             }
             // In auto play getItemCount is 1, so position is always 0 and list[0] is the same row
             // as list[position].
-            if(list[0].getExerciseType().equals("1") ) {
+            if(list[0].exerciseType.equals("1") ) {
                 val intent: Intent = Intent(context, StartedExerciseRepetition::class.java)
-                intent.putExtra("exerciseId", list[position].getExerciseId())
-                intent.putExtra("exerciseName", list[position].getExerciseName())
-                intent.putExtra("exerciseImage", list[position].getExerciseImage())
-                intent.putExtra("ExerciseType", list[position].getExerciseType())
+                intent.putExtra("exerciseId", list[position].exerciseId)
+                intent.putExtra("exerciseName", list[position].exerciseName)
+                intent.putExtra("exerciseImage", list[position].exerciseImage)
+                intent.putExtra("ExerciseType", list[position].exerciseType)
                 intent.putExtra("testRep", list1)
                 intent.putExtra("exercisePosition", position.toString())
                 context.startActivity(intent)
             }
-            if(list[position].getExerciseType().equals("0") ) {
+            if(list[position].exerciseType.equals("0") ) {
 
                 val intent: Intent = Intent(context, StartedExerciseDuration::class.java)
-                intent.putExtra("exerciseId", list[position].getExerciseId())
-                intent.putExtra("exerciseName", list[position].getExerciseName())
-                intent.putExtra("exerciseImage", list[position].getExerciseImage())
-                intent.putExtra("ExerciseType", list[position].getExerciseType())
+                intent.putExtra("exerciseId", list[position].exerciseId)
+                intent.putExtra("exerciseName", list[position].exerciseName)
+                intent.putExtra("exerciseImage", list[position].exerciseImage)
+                intent.putExtra("ExerciseType", list[position].exerciseType)
                 intent.putExtra("testRep", list1)
                 intent.putExtra("exercisePosition", position.toString())
                 context.startActivity(intent)

@@ -28,7 +28,7 @@ class StartedExercisesOldResultAdapter(var con: Context, var oldList: ArrayList<
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as oldresult).bind(oldList.get(position).weight, oldList.get(position).repetition)
+        (holder as oldresult).bind(oldList.get(position).weight, oldList.get(position).Repetition)
     }
 
     class oldresult (itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -148,7 +148,7 @@ class chat(var con: Context, var list: ArrayList<ChatModel>) : RecyclerView.Adap
     }
 
     override fun getItemCount(): Int {
-        return list?.size
+        return list.size
     }
 
     class SentMessageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -55,7 +55,7 @@ import com.brivolor.brivolor.ui.RatingPage
 
                 // The Intent carries no extras, so the id reaches PurchasedScheduleWeek only
                 // through helperPage. It must be set before startActivity.
-                helperPage.setTrainingId(list[position].trainingForSaleID)
+                helperPage.trainingId = list[position].trainingForSaleID
 
                 val intent = Intent(context, PurchasedScheduleWeek::class.java)
 

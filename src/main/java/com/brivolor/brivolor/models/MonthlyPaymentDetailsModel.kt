@@ -4,19 +4,19 @@ package com.brivolor.brivolor.models
  * Amount, dates, duration and the active flag are all strings, so summing, comparing dates or
  * testing activity means parsing text first, not reading numbers or Booleans.
  */
-class MonthlyPaymentDetailsModel(var PaymentPlanMonthlySubscriptionID:String,var MonthlySubscriptionAmount:String,var MonthlySubscriptionCurrency:String,var MonthlySubscriptionStartDate:String,var MonthlySubscriptionEndDate:String,var MonthlySubscriptionDuration:String,var metadataId:String,var payPalId:String,var MonthlySubscriptionIsActive:String)
+class MonthlyPaymentDetailsModel(var paymentPlanMonthlySubscriptionID:String,var monthlySubscriptionAmount:String,var monthlySubscriptionCurrency:String,var monthlySubscriptionStartDate:String,var monthlySubscriptionEndDate:String,var monthlySubscriptionDuration:String,var metadataId:String,var payPalId:String,var monthlySubscriptionIsActive:String)
 {
 
     init {
-        this.PaymentPlanMonthlySubscriptionID = PaymentPlanMonthlySubscriptionID
-        this.MonthlySubscriptionAmount = MonthlySubscriptionAmount
-        this.MonthlySubscriptionCurrency= MonthlySubscriptionCurrency
-        this.MonthlySubscriptionStartDate = MonthlySubscriptionStartDate
-        this.MonthlySubscriptionEndDate= MonthlySubscriptionEndDate
-        this.MonthlySubscriptionDuration= MonthlySubscriptionDuration
+        this.paymentPlanMonthlySubscriptionID = paymentPlanMonthlySubscriptionID
+        this.monthlySubscriptionAmount = monthlySubscriptionAmount
+        this.monthlySubscriptionCurrency= monthlySubscriptionCurrency
+        this.monthlySubscriptionStartDate = monthlySubscriptionStartDate
+        this.monthlySubscriptionEndDate= monthlySubscriptionEndDate
+        this.monthlySubscriptionDuration= monthlySubscriptionDuration
         this.metadataId=metadataId
         this.payPalId= payPalId
-        this.MonthlySubscriptionIsActive=MonthlySubscriptionIsActive
+        this.monthlySubscriptionIsActive=monthlySubscriptionIsActive
     }
 
 }

@@ -11,7 +11,7 @@ class PremiumCampaignModel(
     var CampaignDiscount:String,
     var PrirceBeforeDiscount:String,
     var PrirceAfterDiscount:String,
-    var CampaignImage:String,
+    var campaignImage:String,
     var numberOfWeeks:String,
     var featuresList: ArrayList<String>,
 )

@@ -3,7 +3,7 @@ package com.brivolor.brivolor.models
 /**
  * numberOfExercises is text, so sorting on it puts "10" before "2".
  */
-class RoutineDayBrivolorRoutinesModel(var RoutineName:String,
+class RoutineDayBrivolorRoutinesModel(var routineName:String,
                                     var createDate:String,
                                     var numberOfExercises:String,
-                                    var RoutineImage:String)
+                                    var routineImage:String)

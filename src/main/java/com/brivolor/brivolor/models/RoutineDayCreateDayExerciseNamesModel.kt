@@ -4,7 +4,7 @@ package com.brivolor.brivolor.models
  * Plain class, not a data class, so equality is by identity. trainingOrder and groupNumber are
  * text and compare as strings.
  */
-class RoutineDayCreateDayExerciseNamesModel(var RoutineName:String,
+class RoutineDayCreateDayExerciseNamesModel(var routineName:String,
                                             var userID:String,
                                             var trainingOrder:String,
                                             var exerciseID:String,

@@ -4,16 +4,16 @@ package com.brivolor.brivolor.models
  * All fields are non-null Strings. An unused repetition or duration still needs a string, and
  * numeric values need parsing.
  */
-class RoutineDayFullDataModel(var RoutineName:String,
+class RoutineDayFullDataModel(var routineName:String,
                               var userID:String,
                               var trainingOrder:String,
-                              var ExerciseID:String,
-                              var ExerciseName:String,
-                              var ExerciseRepetition:String,
-                              var ExerciseDuration:String,
-                              var ExerciseType:String,
-                              var ExerciseRound:String,
+                              var exerciseID:String,
+                              var exerciseName:String,
+                              var exerciseRepetition:String,
+                              var exerciseDuration:String,
+                              var exerciseType:String,
+                              var exerciseRound:String,
                               var groupNumber:String,
-                              var ExerciseImage:String
+                              var exerciseImage:String
                               ){
 }

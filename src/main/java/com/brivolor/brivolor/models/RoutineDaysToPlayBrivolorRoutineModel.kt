@@ -4,16 +4,16 @@ package com.brivolor.brivolor.models
  * Not a data class, so equals compares references and toString shows no fields.
  */
 class RoutineDaysToPlayBrivolorRoutineModel(
-    var RoutineName: String,
+    var routineName: String,
     var trainingOrder: String,
-    var ExerciseID: String,
-    var ExerciseName: String,
-    var ExerciseRepetition: String,
-    var ExerciseDuration: String,
-    var ExerciseType: String,
-    var ExerciseRound: String,
+    var exerciseID: String,
+    var exerciseName: String,
+    var exerciseRepetition: String,
+    var exerciseDuration: String,
+    var exerciseType: String,
+    var exerciseRound: String,
     var groupNumber: String,
-    var ExerciseImage: String,
+    var exerciseImage: String,
     var createdDate: String,
-    var RoutineImage: String
+    var routineImage: String
 )

@@ -5,17 +5,17 @@ package com.brivolor.brivolor.models
  * doing arithmetic.
  */
 class TrainingForSaleModel (
-        var TrainingForSaleID: String,
-        var TrainingForSaleName:String,
-        var TrainingForSalePrice:String,
-        var TrainingForSaleObjectives:String,
-        var TrainingForSaleDurationInWeeks:String,
-        var TrainingForSaleImages:String,
-        var TrainingCategoriesName:String,
+        var trainingForSaleID: String,
+        var trainingForSaleName:String,
+        var trainingForSalePrice:String,
+        var trainingForSaleObjectives:String,
+        var trainingForSaleDurationInWeeks:String,
+        var trainingForSaleImages:String,
+        var trainingCategoriesName:String,
         var userFirstName:String,
         var userLastName:String,
         var coachRegID:String,
         var coachID:String,
-        var TrainingLevel:String,
+        var trainingLevel:String,
         var rating:String
 )

@@ -5,5 +5,5 @@ import android.graphics.Bitmap
 /**
  * image is a non-null Bitmap and stores the passed reference, not a copy.
  */
-class userPersonalInfromationModel(var FirstName:String,var LastName:String,var PhoneNumber:String,var userEmail:String,var userGender:String,var userAge:String
-                                   ,var UserCity:String,var image:Bitmap,var userShareInformation:String,var pushNotification:String,var metric:String)
+class userPersonalInfromationModel(var firstName:String,var lastName:String,var phoneNumber:String,var userEmail:String,var userGender:String,var userAge:String
+                                   ,var userCity:String,var image:Bitmap,var userShareInformation:String,var pushNotification:String,var metric:String)

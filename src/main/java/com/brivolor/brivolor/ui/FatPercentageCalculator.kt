@@ -145,9 +145,9 @@ class FatPercentageCalculator : DialogFragment() {
 
 
                     // result fields of the hosting activity's body form
-                    val fatPercentageETview = activity!!.findViewById<EditText>(R.id.editTxt_bodyDB_fatPercentage)
-                    val leanMassETView = activity!!.findViewById<EditText>(R.id.editTxt_bodyDB_LeanMass)
-                    val fatMassETview = activity!!.findViewById<EditText>(R.id.editTxt_bodyDB_FatMass)
+                    val fatPercentageETview = activity!!.findViewById<EditText>(R.id.body_measurement_fat_percentage)
+                    val leanMassETView = activity!!.findViewById<EditText>(R.id.body_measurement_fat_lean_mass)
+                    val fatMassETview = activity!!.findViewById<EditText>(R.id.body_measurement_fat_mass)
 
 
                     // The values written come from the last Calculate, not from the current field

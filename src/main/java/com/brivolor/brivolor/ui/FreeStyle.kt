@@ -404,7 +404,7 @@ class FreeStyle : AppCompatActivity() {
             val db = DataBase(this)
             db.saveTrainingTime(diffTimes)
 
-            helperPage.syncPlayedExercises = false
+            helperPage.SyncPlayedExercises = false
             prefManager!!.setPlayedExercises(false)
             startActivity(Intent(this, HomePage::class.java))
             finish()

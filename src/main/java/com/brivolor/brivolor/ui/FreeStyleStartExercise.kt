@@ -182,7 +182,7 @@ class FreeStyleStartExercise : AppCompatActivity() {
                                 for (index in 0..helperPage.listSize - 1) {
 
                                     val itemView = findViewById<RecyclerView>(R.id.free_style_rv_rep_weight_add).getChildAt(index)
-                                    val repetition = itemView.findViewById<EditText>(R.id.started_exe_row_et_insert_repetition)
+                                    val repetition = itemView.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
                                     val weight = itemView.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
 
                                     if (weightIn == "KG") {
@@ -523,7 +523,7 @@ class FreeStyleStartExercise : AppCompatActivity() {
 
             val valueIs = Toast.LENGTH_LONG
             val itemView = findViewById<RecyclerView>(R.id.free_style_rv_rep_weight_add).getChildAt(index)
-            val repetition = itemView.findViewById<EditText>(R.id.started_exe_row_et_insert_repetition)
+            val repetition = itemView.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
             val weight = itemView.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
 
             if (repetition.text.toString().length > 0) {

@@ -209,7 +209,7 @@ class HomePage : AppCompatActivity() {
         url += "CoachId=" + 0 + "&ExerciseGroup=All"
 
         // Only spaces are escaped; every other character in the URL is sent as is.
-        var dataInSqlite = url.replace(" ", "%20")
+        var dataInSqlite = url!!.replace(" ", "%20")
         var dataSqlite: DataBase
         val responseResult = JsonArrayRequest(Request.Method.GET, dataInSqlite, null, Response.Listener { response ->
             dataSqlite = DataBase(this)

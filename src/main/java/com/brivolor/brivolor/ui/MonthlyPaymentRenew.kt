@@ -77,10 +77,10 @@ class MonthlyPaymentRenew: DialogFragment(){
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        coachName = helperPage.getCoachName()
-        coachId = helperPage.getCoachId()
-        price = helperPage.getCoachPrice()
-        coachRegId = helperPage.getCoachRegId()
+        coachName = helperPage.coachName
+        coachId = helperPage.coachId
+        price = helperPage.coachPrice
+        coachRegId = helperPage.coachRegId
 
         totalprice = (price.toInt() * numebrOfMonths).toDouble()
         config = PayPalConfiguration().environment(PayPalConfiguration.ENVIRONMENT_SANDBOX)
@@ -210,7 +210,7 @@ class MonthlyPaymentRenew: DialogFragment(){
     @Throws(ParseException::class)
     fun dateFun() {
         //get end Date from the last subscribe
-        val endDate2 : String = helperPage.getEndDate()
+        val endDate2 : String = helperPage.endDate
         //convert it to Date type to add another month to it
         val date = SimpleDateFormat("yyyy-MM-dd").parse(endDate2)
         convertedDate = date;

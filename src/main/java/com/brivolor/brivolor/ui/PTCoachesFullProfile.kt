@@ -127,7 +127,7 @@ class PTCoachesFullProfile : DialogFragment() {
     }
 
     fun getCoachTrainingsForSale(){
-        val trainingForSaleList: MutableList<TrainingForSaleModel> = mutableListOf()
+        val trainingForSaleList = ArrayList<TrainingForSaleModel>()
         val url = Links.trainingForSaleBasedOnCoachId + "CoachId=" + coachID
         // Spaces are percent-encoded so the id can sit in the query string.
         val clearURL = url.replace(" ", "%20")

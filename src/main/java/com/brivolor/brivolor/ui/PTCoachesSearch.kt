@@ -211,7 +211,7 @@ class PTCoachesSearch :DialogFragment(){
                         // The dialog is dismissed only after the adapter is attached, so it stays
                         // open if a step before it throws.
                         val adapter = PTCoachesAdapter(activity, coachData,coachProfessionalismData)
-                        val list: RecyclerView = activity.findViewById(R.id.cbr_recycler_view_ptcoaches)
+                        val list: RecyclerView = activity.findViewById(R.id.pt_coaches_rv_profile)
                         list.layoutManager = LinearLayoutManager(activity)
                         list.adapter = adapter
                         dialog.dismiss()

@@ -235,7 +235,7 @@ class ProfilePageBodyMeasurement : AppCompatActivity(){
     override fun onBackPressed() {
         // Sets the container position before super, which finishes the activity, so the page
         // returned to shows position 3.
-        helperPage.setContainerPostion(3)
+        helperPage.containerPostion = 3
         super.onBackPressed()
     }
 }

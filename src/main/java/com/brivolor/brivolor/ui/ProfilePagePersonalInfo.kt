@@ -70,8 +70,8 @@ class ProfilePagePersonalInfo: AppCompatActivity(){
         FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "Profile Page Personal Info", null)
         Fabric.with(this, Crashlytics())
         Fabric.getLogger()
-        Crashlytics.setUserIdentifier(userInfromation.getUserID())
-        Crashlytics.setUserName(userInfromation.getUserFirstName())
+        Crashlytics.setUserIdentifier(userInfromation.userID)
+        Crashlytics.setUserName(userInfromation.userFirstName)
         // The English locale is applied before super.onCreate and setContentView so the layout and
         // strings are loaded with it.
         val locale: Locale = Locale("en")
@@ -82,8 +82,8 @@ class ProfilePagePersonalInfo: AppCompatActivity(){
         super.onCreate(savedInstanceState)
         Fabric.with(this, Crashlytics())
         Fabric.getLogger()
-        Crashlytics.setUserIdentifier(userInfromation.getUserID())
-        Crashlytics.setUserName(userInfromation.getUserFirstName())
+        Crashlytics.setUserIdentifier(userInfromation.userID)
+        Crashlytics.setUserName(userInfromation.userFirstName)
         setContentView(R.layout.profile_page_personal_info_act)
         // Every extra read here must be present: a missing one gives null, which cannot be
         // assigned to these non-null String fields.
@@ -134,7 +134,7 @@ class ProfilePagePersonalInfo: AppCompatActivity(){
         findViewById<Button>(R.id.profile_page_edit_btn_update).setOnClickListener(View.OnClickListener {
             // Values are read from the views when the button is clicked, so typed edits and the
             // picked city and date are the ones sent.
-            updatePersonalInformation(userInfromation.getUserID(),findViewById<EditText>(R.id.profile_page_edit_tv_fname).text.toString(),
+            updatePersonalInformation(userInfromation.userID,findViewById<EditText>(R.id.profile_page_edit_tv_fname).text.toString(),
                     findViewById<EditText>(R.id.profile_page_edit_tv_lname).text.toString(),
                     findViewById<EditText>(R.id.profile_page_edit_tv_phone).text.toString(),
                     findViewById<EditText>(R.id.profile_page_edit_tv_fbname).text.toString(),
@@ -165,7 +165,7 @@ class ProfilePagePersonalInfo: AppCompatActivity(){
                     response ->
                     DataBase(this)
                 val intent = Intent(this, HomePage::class.java)
-                    helperPage.setContainerPostion(3)
+                    helperPage.containerPostion = 3
                     startActivity(intent)
                     finish()
                 },
@@ -175,7 +175,7 @@ class ProfilePagePersonalInfo: AppCompatActivity(){
                     // update again.
                     catchException.saveException(this,
                             error.toString(),"ProfilePagePersonalInformation",
-                            userInfromation.getUserID(),"updatePersonalInformation")
+                            userInfromation.userID,"updatePersonalInformation")
                 })
         queue.add(stringRequest)
     }

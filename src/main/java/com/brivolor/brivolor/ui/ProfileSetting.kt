@@ -115,13 +115,13 @@ class ProfileSetting : AppCompatActivity() {
                 findViewById<Switch>(R.id.measurements_units).text = "Lbs-Inch"
                 prefManager.addMeasurementUnit("Lbs-Inch")
                 metric = "Lbs-Inch"
-                prefManager.newPersonalInfo = true
+                prefManager.setNewPersonalInfo(true)
                 updateSqlite(prefManager.userId, ShareInfos, notifi, metric)
             } else {
                 findViewById<Switch>(R.id.measurements_units).text = "Kg-Cm"
                 prefManager.addMeasurementUnit("Kg-Cm")
                 metric = "Kg-Cm"
-                prefManager.newPersonalInfo = true
+                prefManager.setNewPersonalInfo(true)
                 updateSqlite(prefManager.userId, ShareInfos, notifi, metric)
             }
         })
@@ -132,13 +132,13 @@ class ProfileSetting : AppCompatActivity() {
                 prefManager.isPushNotification = true
                 findViewById<Switch>(R.id.push_notification).text = "ON"
                 notifi = "1"
-                prefManager.newPersonalInfo = true
+                prefManager.setNewPersonalInfo(true)
                 updateSqlite(prefManager.userId, ShareInfos, notifi, metric)
             } else {
                 prefManager.isPushNotification = false
                 findViewById<Switch>(R.id.push_notification).text = "OFF"
                 notifi = "0"
-                prefManager.newPersonalInfo = true
+                prefManager.setNewPersonalInfo(true)
                 updateSqlite(prefManager.userId, ShareInfos, notifi, metric)
             }
 
@@ -150,13 +150,13 @@ class ProfileSetting : AppCompatActivity() {
                 prefManager.newShareInfo(true)
                 findViewById<Switch>(R.id.shareInfo_switch).text = "Yes"
                 ShareInfos = "1"
-                prefManager.newPersonalInfo = true
+                prefManager.setNewPersonalInfo(true)
                 updateSqlite(prefManager.userId, ShareInfos, notifi, metric)
             } else {
                 prefManager.newShareInfo(false)
                 findViewById<Switch>(R.id.shareInfo_switch).text = "No"
                 ShareInfos = "0"
-                prefManager.newPersonalInfo = true
+                prefManager.setNewPersonalInfo(true)
                 updateSqlite(prefManager.userId, ShareInfos, notifi, metric)
             }
         })

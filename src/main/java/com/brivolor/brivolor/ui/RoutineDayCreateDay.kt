@@ -346,7 +346,7 @@ class RoutineDayCreateDay : AppCompatActivity() {
 
     private fun saveResultRoutineDay() {
         // Marks routine days as changed locally, so the flag shows they are not yet synced.
-        prefManager!!.routineDaySync = false
+        prefManager!!.setRoutineDaySync(false)
         val db = DataBase(this)
         // Uses routineName, which only the name dialog sets. It matches
         // helperPage.routineDayCreateDayName once that dialog has finished.
@@ -372,7 +372,7 @@ class RoutineDayCreateDay : AppCompatActivity() {
         findViewById<TextView>(R.id.routine_day_create_btn_update).visibility = View.INVISIBLE
         findViewById<TextView>(R.id.routine_day_create_btn_save).visibility = View.VISIBLE
         // Same unsynced marker as a save, set before leaving for the routine day list.
-        prefManager!!.routineDaySync = false
+        prefManager!!.setRoutineDaySync(false)
         val intent = Intent(this, RoutineDays::class.java)
         startActivity(intent)
         finish()

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import com.crashlytics.android.Crashlytics
 import com.brivolor.brivolor.DataBase
 import com.brivolor.brivolor.R
-import com.brivolor.brivolor.adapters.RoutineDayAdapter
+import com.brivolor.brivolor.adapters.RoutineDayBrivolorRoutineAdapter
 import com.brivolor.brivolor.helperPage
 import com.brivolor.brivolor.models.RoutineDayFullDataModel
 import com.brivolor.brivolor.models.RoutineDayNamesUserRoutinesModel
@@ -42,7 +42,7 @@ class RoutineDays : AppCompatActivity() {
             .setOnClickListener {
                 // Clears the stored day name so the create screen does not open with a name left
                 // from an earlier visit.
-                helperPage.setRoutineDayCreateDayName("")
+                helperPage.routineDayCreateDayName = ""
                 val intent = Intent(this, RoutineDayCreateDay::class.java)
                 startActivity(intent)
             }
@@ -77,15 +77,15 @@ class RoutineDays : AppCompatActivity() {
             // gives [A,B,A]. Each entry keeps the date of the first row in its run.
             for (index in 0..totalDataSize) {
                 //if routine name differs from the previous row's name
-                if (groupName != allData[index].routineName) {
+                if (groupName != allData[index].RoutineName) {
                     //take it
                     routineName.add(
                         RoutineDayNamesUserRoutinesModel(
-                            allData[index].routineName,
+                            allData[index].RoutineName,
                             allData[index].date
                         )
                     )
-                    groupName = allData[index].routineName
+                    groupName = allData[index].RoutineName
                 }
             }
 
@@ -106,18 +106,18 @@ class RoutineDays : AppCompatActivity() {
                     for (indexJ in 0..dataNumber) {
                         //find rows that have the same name from routine names and add to first round rows
                         if (
-                            routineName[indexI].routineName == allData[indexJ].routineName
+                            routineName[indexI].routineName == allData[indexJ].RoutineName
                             &&
                             allData[indexJ].exerciseRound == "1"
                         )
-                            firstRoundRows.add(allData[indexJ].routineName)
+                            firstRoundRows.add(allData[indexJ].RoutineName)
                     }
 
 
                 userRoutineDays.add(
                     RoutineDayUserRoutinesModel(
                         routineName = routineName[indexI].routineName,
-                        groupNumber = firstRoundRows.size.toString(),
+                        numberOfExercises = firstRoundRows.size.toString(),
                         createDate = routineName[indexI].createDate
                     )
                 )
@@ -133,7 +133,7 @@ class RoutineDays : AppCompatActivity() {
                 fullData.add(
                     RoutineDayFullDataModel(
                         userID = allData[i].userID,
-                        routineName = allData[i].routineName,
+                        routineName = allData[i].RoutineName,
                         trainingOrder = allData[i].trainingOrder,
                         exerciseID = allData[i].exerciseID,
                         exerciseName = allData[i].exerciseName,
@@ -149,7 +149,7 @@ class RoutineDays : AppCompatActivity() {
         // Only a KotlinNullPointerException is swallowed, which leaves the list without an
         // adapter. Any other exception propagates.
         try {
-            val adapter = RoutineDayAdapter(this, userRoutineDays, fullData)
+            val adapter = RoutineDayBrivolorRoutineAdapter(this, userRoutineDays, fullData)
             val recyclerView = findViewById<RecyclerView>(R.id.routine_day_rv_list)
             recyclerView?.layoutManager = LinearLayoutManager(this)
             findViewById<RecyclerView>(R.id.routine_day_rv_list)?.adapter = adapter

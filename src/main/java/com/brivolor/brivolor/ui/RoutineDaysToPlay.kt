@@ -75,7 +75,7 @@ class RoutineDaysToPlay : Fragment() {
                 //call activity page
                 val intent = Intent(activity, FreeStyle::class.java)
                 //add to main page helper before launch.
-                helperPage.setRoutineType("freeStyle")
+                helperPage.routineType = "freeStyle"
                 startActivity(intent)
             }
 
@@ -117,15 +117,15 @@ class RoutineDaysToPlay : Fragment() {
             // [A,B,A]. Each entry keeps the date of the first row in its run.
             for (index in 0..totalDataSize) {
                 //if routine name differs from the previous row's name
-                if (groupName != allData[index].routineName) {
+                if (groupName != allData[index].RoutineName) {
                     //take it
                     routineName.add(
                         RoutineDayNamesUserRoutinesModel(
-                            allData[index].routineName,
+                            allData[index].RoutineName,
                             allData[index].date
                         )
                     )
-                    groupName = allData[index].routineName
+                    groupName = allData[index].RoutineName
                 }
             }
 
@@ -146,18 +146,18 @@ class RoutineDaysToPlay : Fragment() {
                     for (indexJ in 0..dataNumber) {
                         //find rows that have the same name from routine names and add to first round rows
                         if (
-                            routineName[indexI].routineName == allData[indexJ].routineName
+                            routineName[indexI].routineName == allData[indexJ].RoutineName
                             &&
                             allData[indexJ].exerciseRound == "1"
                         )
-                            firstRoundRows.add(allData[indexJ].routineName)
+                            firstRoundRows.add(allData[indexJ].RoutineName)
                     }
 
 
                 userRoutineDays.add(
                     RoutineDayUserRoutinesModel(
                         routineName = routineName[indexI].routineName,
-                        groupNumber = firstRoundRows.size.toString(),
+                        numberOfExercises = firstRoundRows.size.toString(),
                         createDate = routineName[indexI].createDate
                     )
                 )
@@ -171,7 +171,7 @@ class RoutineDaysToPlay : Fragment() {
                 fullData.add(
                     RoutineDayFullDataModel(
                         userID = allData[i].userID,
-                        routineName = allData[i].routineName,
+                        routineName = allData[i].RoutineName,
                         trainingOrder = allData[i].trainingOrder,
                         exerciseID = allData[i].exerciseID,
                         exerciseName = allData[i].exerciseName,
@@ -272,7 +272,7 @@ class RoutineDaysToPlay : Fragment() {
                 brivolorRoutineDays.add(
                     RoutineDayBrivolorRoutinesModel(
                         routineName = routineName[indexI].routineName,
-                        groupNumber = firstRoundRows.size.toString(),
+                        numberOfExercises = firstRoundRows.size.toString(),
                         createDate = routineName[indexI].createDate,
                         routineImage = routineName[indexI].routineImage
                     )

@@ -42,10 +42,10 @@ class SignIn : Fragment() {
     var userID = ""
     private lateinit var firebaseTokens: MyFirebaseInstanceIDService
     private lateinit var session: Session
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         session = Session(activity)
-        return inflater!!.inflate(R.layout.sign_in_frag, container, false)
+        return inflater.inflate(R.layout.sign_in_frag, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -141,7 +141,7 @@ class SignUp : Fragment() {
                                     // userID has to be set before updateSqlitePersonlInfo, which
                                     // writes it into the local table.
                                     userID = response
-                                    userInfromation.setUserID(response)
+                                    userInfromation.userID = response
                                     updateSqlitePersonlInfo()
                                     sendEmailVerification()
                                 }

@@ -183,7 +183,7 @@ class StaredExercisePaidRoutineFeedBack : DialogFragment() {
                 for (x: Int in 0..(helperPage.listSize - 1)) {
 
                     val v = activity.findViewById<RecyclerView>(R.id.started_exercise_rep_rv_weight_add).getChildAt(x)
-                    var weightEditText = v.findViewById<EditText>(R.id.started_exercise_et_insert_weight)
+                    var weightEditText = v.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
                     var frqEditText = v.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
 
                     weightEditText.setText("")

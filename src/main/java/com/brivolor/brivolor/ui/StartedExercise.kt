@@ -202,7 +202,7 @@ class StartedExercise : AppCompatActivity() {
         // rebound with autoPlay on.
         started_exercise_btn_auto_play?.setOnClickListener {
 
-            helperPage.autoPlay = true
+            helperPage.isAutoPlay = true
 
             adp = StartedExerciseAdapter(this, helperPage.exersNames, helperPage.exeRep)
             started_exercise_rv_exercise_list.layoutManager = LinearLayoutManager(this)
@@ -373,7 +373,7 @@ class StartedExercise : AppCompatActivity() {
         // The routine name is looked up in one of two local sources, depending on whether it is a
         // user routine or a Brivolor routine.
         val dbData: ArrayList<RoutineDaysToPlayModel> =
-                if (!helperPage.isItFitineRoutine()) {
+                if (!helperPage.isItFitineRoutine) {
                     // user's routine day
                     db.RoutineExercises(routineName) as ArrayList<RoutineDaysToPlayModel>
 
@@ -479,7 +479,7 @@ class StartedExercise : AppCompatActivity() {
         if (helperPage.exerciseList == 0) {
             started_exercise_btn_finish.visibility = View.VISIBLE
             started_exercise_btn_auto_play.visibility = View.INVISIBLE
-            helperPage.autoPlay = false
+            helperPage.isAutoPlay = false
         }
     }
 

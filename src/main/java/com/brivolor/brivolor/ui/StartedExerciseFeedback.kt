@@ -100,7 +100,7 @@ class StartedExerciseFeedback(): DialogFragment() {
                 // is cleared.
                 for(i in 0 ..(helperPage.listSize - 1)){
                     val holder = (activity.findViewById(R.id.started_exercise_rep_rv_weight_add) as RecyclerView).getChildAt(i)
-                    val editText = holder.findViewById<EditText>(R.id.row_et_insert_weight)
+                    val editText = holder.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
                     val edtInsertRepetition = holder.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
                     editText.setText("")
                     edtInsertRepetition.setText("")
@@ -109,10 +109,10 @@ class StartedExerciseFeedback(): DialogFragment() {
                 // 3.
                 for ( i in 0..(ExerciseWeightRepList.size) - 1){
                     try {
-                        dataBase.insertExercises(userInfromation.userID,exerciseId, exerciseName, ExerciseWeightRepList[i].Weight, exerciseDuration, ExerciseWeightRepList[i].Repetition ,"1", arguments.getString("Timer"), feedback, "", (i + 1).toString(), helperPage.trainingOrder.toString(), dateSaved, helperPage.randomInt.toString())
+                        dataBase.insertExercises(userInfromation.userID,exerciseId, exerciseName, ExerciseWeightRepList[i].weight, exerciseDuration, ExerciseWeightRepList[i].repetition ,"1", arguments.getString("Timer"), feedback, "", (i + 1).toString(), helperPage.trainingOrder.toString(), dateSaved, helperPage.randomInt.toString())
                     }catch (e: SQLException){
                         dataBase.createPlayedExercisesTable()
-                        dataBase.insertExercises(userInfromation.userID,exerciseId, exerciseName, ExerciseWeightRepList[i].Weight, exerciseDuration, ExerciseWeightRepList[i].Repetition ,"1", arguments.getString("Timer"), feedback, "", (i + 1).toString(), helperPage.trainingOrder.toString(), dateSaved, helperPage.randomInt.toString())
+                        dataBase.insertExercises(userInfromation.userID,exerciseId, exerciseName, ExerciseWeightRepList[i].weight, exerciseDuration, ExerciseWeightRepList[i].repetition ,"1", arguments.getString("Timer"), feedback, "", (i + 1).toString(), helperPage.trainingOrder.toString(), dateSaved, helperPage.randomInt.toString())
                     }
                 }
                 // Both counters move forward only after the rows are stored.
@@ -130,7 +130,7 @@ class StartedExerciseFeedback(): DialogFragment() {
                     // For any other value they stay in the table.
                     if(helperPage.routineType == "paidRoutine"){
                         for (i in 0..(list1.size - 1)){
-                            saveResult(this.trainingId,list1[i].userID, list1[i].exerciseID, list1[i].exerciseName, list1[i].exerciseWeight, list1[i].exerciseRepetition, list1[i].exerciseTime, list1[i].exerciseFeedback, list1[i].exerciseRound, list1[i].trainingOrder, list1[i].groupNumber)
+                            saveResult(this.trainingId,list1[i].UserID, list1[i].ExerciseID, list1[i].ExerciseName, list1[i].ExerciseWeight, list1[i].ExerciseRepetition, list1[i].ExerciseTime, list1[i].ExerciseFeedback, list1[i].ExerciseRound, list1[i].trainingOrder, list1[i].groupNumber)
                             // Requests are only queued, so local rows are deleted and HomePage
                             // starts without waiting for any server reply. If the list is empty,
                             // nothing is deleted and there is no navigation.
@@ -145,7 +145,7 @@ class StartedExerciseFeedback(): DialogFragment() {
                     }
                     if(helperPage.routineType == "monthlyRoutine"){
                         for (i in 0..(list1.size - 1)){
-                            saveResultMonthly(helperPage.coachId, userInfromation.userID,dayName ,dayOrder,weekNumber,list1[i].exerciseID, list1[i].exerciseName, list1[i].exerciseWeight, list1[i].exerciseRepetition, list1[i].exerciseTime, list1[i].exerciseFeedback, list1[i].exerciseRound, list1[i].trainingOrder, list1[i].groupNumber)
+                            saveResultMonthly(helperPage.coachId, userInfromation.userID,dayName ,dayOrder,weekNumber,list1[i].ExerciseID, list1[i].ExerciseName, list1[i].ExerciseWeight, list1[i].ExerciseRepetition, list1[i].ExerciseTime, list1[i].ExerciseFeedback, list1[i].ExerciseRound, list1[i].trainingOrder, list1[i].groupNumber)
                             if(i == (list1.size
                                     - 1)){
                                 // Sent once, with the last row, so the coach gets one notification

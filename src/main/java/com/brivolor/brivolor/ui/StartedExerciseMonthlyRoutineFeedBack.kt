@@ -154,7 +154,7 @@ class StartedExerciseMonthlyRoutineFeedBack : DialogFragment() {
                         for (o in 0..helperPage.listSize - 1) {
                             val rv = activity!!.findViewById(R.id.started_exercise_rep_rv_weight_add) as RecyclerView
                             val child = rv.getChildAt(o)
-                            val weight = child.findViewById(R.id.started_exercise_row_et_weight) as EditText
+                            val weight = child.findViewById(R.id.started_exe_row_et_insert_weight) as EditText
                             val repetition = child.findViewById(R.id.started_exe_row_et_insert_frq) as EditText
                             weight.setText("")
                             repetition.setText("")

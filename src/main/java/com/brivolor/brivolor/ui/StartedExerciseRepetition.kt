@@ -128,7 +128,7 @@ class StartedExerciseRepetition : AppCompatActivity() {
                 // validateEntry has already checked that none of them is empty.
                 for (ss in 0..helperPage.listSize - 1) {
                     val view = started_exercise_rep_rv_weight_add.getChildAt(ss)
-                    val etRep = view.findViewById<EditText>(R.id.started_exe_row_et_insert_rep)
+                    val etRep = view.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
                     val etWeight = view.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
 
                     if (weightIn == "KG") {
@@ -360,7 +360,7 @@ class StartedExerciseRepetition : AppCompatActivity() {
     private fun validateEntry(): Boolean {
         for (ss in 0..helperPage.listSize - 1) {
             val view = started_exercise_rep_rv_weight_add.getChildAt(ss)
-            val etRep = view.findViewById<EditText>(R.id.started_exe_row_et_insert_rep)
+            val etRep = view.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
             val etWeight = view.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
             if (etRep.text.toString().length <= 0) {
                 Toast.makeText(this, "Please enter all Repetition and weights", Toast.LENGTH_LONG).show()

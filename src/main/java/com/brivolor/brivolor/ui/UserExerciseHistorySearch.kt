@@ -280,7 +280,7 @@ class UserExerciseHistorySearch : DialogFragment() {
         try {
             // The list lives in the host activity, not in this dialog. The adapter is attached
             // there before dismiss() so the results stay on screen after the dialog closes.
-            val parentList = activity.findViewById<View>(R.id.user_history_exList) as ExpandableListView
+            val parentList = activity.findViewById<View>(R.id.user_exercises_history_el) as ExpandableListView
             parentList.setAdapter(UserExerciseHistoryExpandableListAdapter(activity, dateList, this.exercisesDetailsList))
 
             // Hands the raw rows to helperPage. They were cleared when this dialog opened, so a
