@@ -1,6 +1,7 @@
 package com.brivolor.brivolor
 
 import android.content.Context
+import android.net.Uri
 import android.widget.Toast
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
@@ -16,7 +17,7 @@ class GcmToCoachApp {
         fun sendNotification(con:Context,coachId:String,title:String,massage:String){
             val requestQueue = Volley.newRequestQueue(con)
 
-            val url = Links.fcmToCoachApp+"coachID="+coachId+"&body="+massage+"&title="+title
+            val url = Links.fcmToCoachApp+"coachID="+coachId+"&body="+Uri.encode(massage)+"&title="+Uri.encode(title)
 
             val jsonobj = JsonObjectRequest(com.android.volley.Request.Method.GET, url, null,
                 Response.Listener { response ->

@@ -223,14 +223,14 @@ class FatPercentageCalculator : DialogFragment() {
         fatMass = (fatPercentage / 100) * weightDouble
         fatMass = "%.2f".format(fatMass).toDouble()
 
-        getView().findViewById<TextView>(R.id.fat_calculator_tv_fat_mass).text = fatMass.toString() + "%"
+        getView().findViewById<TextView>(R.id.fat_calculator_tv_fat_mass).text = fatMass.toString()
     }
 
     fun leanMass(weightDouble: Double) {
         // Example: 80 - 14.70 = 65.30.
         leanMass = weightDouble - fatMass
         leanMass = "%.2f".format(leanMass).toDouble()
-        getView().findViewById<TextView>(R.id.fat_calculator_tv_lean_mass).text = leanMass.toString() + "%"
+        getView().findViewById<TextView>(R.id.fat_calculator_tv_lean_mass).text = leanMass.toString()
     }
 
     override fun onStart() {

@@ -71,6 +71,8 @@ class HomePage : AppCompatActivity() {
         setContentView(R.layout.home_page_act)
 
         prefManager = PrefManager(this)
+        // the uploads below use the signed-in user's id, which a new process has only in prefs
+        userInfromation.userID = prefManager!!.userId
         // Reset to false every time this activity is created.
         prefManager?.setisUserStartWorkOut(false)
 
@@ -156,15 +158,16 @@ class HomePage : AppCompatActivity() {
         adapter = FPA(fm)
 
         container.adapter = adapter
-        // containerPostion is a one-shot request for the starting tab. It is reset to 0 at once,
-        // so later launches open on tab 0 unless a caller sets it again.
-        container.currentItem = (helperPage.containerPostion)
-        helperPage.containerPostion = 0
         // These two listeners link pager and tabs both ways: swiping selects the tab, and
         // selecting a tab moves the pager.
         container.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(
                 findViewById<View>(R.id.tabslayout) as TabLayout))
         (findViewById<View>(R.id.tabslayout) as TabLayout).addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(findViewById<View>(R.id.container) as ViewPager))
+        // containerPostion is a one-shot request for the starting tab. It is reset to 0 at once,
+        // so later launches open on tab 0 unless a caller sets it again. Set after the listeners,
+        // so the tab (its icon and pageInt) follows the page.
+        container.currentItem = (helperPage.containerPostion)
+        helperPage.containerPostion = 0
 
 
     }

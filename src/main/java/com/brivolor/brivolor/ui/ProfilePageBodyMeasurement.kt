@@ -233,9 +233,9 @@ class ProfilePageBodyMeasurement : AppCompatActivity(){
         }
     }
     override fun onBackPressed() {
-        // Sets the container position before super, which finishes the activity, so the page
-        // returned to shows position 3.
-        helperPage.containerPostion = 3
+        // Sets the container position before super, which finishes the activity, so the next
+        // HomePage opens on the profile tab (0).
+        helperPage.containerPostion = 0
         super.onBackPressed()
     }
 }

@@ -158,14 +158,14 @@ class ProfilePagePersonalInfo: AppCompatActivity(){
         // Uri.encode already turns spaces in each value into %20, so this only changes spaces in
         // the base link from Links.
         url = url.replace(" ", "%20")
-        // Any successful response, whatever its body, opens HomePage at container position 3 and
-        // closes this screen.
+        // Any successful response, whatever its body, opens HomePage at container position 0 (the
+        // profile tab) and closes this screen.
         val stringRequest = StringRequest(Request.Method.GET, url,
                 Response.Listener<String> {
                     response ->
                     DataBase(this)
                 val intent = Intent(this, HomePage::class.java)
-                    helperPage.containerPostion = 3
+                    helperPage.containerPostion = 0
                     startActivity(intent)
                     finish()
                 },
