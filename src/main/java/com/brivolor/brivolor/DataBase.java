@@ -1433,7 +1433,7 @@ public class DataBase extends SQLiteOpenHelper {
         if (!MuslceName.equals("All") && Group.equals("All")) {
             q1 = "Select distinct(ExerciseNamesID),CoachID,ExerciseName,ExerciseInformation,ExerciseImage,ExercisesType,isPremium  " +
                     "from AllExercisesDb " +
-                    "inner join ExerciseToMuscle on ExerciseToMuscle.ServerExerciseToMuscleID = AllExercisesDb.ExerciseNamesID " +
+                    "inner join ExerciseToMuscle on ExerciseToMuscle.ExerciseID = AllExercisesDb.ExerciseNamesID " +
                     "inner join muscles on muscles.ServerMuscleID= ExerciseToMuscle.MuscleID  " +
                     "where ExerciseName like ? " +
                     "and muscles.musclesName=?";
@@ -1466,7 +1466,7 @@ public class DataBase extends SQLiteOpenHelper {
                     " inner join ExerciseGroupToExerciseName on ExerciseGroupToExerciseName.ExerciseID= AllExercisesDb.ExerciseNamesID" +
                     " inner join  ExerciseGroup  " +
                     "on ExerciseGroup.ServerExerciseGroupID=ExerciseGroupToExerciseName.exerciseGroupID " +
-                    " inner join ExerciseToMuscle on ExerciseToMuscle.ServerExerciseToMuscleID = AllExercisesDb.ExerciseNamesID" +
+                    " inner join ExerciseToMuscle on ExerciseToMuscle.ExerciseID = AllExercisesDb.ExerciseNamesID" +
                     " inner join muscles on muscles.ServerMuscleID= ExerciseToMuscle.MuscleID  " +
                     " where ExerciseName like ? " +
                     " and ExerciseGroup.exerciseGroup=?" +
@@ -2559,7 +2559,7 @@ public class DataBase extends SQLiteOpenHelper {
                 "RoutineTable.ExerciseRepetition," +
                 "RoutineTable.ExerciseDuration," +
                 "AllExercisesDb.ExerciseInformation from RoutineTable " +
-                "inner join AllExercisesDb on RoutineTable.ExerciseID= AllExercisesDb.AllExercisesID " +
+                "inner join AllExercisesDb on RoutineTable.ExerciseID= AllExercisesDb.ExerciseNamesID " +
                 "where RoutineName=?";
         Cursor c = db.rawQuery(q, new String[]{String.valueOf(RoutineName)});
         if (c.moveToFirst()) {
@@ -2606,7 +2606,7 @@ public class DataBase extends SQLiteOpenHelper {
                 "BrivolorRoutineTable.ExerciseRepetition," +
                 "BrivolorRoutineTable.ExerciseDuration," +
                 "AllExercisesDb.ExerciseInformation from BrivolorRoutineTable " +
-                "inner join AllExercisesDb on BrivolorRoutineTable.ExerciseID= AllExercisesDb.AllExercisesID " +
+                "inner join AllExercisesDb on BrivolorRoutineTable.ExerciseID= AllExercisesDb.ExerciseNamesID " +
                 "where RoutineName=?";
         Cursor c = db.rawQuery(q, new String[]{String.valueOf(RoutineName)});
         if (c.moveToFirst()) {

@@ -105,13 +105,13 @@ class RoutineDayCreateDayAllExercisesAdapter(
                 helperPage.routineDayCreateRandoumNumber = ran.nextInt(1000000)
 
                 // toInt() throws NumberFormatException if exerciseType is not numeric. "1" stores
-                // 0 and "0" stores 1. Any other number leaves the previous helperPage value in
+                // 1 and "0" stores 0. Any other number leaves the previous helperPage value in
                 // place.
                 if (EList[position].exerciseType.toInt() == 1) {
-                    helperPage.routineDayCreateDayExerciseType = 0;
+                    helperPage.routineDayCreateDayExerciseType = 1;
                 }
                 if (EList[position].exerciseType.toInt() == 0) {
-                    helperPage.routineDayCreateDayExerciseType = 1;
+                    helperPage.routineDayCreateDayExerciseType = 0;
                 }
                 val myOutlay = Bundle()
                 val bOSM = RoutineDayCreateDayAddRounds()

@@ -50,7 +50,7 @@ class FreeStyleStartExercise : AppCompatActivity() {
     var exerciseName = ""
     var exerciseID = ""
     var exerciseImage = ""
-    var weightIn = "KG"
+    var weightIn = helperPage.weightIn
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Forcing English here makes the String.format("%.2f") calls below write a '.' decimal

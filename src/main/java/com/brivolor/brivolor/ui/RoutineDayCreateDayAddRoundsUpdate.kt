@@ -176,12 +176,11 @@ class RoutineDayCreateDayAddRoundsUpdate : DialogFragment(){
 
                                 try {
                                     // For durations, the call passes an empty repetition, the
-                                    // "m:s" duration and "0" as the flag. Training order and group
-                                    // come from helperPage here, not from the arguments.
-                                    database.repetitionUpdate(helperPage.routineDayCreateDayName, userInfromation.userID, exerciseID, exerciseName, "", duration, "0", (arraysIndex + 1).toString(), helperPage.routineDayCreateTrainingOrder.toString(), helperPage.routineDayCreateRandoumNumber.toString(), exerciseImage, timeNow)
+                                    // "m:s" duration and "0" as the flag.
+                                    database.repetitionUpdate(helperPage.routineDayCreateDayName, userInfromation.userID, exerciseID, exerciseName, "", duration, "0", (arraysIndex + 1).toString(), trainingOrder, groupNumber, exerciseImage, timeNow)
                                 } catch (e: SQLException) {
                                     database.createRoutineTable()
-                                    database.repetitionUpdate(helperPage.routineDayCreateDayName, userInfromation.userID, exerciseID, exerciseName, "", duration, "0", (arraysIndex + 1).toString(), helperPage.routineDayCreateTrainingOrder.toString(), helperPage.routineDayCreateRandoumNumber.toString(), exerciseImage, timeNow)
+                                    database.repetitionUpdate(helperPage.routineDayCreateDayName, userInfromation.userID, exerciseID, exerciseName, "", duration, "0", (arraysIndex + 1).toString(), trainingOrder, groupNumber, exerciseImage, timeNow)
                                 }
                             }
 

@@ -185,7 +185,7 @@ class RoutineDayCreation : AppCompatActivity() {
     fun exerciseBasedOnName(muscleName: String, groupName: String) {
         var exercisenames = arrayListOf<exercisesInformationsWithImageModel>()
         val base = DataBase(this)
-        exercisenames = base.getAllExercisesBasedOnName(findViewById<AutoCompleteTextView>(R.id.create_exe_days_add_autotext).text.toString(), muscleName, groupName) as ArrayList<exercisesInformationsWithImageModel>
+        exercisenames = base.getAllExercisesBasedOnName(findViewById<AutoCompleteTextView>(R.id.routine_day_creation_au_input_search).text.toString(), muscleName, groupName) as ArrayList<exercisesInformationsWithImageModel>
         // Empties the list object the previous adapter holds before the field points at the new
         // one.
         exerciseList.clear()

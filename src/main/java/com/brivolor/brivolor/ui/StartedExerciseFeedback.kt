@@ -109,10 +109,10 @@ class StartedExerciseFeedback(): DialogFragment() {
                 // 3.
                 for ( i in 0..(ExerciseWeightRepList.size) - 1){
                     try {
-                        dataBase.insertExercises(userInfromation.userID,exerciseId, exerciseName, ExerciseWeightRepList[i].weight, exerciseDuration, ExerciseWeightRepList[i].repetition ,"1", arguments.getString("Timer"), feedback, "", (i + 1).toString(), helperPage.trainingOrder.toString(), dateSaved, helperPage.randomInt.toString())
+                        dataBase.insertExercises(userInfromation.userID,exerciseId, exerciseName, ExerciseWeightRepList[i].weight, ExerciseWeightRepList[i].repetition, exerciseDuration ,"1", arguments.getString("Timer"), feedback, "", (i + 1).toString(), helperPage.trainingOrder.toString(), dateSaved, helperPage.randomInt.toString())
                     }catch (e: SQLException){
                         dataBase.createPlayedExercisesTable()
-                        dataBase.insertExercises(userInfromation.userID,exerciseId, exerciseName, ExerciseWeightRepList[i].weight, exerciseDuration, ExerciseWeightRepList[i].repetition ,"1", arguments.getString("Timer"), feedback, "", (i + 1).toString(), helperPage.trainingOrder.toString(), dateSaved, helperPage.randomInt.toString())
+                        dataBase.insertExercises(userInfromation.userID,exerciseId, exerciseName, ExerciseWeightRepList[i].weight, ExerciseWeightRepList[i].repetition, exerciseDuration ,"1", arguments.getString("Timer"), feedback, "", (i + 1).toString(), helperPage.trainingOrder.toString(), dateSaved, helperPage.randomInt.toString())
                     }
                 }
                 // Both counters move forward only after the rows are stored.

@@ -43,7 +43,7 @@ class StartedExerciseRepetition : AppCompatActivity() {
     var dayName = ""
     var dayOrder = ""
     var weekNumber = ""
-    var weightIn: String = "KG"
+    var weightIn: String = helperPage.weightIn
     var repList = ArrayList<String>()
     var exercisePosition = ""
     var ExerciseType = ""

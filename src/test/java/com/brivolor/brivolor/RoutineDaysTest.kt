@@ -1,0 +1,376 @@
+package com.brivolor.brivolor
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RadioButton
+import android.widget.Spinner
+import android.widget.TextView
+import com.brivolor.brivolor.adapters.PrefManager
+import com.brivolor.brivolor.models.RoutineDayToPlayUserRoutineModel
+import com.brivolor.brivolor.models.StartedExerciseInsertWeightRepModel
+import com.brivolor.brivolor.ui.FreeStyle
+import com.brivolor.brivolor.ui.HomePage
+import com.brivolor.brivolor.ui.RoutineDayCreateDay
+import com.brivolor.brivolor.ui.RoutineDayCreation
+import com.brivolor.brivolor.ui.RoutineDays
+import com.brivolor.brivolor.ui.RoutineDaysToPlay
+import com.brivolor.brivolor.ui.StartedExercise
+import com.brivolor.brivolor.ui.StartedExerciseDuration
+import com.brivolor.brivolor.ui.StartedExerciseFeedback
+import com.brivolor.brivolor.ui.StartedExerciseRepetition
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class RoutineDaysTest {
+    private val db get() = DataBase(RuntimeEnvironment.getApplication())
+
+    @Before
+    fun setUp() {
+        signInWithCatalog()
+        helperPage.routineDayEditDay = false
+        helperPage.routineDayCreateDayName = ""
+        helperPage.routineDayCreateDayNumberOfRounds = 1
+        helperPage.routineEditRepOrDuration = false
+        helperPage.routineDayCreateDayExerciseListData = ArrayList()
+        helperPage.isAutoPlay = false
+        helperPage.exerciseList = -1
+        helperPage.containerPostion = 0
+    }
+
+    /** An own routine day as the app keeps it (the rows PreparingData stores from the server). */
+    private fun ownDay(name: String = "Leg Day") {
+        db.addUserOldRoutine(name, "1", "1", "4", "Squat", "12", "0", "1", "1", "11", "squat.png", "2026-12-01 10:00:00")
+        db.addUserOldRoutine(name, "1", "1", "4", "Squat", "10", "0", "1", "2", "11", "squat.png", "2026-12-01 10:00:00")
+        db.addUserOldRoutine(name, "1", "2", "3", "Plank", "", "0:30", "0", "1", "12", "plank.png", "2026-12-01 10:00:00")
+    }
+
+    private fun ownRows(name: String = "Leg Day") = (db.userRoutine() as ArrayList<RoutineDayToPlayUserRoutineModel>)
+        .filter { it.RoutineName == name }.map { "${it.exerciseName}/${if (it.exerciseType == "1") it.exerciseRepetition else it.exerciseDuration}/${it.trainingOrder}/${it.groupNumber}" }
+
+    private fun texts(rv: RecyclerView, vararg ids: Int): List<String> {
+        idle()
+        return (0 until rv.adapter!!.itemCount).map { p -> ids.joinToString(" ") { row(rv, p).findViewById<TextView>(it).text.toString() } }
+    }
+
+    private fun hub(): Pair<HomePage, Fragment> {
+        helperPage.containerPostion = 1
+        val home = Robolectric.buildActivity(HomePage::class.java).setup().get()
+        idle()
+        return home to home.supportFragmentManager.fragments.first { it is RoutineDaysToPlay }
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun dialogView(activity: Activity, tag: String): View {
+        activity.fragmentManager.executePendingTransactions()
+        idle()
+        return activity.fragmentManager.findFragmentByTag(tag).view!!
+    }
+
+    private fun newDay(name: String): RoutineDayCreateDay {
+        val create = Robolectric.buildActivity(RoutineDayCreateDay::class.java).setup().get()
+        val ask = ShadowAlertDialog.getLatestAlertDialog()
+        ask.findViewById<EditText>(R.id.routine_day_et_name).setText(name)
+        ask.findViewById<View>(R.id.routine_day_btn_finish).performClick()
+        return create
+    }
+
+    /** Adds [exercise] with one round per entry: reps, or "m:s" when [timed]. */
+    private fun addExercise(create: RoutineDayCreateDay, exercise: String, timed: Boolean, vararg rounds: String) {
+        val all = create.findViewById<RecyclerView>(R.id.routine_day_create_rv_all_exercises)
+        val position = texts(all, R.id.routine_day_create_add_exercise_tv_title).indexOf(exercise)
+        row(all, position).findViewById<View>(R.id.routine_day_create_add_exercise_fb_add_rounds).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<Button>(if (timed) R.id.add_duration_rounds else R.id.add_repetition_rounds).performClick()
+        val dialog = dialogView(create, "dd")
+        repeat(rounds.size - 1) { dialog.findViewById<View>(R.id.routine_day_create_day_rounds_iv_add_round).performClick() }
+        fillRounds(dialog.findViewById(R.id.routine_day_rv_add_rounds), rounds)
+        dialog.findViewById<View>(R.id.routine_day_create_day_rounds_btn_done).performClick()
+        idle()
+    }
+
+    private fun fillRounds(rv: RecyclerView, rounds: Array<out String>) {
+        for ((i, round) in rounds.withIndex()) {
+            val r = row(rv, i)
+            if (":" in round) {
+                r.findViewById<EditText>(R.id.routine_day_create_day_add_duration_row_et_min).setText(round.substringBefore(":"))
+                r.findViewById<EditText>(R.id.routine_day_create_day_add_duration_row_et_sec).setText(round.substringAfter(":"))
+            } else {
+                r.findViewById<EditText>(R.id.routine_day_create_day_add_rep_row_et_repetition).setText(round)
+            }
+        }
+    }
+
+    private fun added(create: Activity) = texts(create.findViewById(R.id.routine_day_create_rv_added_exercises),
+        R.id.routine_day_create_day_added_row_tv_title, R.id.routine_day_create_day_added_row_tv_rep)
+
+    @Test
+    fun hubListsRoutinesDeletesAnOwnDayAndOpensFreeStyleAndManage() {
+        ownDay()
+        val (home, hub) = hub()
+        val view = hub.view!!
+        assertEquals(listOf("Core Blast 2", "Full Body Starter 3"), texts(view.findViewById(R.id.routine_day_to_play_rv_brivolor),
+            R.id.routine_day_brivolor_tv_title, R.id.routine_day_brivolor_tv_number_of_exercises).sorted())
+        val own = view.findViewById<RecyclerView>(R.id.routine_day_to_play_rv_list)
+        assertEquals(listOf("Leg Day 2"), texts(own, R.id.routine_day_to_play_row_tv_routine_name, R.id.routine_day_to_play_tv_number_of_exercises))
+
+        row(own, 0).findViewById<View>(R.id.routine_day_to_play_row_tv_routine_name).performLongClick()
+        val ask = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Are you sure you want to delete this routine day?", shadowOf(ask).message.toString())
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(listOf<String>(), ownRows())
+        assertEquals(0, own.adapter!!.itemCount)
+
+        view.findViewById<View>(R.id.btn_start_free_style).performClick()
+        assertEquals(FreeStyle::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        view.findViewById<View>(R.id.routine_day_to_play_btn_add).performClick()
+        assertEquals(RoutineDays::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun manageListsOwnDaysAndOpensThemForEditingOrANewOne() {
+        ownDay()
+        val days = Robolectric.buildActivity(RoutineDays::class.java).setup().get()
+        val list = days.findViewById<RecyclerView>(R.id.routine_day_rv_list)
+        assertEquals(listOf("Leg Day 2"), texts(list, R.id.routine_day_brivolor_tv_title, R.id.routine_day_brivolor_tv_number_of_exercises))
+        row(list, 0).findViewById<View>(R.id.routine_day_brivolor_tv_title).performClick()
+        assertEquals(RoutineDayCreateDay::class.java.name, shadowOf(days).nextStartedActivity.component!!.className)
+        assertTrue(helperPage.routineDayEditDay)
+        assertEquals("Leg Day", helperPage.routineDayCreateDayName)
+
+        helperPage.routineDayEditDay = false
+        val again = Robolectric.buildActivity(RoutineDays::class.java).setup().get()
+        again.findViewById<View>(R.id.routine_day_fb_create_day).performClick()
+        assertEquals(RoutineDayCreateDay::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+        assertEquals("", helperPage.routineDayCreateDayName)
+    }
+
+    @Test
+    fun createADayWithRepsAndTimedRoundsThenSaveIt() {
+        val create = newDay("Arms")
+        assertEquals("Arms", create.findViewById<TextView>(R.id.routine_day_create_tv_routine_day).text.toString())
+        val all = create.findViewById<RecyclerView>(R.id.routine_day_create_rv_all_exercises)
+        create.findViewById<Spinner>(R.id.routine_day_create_sp_exercise_group).setSelection(5) // Machine/Others
+        idle()
+        assertEquals(listOf("Leg Press"), texts(all, R.id.routine_day_create_add_exercise_tv_title))
+        create.findViewById<Spinner>(R.id.routine_day_create_sp_exercise_group).setSelection(0)
+        idle()
+        create.findViewById<AutoCompleteTextView>(R.id.routine_day_create_aut_exercise_name).setText("Push")
+        create.findViewById<ImageView>(R.id.routine_day_create_iv_search).performClick()
+        assertEquals(listOf("Push Up"), texts(all, R.id.routine_day_create_add_exercise_tv_title))
+        create.findViewById<ImageView>(R.id.routine_day_create_iv_search).performClick() // clear
+
+        addExercise(create, "Push Up", false, "12", "10")
+        addExercise(create, "Plank", true, "0:45")
+        addExercise(create, "Squat", false, "8")
+        assertEquals(listOf("Push Up 12 X 10", "Plank 0:45", "Squat 8"), added(create))
+        val addedList = create.findViewById<RecyclerView>(R.id.routine_day_create_rv_added_exercises)
+        row(addedList, 2).findViewById<View>(R.id.routine_day_create_day_added_row_iv_delete).performClick()
+        assertEquals(listOf("Push Up 12 X 10", "Plank 0:45"), added(create))
+
+        create.findViewById<View>(R.id.routine_day_create_btn_save).performClick()
+        assertEquals(HomePage::class.java.name, shadowOf(create).nextStartedActivity.component!!.className)
+        assertEquals(listOf("Push Up", "Push Up", "Plank"), ownRows("Arms").map { it.substringBefore("/") })
+        assertFalse(PrefManager(create).isRoutineFroupSync)
+    }
+
+    @Test
+    fun createRulesUsedNameEmptyRoundAndLongPressType() {
+        ownDay("Leg Day")
+        val create = newDay("Leg Day")
+        create.findViewById<View>(R.id.routine_day_create_btn_save).performClick()
+        assertEquals("Please change routine name, you cant save two routine days using the same name", ShadowToast.getTextOfLatestToast())
+
+        // a long press adds rounds of the exercise's own kind without asking
+        val all = create.findViewById<RecyclerView>(R.id.routine_day_create_rv_all_exercises)
+        row(all, texts(all, R.id.routine_day_create_add_exercise_tv_title).indexOf("Plank"))
+            .findViewById<View>(R.id.routine_day_create_add_exercise_fb_add_rounds).performLongClick()
+        val dialog = dialogView(create, "dd")
+        val rounds = dialog.findViewById<RecyclerView>(R.id.routine_day_rv_add_rounds)
+        assertTrue(row(rounds, 0).findViewById<View>(R.id.routine_day_create_day_add_duration_row_et_min) != null)
+        dialog.findViewById<View>(R.id.routine_day_create_day_rounds_btn_done).performClick()
+        assertEquals("Please fill all required data", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun editADayChangesItsRoundsAndUpdates() {
+        ownDay()
+        val days = Robolectric.buildActivity(RoutineDays::class.java).setup().get()
+        row(days.findViewById(R.id.routine_day_rv_list), 0).findViewById<View>(R.id.routine_day_tv_edit).performClick()
+        val edit = open(RoutineDayCreateDay::class.java, shadowOf(days).nextStartedActivity)
+        assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.routine_day_create_btn_update).visibility)
+        assertEquals(listOf("Squat 12 X 10", "Plank 0:30"), added(edit))
+        val addedList = edit.findViewById<RecyclerView>(R.id.routine_day_create_rv_added_exercises)
+        for ((position, rounds) in listOf(0 to arrayOf("15", "10"), 1 to arrayOf("1:00"))) {
+            row(addedList, position).findViewById<View>(R.id.routine_day_create_day_added_row_tv_rep).performClick()
+            val dialog = dialogView(edit, "dd")
+            val rv = dialog.findViewById<RecyclerView>(R.id.routine_day_rv_add_rounds_update)
+            assertEquals(rounds.size, rv.adapter!!.itemCount)
+            fillRounds(rv, rounds)
+            dialog.findViewById<View>(R.id.routine_day_create_day_rounds_btn_done_update).performClick()
+            idle()
+        }
+        assertEquals(listOf("Squat 15 X 10", "Plank 1:00"), added(edit))
+        edit.findViewById<View>(R.id.routine_day_create_btn_update).performClick()
+        assertEquals(RoutineDays::class.java.name, shadowOf(edit).nextStartedActivity.component!!.className)
+        assertEquals(listOf("Squat/15/1/11", "Squat/10/1/11", "Plank/1:00/2/12"), ownRows())
+    }
+
+    /** Opens an own day from the hub as the user does; returns its controller. */
+    private fun playOwnDay() = ownDay().let {
+        val (home, hub) = hub()
+        row(hub.view!!.findViewById(R.id.routine_day_to_play_rv_list), 0)
+            .findViewById<View>(R.id.routine_day_to_play_row_tv_routine_name).performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(StartedExercise::class.java.name, intent.component!!.className)
+        Robolectric.buildActivity(StartedExercise::class.java, intent).setup()
+    }
+
+    private fun doReps(screen: StartedExerciseRepetition, vararg sets: Pair<String, String>) {
+        val rows = screen.findViewById<RecyclerView>(R.id.started_exercise_rep_rv_weight_add)
+        repeat(sets.size - 1) { screen.findViewById<View>(R.id.started_exercise_rep_iv_plus).performClick() }
+        for ((i, set) in sets.withIndex()) {
+            row(rows, i).findViewById<EditText>(R.id.started_exe_row_et_insert_frq).setText(set.first)
+            row(rows, i).findViewById<EditText>(R.id.started_exe_row_et_insert_weight).setText(set.second)
+        }
+        screen.findViewById<View>(R.id.started_exercise_rep_btn_finish).performClick()
+        paidFeedback(screen)
+    }
+
+    private fun paidFeedback(screen: Activity) {
+        val dialog = dialogView(screen, "Feedback")
+        dialog.findViewById<RadioButton>(R.id.started_exercise_paid_feedback_rb_easy).performClick()
+        dialog.findViewById<View>(R.id.started_exercise_paid_btn_feedback).performClick()
+        idle()
+        assertTrue(screen.isFinishing)
+    }
+
+    private fun doTimedSets(screen: StartedExerciseDuration) {
+        val ready = ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
+        assertEquals("Get Ready For Set number 1", shadowOf(ready).title.toString())
+        ready.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.started_exercise_duration_tv__btn_finish).visibility)
+        screen.findViewById<View>(R.id.started_exercise_duration_tv__btn_finish).performClick()
+        paidFeedback(screen)
+    }
+
+    @Test
+    fun playAnOwnDaySetBySetThenFinish() {
+        val controller = playOwnDay()
+        val play = controller.get()
+        val remaining = play.findViewById<TextView>(R.id.started_exercise_tv_remaining_exercises)
+        val list = play.findViewById<RecyclerView>(R.id.started_exercise_rv_exercise_list)
+        assertEquals("Remaining Exercises 2", remaining.text.toString())
+        assertEquals(listOf("Squat", "Plank"), texts(list, R.id.started_exercise_row_tv_title))
+        play.findViewById<View>(R.id.started_exercise_btn_start).performClick()
+
+        row(list, 0).findViewById<View>(R.id.started_exercise_row_tv_start).performClick()
+        val squat = open(StartedExerciseRepetition::class.java, shadowOf(play).nextStartedActivity)
+        assertEquals("R: 12 X  10", squat.findViewById<TextView>(R.id.started_exercise_rep__tv_repetition).text.toString())
+        doReps(squat, "12" to "40", "10" to "45")
+        controller.pause().resume()
+        assertEquals("Remaining Exercises 1", remaining.text.toString())
+        assertEquals(listOf("Plank"), texts(list, R.id.started_exercise_row_tv_title))
+
+        row(list, 0).findViewById<View>(R.id.started_exercise_row_tv_start).performClick()
+        doTimedSets(open(StartedExerciseDuration::class.java, shadowOf(play).nextStartedActivity))
+        controller.pause().resume()
+        assertEquals("Remaining Exercises 0", remaining.text.toString())
+
+        play.findViewById<View>(R.id.started_exercise_btn_finish).performClick()
+        assertEquals(HomePage::class.java.name, shadowOf(play).nextStartedActivity.component!!.className)
+        assertEquals(2, helperPage.containerPostion)
+        assertEquals(listOf("Squat/40/12/", "Squat/45/10/", "Plank///0:30"),
+            played().map { "${it.ExerciseName}/${it.ExerciseWeight}/${it.ExerciseRepetition}/${it.ExerciseDuratioin}" })
+        assertFalse(PrefManager(play).isPlayedExercisesSync)
+    }
+
+    @Test
+    fun autoPlayOpensEachExerciseInTurn() {
+        val controller = playOwnDay()
+        val play = controller.get()
+        play.findViewById<View>(R.id.started_exercise_btn_start).performClick()
+        play.findViewById<View>(R.id.started_exercise_btn_auto_play).performClick()
+        row(play.findViewById(R.id.started_exercise_rv_exercise_list), 0)
+        val squat = open(StartedExerciseRepetition::class.java, shadowOf(play).nextStartedActivity)
+        assertEquals("Squat", squat.findViewById<TextView>(R.id.started_exercise_rep_tv_title).text.toString())
+
+        // the separate auto-play screen starts the exercise at the current position the same way
+        val auto = Robolectric.buildActivity(com.brivolor.brivolor.ui.StartedExerciseAutoPlay::class.java).setup().get()
+        row(auto.findViewById(R.id.rv_auto_play), 0)
+        assertEquals("Squat", shadowOf(auto).nextStartedActivity.getStringExtra("exerciseName"))
+
+        doReps(squat, "12" to "40")
+        controller.pause().resume()
+        row(play.findViewById(R.id.started_exercise_rv_exercise_list), 0)
+        doTimedSets(open(StartedExerciseDuration::class.java, shadowOf(play).nextStartedActivity))
+        controller.pause().resume()
+        idle()
+        assertEquals(View.VISIBLE, play.findViewById<View>(R.id.started_exercise_btn_finish).visibility)
+        assertFalse(helperPage.isAutoPlay)
+    }
+
+    @Test
+    fun routineDayCreationFindsExercisesByName() {
+        val creation = Robolectric.buildActivity(RoutineDayCreation::class.java).setup().get()
+        val list = creation.findViewById<RecyclerView>(R.id.routine_day_creation_rv_exercises_list)
+        assertEquals(7, list.adapter!!.itemCount)
+        creation.findViewById<AutoCompleteTextView>(R.id.routine_day_creation_au_input_search).setText("Squat")
+        creation.findViewById<AutoCompleteTextView>(R.id.routine_day_creation_au_input_search).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        assertEquals(listOf("Squat"), texts(list, R.id.routine_day_creation_row_tv_exercise_name))
+    }
+
+    @Test
+    fun startedExerciseFeedbackSavesTheSetsAndUploadsThemAtTheLastExercise() {
+        helperPage.routineType = "paidRoutine"
+        helperPage.trainingId = "1"; helperPage.dayName = "Monday"; helperPage.dayOrder = "1"; helperPage.weekNumber = "1"
+        helperPage.exerciseList = 1
+        helperPage.currentExercisePosition = 0
+        helperPage.trainingOrder = 1
+        val intent = Intent().putExtra("exerciseId", "4").putExtra("exerciseName", "Squat").putExtra("exerciseImage", "squat.png")
+            .putExtra("ExerciseType", "1").putExtra("testRep", arrayListOf("12")).putExtra("exercisePosition", "0")
+        val screen = Robolectric.buildActivity(StartedExerciseRepetition::class.java, intent).setup().get()
+        val feedback = StartedExerciseFeedback()
+        feedback.arguments = Bundle().apply {
+            putString("ExerciseName", "Squat"); putString("ExerciseId", "4"); putString("Timer", "00:01:00")
+            putSerializable("list", arrayListOf(StartedExerciseInsertWeightRepModel("50", "12")))
+        }
+        feedback.show(screen.fragmentManager, "Feedback")
+        val dialog = dialogView(screen, "Feedback")
+        dialog.findViewById<RadioButton>(R.id.radioButtonHard).performClick()
+        dialog.findViewById<View>(R.id.started_exercise_bt_next).performClick()
+        assertEquals(HomePage::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertTrue(Backend.waitFor {
+            JSONArray(URL(Backend.url + "paidRoutineExerciseHistory?TrainingForSaleID=1&UserID=1").readText()).length() == 1 })
+        val sent = JSONArray(URL(Backend.url + "paidRoutineExerciseHistory?TrainingForSaleID=1&UserID=1").readText()).getJSONObject(0)
+        assertEquals("50/12/Hard", "${sent.getString("Weight")}/${sent.getString("Repitition")}/${sent.getString("Feedback")}")
+    }
+}
