@@ -62,6 +62,29 @@ fun signInWithCatalog() {
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+/**
+ * Creates and shows [type] with its views laid out before onStart, as on a device, where a spinner's
+ * selection is reported after layout (Robolectric's spinner reports setSelection at once); the first
+ * text field takes the focus, as Android gives it on a device.
+ */
+fun <T : Activity> shown(type: Class<T>, intent: Intent? = null): org.robolectric.android.controller.ActivityController<T> {
+    val controller = Robolectric.buildActivity(type, intent).create()
+    val root = controller.get().window.decorView
+    root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    root.layout(0, 0, 1080, 1920)
+    controller.start().postCreate(null).resume().visible()
+    val field = firstField(root)
+    field?.requestFocus()
+    idle()
+    return controller
+}
+
+private fun firstField(view: View): View? = when {
+    view is EditText -> view
+    view is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { firstField(view.getChildAt(it)) }.firstOrNull()
+    else -> null
+}
+
 /** The row of [rv] at [position], laid out. */
 fun row(rv: RecyclerView, position: Int): View {
     idle()
@@ -86,8 +109,7 @@ class FreeStyleTest {
     @Before
     fun setUp() {
         signInWithCatalog()
-        freeStyle = Robolectric.buildActivity(FreeStyle::class.java).setup().get()
-        idle()
+        freeStyle = shown(FreeStyle::class.java).get()
     }
 
     /** Starts the session and taps [button] of the row titled [name]; returns the screen it opens. */
@@ -101,7 +123,7 @@ class FreeStyleTest {
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
         assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return shown(type, intent).get()
     }
 
     private fun feedback(activity: Activity, choice: Int, comment: String = "") {
@@ -148,6 +170,7 @@ class FreeStyleTest {
         freeStyle.findViewById<View>(R.id.free_style_btn_finish_exercises).performClick()
         assertEquals(HomePage::class.java.name, shadowOf(freeStyle).nextStartedActivity.component!!.className)
         assertTrue(freeStyle.isFinishing)
+        assertEquals(null, shadowOf(freeStyle).nextStartedActivity) // HomePage opened once
         assertNotNull(played().single().exercisesTime)
     }
 

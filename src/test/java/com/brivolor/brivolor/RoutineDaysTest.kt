@@ -86,7 +86,7 @@ class RoutineDaysTest {
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
         assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return shown(type, intent).get()
     }
 
     private fun dialogView(activity: Activity, tag: String): View {
@@ -96,7 +96,7 @@ class RoutineDaysTest {
     }
 
     private fun newDay(name: String): RoutineDayCreateDay {
-        val create = Robolectric.buildActivity(RoutineDayCreateDay::class.java).setup().get()
+        val create = shown(RoutineDayCreateDay::class.java).get()
         val ask = ShadowAlertDialog.getLatestAlertDialog()
         ask.findViewById<EditText>(R.id.routine_day_et_name).setText(name)
         ask.findViewById<View>(R.id.routine_day_btn_finish).performClick()
@@ -145,6 +145,7 @@ class RoutineDaysTest {
         val ask = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Are you sure you want to delete this routine day?", shadowOf(ask).message.toString())
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
         assertEquals(listOf<String>(), ownRows())
         assertEquals(0, own.adapter!!.itemCount)
 
@@ -157,7 +158,7 @@ class RoutineDaysTest {
     @Test
     fun manageListsOwnDaysAndOpensThemForEditingOrANewOne() {
         ownDay()
-        val days = Robolectric.buildActivity(RoutineDays::class.java).setup().get()
+        val days = shown(RoutineDays::class.java).get()
         val list = days.findViewById<RecyclerView>(R.id.routine_day_rv_list)
         assertEquals(listOf("Leg Day 2"), texts(list, R.id.routine_day_brivolor_tv_title, R.id.routine_day_brivolor_tv_number_of_exercises))
         row(list, 0).findViewById<View>(R.id.routine_day_brivolor_tv_title).performClick()
@@ -166,7 +167,7 @@ class RoutineDaysTest {
         assertEquals("Leg Day", helperPage.routineDayCreateDayName)
 
         helperPage.routineDayEditDay = false
-        val again = Robolectric.buildActivity(RoutineDays::class.java).setup().get()
+        val again = shown(RoutineDays::class.java).get()
         again.findViewById<View>(R.id.routine_day_fb_create_day).performClick()
         assertEquals(RoutineDayCreateDay::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
         assertEquals("", helperPage.routineDayCreateDayName)
@@ -222,7 +223,7 @@ class RoutineDaysTest {
     @Test
     fun editADayChangesItsRoundsAndUpdates() {
         ownDay()
-        val days = Robolectric.buildActivity(RoutineDays::class.java).setup().get()
+        val days = shown(RoutineDays::class.java).get()
         row(days.findViewById(R.id.routine_day_rv_list), 0).findViewById<View>(R.id.routine_day_tv_edit).performClick()
         val edit = open(RoutineDayCreateDay::class.java, shadowOf(days).nextStartedActivity)
         assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.routine_day_create_btn_update).visibility)
@@ -250,7 +251,7 @@ class RoutineDaysTest {
             .findViewById<View>(R.id.routine_day_to_play_row_tv_routine_name).performClick()
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(StartedExercise::class.java.name, intent.component!!.className)
-        Robolectric.buildActivity(StartedExercise::class.java, intent).setup()
+        shown(StartedExercise::class.java, intent)
     }
 
     private fun doReps(screen: StartedExerciseRepetition, vararg sets: Pair<String, String>) {
@@ -274,8 +275,9 @@ class RoutineDaysTest {
 
     private fun doTimedSets(screen: StartedExerciseDuration) {
         val ready = ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
-        assertEquals("Get Ready For Set number 1", shadowOf(ready).title.toString())
+        assertEquals("Duration 0:30", ready.findViewById<TextView>(android.R.id.message).text.toString())
         ready.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.started_exercise_duration_tv__btn_finish).visibility)
         screen.findViewById<View>(R.id.started_exercise_duration_tv__btn_finish).performClick()
@@ -308,6 +310,7 @@ class RoutineDaysTest {
         play.findViewById<View>(R.id.started_exercise_btn_finish).performClick()
         assertEquals(HomePage::class.java.name, shadowOf(play).nextStartedActivity.component!!.className)
         assertEquals(2, helperPage.containerPostion)
+        assertEquals(null, shadowOf(play).nextStartedActivity) // HomePage opened once
         assertEquals(listOf("Squat/40/12/", "Squat/45/10/", "Plank///0:30"),
             played().map { "${it.ExerciseName}/${it.ExerciseWeight}/${it.ExerciseRepetition}/${it.ExerciseDuratioin}" })
         assertFalse(PrefManager(play).isPlayedExercisesSync)
@@ -340,7 +343,7 @@ class RoutineDaysTest {
 
     @Test
     fun routineDayCreationFindsExercisesByName() {
-        val creation = Robolectric.buildActivity(RoutineDayCreation::class.java).setup().get()
+        val creation = shown(RoutineDayCreation::class.java).get()
         val list = creation.findViewById<RecyclerView>(R.id.routine_day_creation_rv_exercises_list)
         assertEquals(7, list.adapter!!.itemCount)
         creation.findViewById<AutoCompleteTextView>(R.id.routine_day_creation_au_input_search).setText("Squat")
@@ -357,7 +360,7 @@ class RoutineDaysTest {
         helperPage.trainingOrder = 1
         val intent = Intent().putExtra("exerciseId", "4").putExtra("exerciseName", "Squat").putExtra("exerciseImage", "squat.png")
             .putExtra("ExerciseType", "1").putExtra("testRep", arrayListOf("12")).putExtra("exercisePosition", "0")
-        val screen = Robolectric.buildActivity(StartedExerciseRepetition::class.java, intent).setup().get()
+        val screen = shown(StartedExerciseRepetition::class.java, intent).get()
         val feedback = StartedExerciseFeedback()
         feedback.arguments = Bundle().apply {
             putString("ExerciseName", "Squat"); putString("ExerciseId", "4"); putString("Timer", "00:01:00")

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.SystemClock
+import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
@@ -137,7 +138,7 @@ class FreeStyle : AppCompatActivity() {
             override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
 
                 val root = p0?.getChildAt(0)
-                (root as TextView).setTextColor(R.color.font_dark_blue)
+                (root as TextView).setTextColor(ContextCompat.getColor(this@FreeStyle, R.color.font_dark_blue))
 
                 // The first selection events come from setting up the spinner, not from the user
                 check++
@@ -180,7 +181,7 @@ class FreeStyle : AppCompatActivity() {
             override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
 
                 val root = p0!!.getChildAt(0)
-                (root as TextView).setTextColor(R.color.font_dark_blue)
+                (root as TextView).setTextColor(ContextCompat.getColor(this@FreeStyle, R.color.font_dark_blue))
                 exerciseGroupName = findViewById<Spinner>(R.id.create_exe_days_add_sp_select_group).selectedItem.toString()
                 if (muscleName == "All") {
                     getExercisesNames()
@@ -264,8 +265,6 @@ class FreeStyle : AppCompatActivity() {
             db.saveTrainingTime(diffTimes)
 
             saveExercises()
-            startActivity(Intent(this, HomePage::class.java))
-            finish()
             findViewById<LinearLayout>(R.id.free_style_btn_start).visibility = View.INVISIBLE
             findViewById<LinearLayout>(R.id.free_style_btn_finish_exercises).visibility = View.VISIBLE
             helperPage.userStartedExercises = false

@@ -146,7 +146,7 @@ class FreeStyleDuration : AppCompatActivity() {
     fun updateTime() {
         val inputManager = this
                 .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputManager.hideSoftInputFromWindow(this.currentFocus.windowToken, 0)
+        inputManager.hideSoftInputFromWindow(this.currentFocus?.windowToken, 0)
         // Splits the remaining milliseconds into M:SS. For example, 125000 ms shows as "2:05"; the
         // minutes are not padded.
         val minutes = timeLeftInMilleSeconds.toInt() / 60000

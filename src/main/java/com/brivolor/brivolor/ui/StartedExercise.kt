@@ -182,8 +182,6 @@ class StartedExercise : AppCompatActivity() {
                 helperPage.containerPostion = 2
 
                 saveRoutineDay()
-                val i = Intent(this@StartedExercise, HomePage::class.java)
-                startActivity(i)
                 started_exercise_btn_finish.visibility = View.INVISIBLE
                 started_exercise_btn_start?.visibility = View.VISIBLE
                 started_exercise_btn_auto_play?.visibility = View.INVISIBLE
