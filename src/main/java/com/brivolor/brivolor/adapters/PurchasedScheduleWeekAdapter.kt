@@ -47,6 +47,7 @@ class PurchasedScheduleWeekAdapter (var con:Context, var list:ArrayList<Purchase
                 helperPage.dayOrder= list[position].dayOrder
                 helperPage.weekNumber=list[position].weekNumber
                 helperPage.trainingId=list[position].trainingForSaleID
+                helperPage.routineType = "paidRoutine"
 
                 con.startActivity(intent)
             }
@@ -58,6 +59,7 @@ class PurchasedScheduleWeekAdapter (var con:Context, var list:ArrayList<Purchase
             val myFragment = ExercisesForEachDay()
             // Requires con to be an Activity, or the cast throws ClassCastException.
             val fm= (con as Activity).fragmentManager
+            helperPage.routineType = "paidRoutine"
             // dayOrder and weekNumber are passed to the dialog as string arguments under these
             // keys.
             bundle.putString("dayOrder",list[position].dayOrder)

@@ -50,9 +50,9 @@ public class ThreeLevelListAdapter extends BaseExpandableListAdapter {
                     filteredExercises.add(new TrainingForSaleDetailsDaysModel(secondLevel.get(i).getWeekName()
                             , secondLevel.get(i).getDayName()));
                 }
-            // Updated on every row, including rows from other weeks, so a week's first day is
-            // compared with the previous week's last row.
-            DayName = secondLevel.get(i).getDayName();
+            // Updated on this week's rows only, so a week's first day is not compared with the
+            // previous week's last row.
+            if (dateList.get(groupPosition).getWeekName().equals(secondLevel.get(i).getWeekName())) DayName = secondLevel.get(i).getDayName();
             }
 
         return filteredExercises.size();

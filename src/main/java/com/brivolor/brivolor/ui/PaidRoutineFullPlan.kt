@@ -74,6 +74,8 @@ class PaidRoutineFullPlan : AppCompatActivity() {
                             val weekModel = PaidRoutineFullPlanWeeksModel(response.getJSONObject(i).getString("WeekNumber"))
                             weeksNumberList.add(weekModel)
                             week = (response.getJSONObject(i).getString("WeekNumber").toInt())
+                            // a new week starts its days afresh, even if its first day has the last one's name
+                            day = ""
                         }
                         // Day changes are detected by DayName alone. The tracked name is updated
                         // only on round-1 rows, so rows from later rounds never open a day.

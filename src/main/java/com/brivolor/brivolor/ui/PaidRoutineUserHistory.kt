@@ -16,6 +16,7 @@ import com.brivolor.brivolor.Links
 import com.brivolor.brivolor.R
 import com.brivolor.brivolor.adapters.PaidRoutineUserHistoryExpandableListAdapter
 import com.brivolor.brivolor.catchException
+import com.brivolor.brivolor.helperPage
 import com.brivolor.brivolor.models.PaidRoutineFullPlanDaysModel
 import com.brivolor.brivolor.models.PaidRoutineFullPlanWeeksModel
 import com.brivolor.brivolor.models.PaidRoutineUserHistoryExercisesListModel
@@ -58,6 +59,8 @@ class PaidRoutineUserHistory: Activity() {
         // The launching intent must carry "trainingForSaleId"; the result is assigned to a
         // non-null String.
         trainingForSaleId = intent.getStringExtra("trainingForSaleId")
+        // Restarting a day sends helperPage.trainingId: it must be the training shown here.
+        helperPage.trainingId = trainingForSaleId
 
         setContentView(R.layout.paid_routine_user_history_act)
 
@@ -81,9 +84,11 @@ class PaidRoutineUserHistory: Activity() {
                     // A week is added each time WeekNumber differs from the previous row's, so
                     // rows must arrive grouped by week. For example, weeks 1,1,2,1 give three
                     // entries. A first row with week 0 adds none, because check starts at 0.
+                    // A new week starts its days afresh, even if its first day has the last one's name.
                     if (check != response.getJSONObject(i).getString("WeekNumber").toInt()){
                         weeksNumberList.add(PaidRoutineFullPlanWeeksModel(response.getJSONObject(i).getString("WeekNumber")))
                         check = response.getJSONObject(i).getString("WeekNumber").toInt()
+                        check3 = ""
                     }
                     if (check3 != response.getJSONObject(i).getString("DayName")){
                         // Days come only from round-1 rows. check3 changes only here, so a day

@@ -113,6 +113,8 @@ class StartedExercise : AppCompatActivity() {
 
                 helperPage.containerPostion = 2
 
+                // The played rows get their training time, as for a routine day: a row without one can't be read back.
+                DataBase(this@StartedExercise).saveTrainingTime(diffTimes)
                 // diffTimes was set by showElapsedTime just above. The POST reads it in getParams,
                 // so the elapsed-time step must stay before this call.
                 saveResultPaidRoutine(trainingId, dayName, dayOrder, weekNumber)
@@ -208,11 +210,12 @@ class StartedExercise : AppCompatActivity() {
             started_exercise_rv_exercise_list.layoutManager = LinearLayoutManager(this)
             started_exercise_rv_exercise_list.adapter = adp
         }
-        // The routine is reloaded from the local database each time the workout is started.
+        // A routine day is reloaded from the local database each time the workout is started; a paid or monthly
+        // day keeps the exercises loaded from the server.
         started_exercise_btn_start?.setOnClickListener {
 
             prefManager?.setisUserStartWorkOut(true)
-            getExercisesForRoutine(dayName, userInfromation.userID)
+            if (helperPage.routineType == "routineDay") getExercisesForRoutine(dayName, userInfromation.userID) else adp?.notifyDataSetChanged()
 
             started_exercise_btn_start?.visibility = View.INVISIBLE
             started_exercise_btn_auto_play?.visibility = View.VISIBLE
