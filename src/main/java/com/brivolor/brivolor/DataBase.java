@@ -479,9 +479,8 @@ public class DataBase extends SQLiteOpenHelper {
         cValue.put("userLastName", pass);
         cValue.put("userPhoneNumber", fName);
         cValue.put("userEmail", lName);
-        cValue.put("userFacebookName", userFaceb);
         cValue.put("userGender", userGen);
-        cValue.put("userLocation", userLoc);
+        cValue.put("UserCity", userLoc);
         cValue.put("userShareInformation", userShareInfo);
 
 
@@ -496,7 +495,7 @@ public class DataBase extends SQLiteOpenHelper {
         ArrayList<userPersonalInfromationModel> userInfo = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
-        String q1 = "Select userFirstName,userLastName,userPhoneNumber,userEmail,userGender,userAge,UserCity,userImage,userShareInformation,pushNotification,metric from userTable ";
+        String q1 = "Select userFirstName,userLastName,userPhoneNumber,userEmail,ifnull(userGender,''),ifnull(userAge,''),ifnull(UserCity,''),userImage,userShareInformation,pushNotification,metric from userTable ";
         Cursor c = db.rawQuery(q1, null);
         if (c.moveToFirst()) {
 

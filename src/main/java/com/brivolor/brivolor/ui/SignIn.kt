@@ -24,6 +24,7 @@ import com.brivolor.brivolor.DataBase
 import com.brivolor.brivolor.Links
 import com.brivolor.brivolor.MyFirebaseInstanceIDService
 import com.brivolor.brivolor.R
+import com.brivolor.brivolor.adapters.PrefManager
 import com.brivolor.brivolor.adapters.Session
 import com.brivolor.brivolor.catchException
 import com.brivolor.brivolor.userInfromation
@@ -140,8 +141,9 @@ class SignIn : Fragment() {
 
                             //Put user information in userInfromation.
 
-                            userID = response.toString()
+                            userID = response.getString("userID")
                             userInfromation.userID = userID
+                            PrefManager(activity).addUserID(userID)
 
                             //Check account on token number
                             checkTokenNumber()
@@ -194,6 +196,7 @@ class SignIn : Fragment() {
 
 
     private fun updateTokenNumber() {
+        firebaseTokens = MyFirebaseInstanceIDService()
         firebaseTokens.onTokenRefresh()
         val queue = Volley.newRequestQueue(activity)
         val stringRequest = object : StringRequest(Request.Method.POST, Links.tokenUpdate,

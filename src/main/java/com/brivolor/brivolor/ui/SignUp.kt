@@ -19,6 +19,7 @@ import com.brivolor.brivolor.DataBase
 import com.brivolor.brivolor.Links
 import com.brivolor.brivolor.MyFirebaseInstanceIDService
 import com.brivolor.brivolor.R
+import com.brivolor.brivolor.adapters.PrefManager
 import com.brivolor.brivolor.adapters.Session
 import com.brivolor.brivolor.progressBarLoading
 import com.brivolor.brivolor.userInfromation
@@ -142,6 +143,7 @@ class SignUp : Fragment() {
                                     // writes it into the local table.
                                     userID = response
                                     userInfromation.userID = response
+                                    PrefManager(activity).addUserID(response)
                                     updateSqlitePersonlInfo()
                                     sendEmailVerification()
                                 }
