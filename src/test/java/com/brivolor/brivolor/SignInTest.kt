@@ -122,19 +122,20 @@ class SignInTest {
 
     @Test
     fun signInWithEmailStoresTheUserAndUpdatesTheToken() {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("demo@brivolor.test", "demo1234") // the account made before
-        post("tokenUpdate", "userEmail" to "demo@brivolor.test", "userMobileRegId" to "token-of-another-phone")
+        val email = "back$n@brivolor.test" // an account made before, last used on another phone
+        val id = post("registerByEmail", "userEmail" to email, "userMobileRegId" to "token-of-another-phone")
+        post("personalnformationUpdate_1", "UserID" to id, "userFirstName" to "Rana", "UserCity" to "Irbid")
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123")
         val reg = emailScreen(0)
-        reg.type(R.id.sign_in_email to "demo@brivolor.test", R.id.sign_in_password to "demo1234")
+        reg.type(R.id.sign_in_email to email, R.id.sign_in_password to "secret123")
         reg.tap(R.id.sign_up_btn_sign_in)
 
         assertEquals(HomePage::class.java.name, reg.next())
-        val id = serverUser("demo@brivolor.test").getString("userID")
         assertEquals(id, userInfromation.userID)
         assertEquals(id, PrefManager(reg).userId)
-        assertEquals("Demo", localUser(reg).firstName)
-        assertEquals("Amman", localUser(reg).userCity)
-        assertEquals(MyFirebaseInstanceIDService.tokenID, post("tokenCheck", "userEmail" to "demo@brivolor.test"))
+        assertEquals("Rana", localUser(reg).firstName)
+        assertEquals("Irbid", localUser(reg).userCity)
+        assertEquals(MyFirebaseInstanceIDService.tokenID, post("tokenCheck", "userEmail" to email))
         assertTrue(Session(reg).loggedin())
     }
 
