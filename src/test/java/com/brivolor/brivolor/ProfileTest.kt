@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.MediaStore
 import android.support.constraint.ConstraintLayout
@@ -28,7 +29,6 @@ import com.brivolor.brivolor.ui.ProfilePageBodyMeasurement
 import com.brivolor.brivolor.ui.ProfilePagePersonalInfo
 import com.brivolor.brivolor.ui.ProfileSetting
 import com.brivolor.brivolor.ui.UserRegisterInformation
-import java.io.FileNotFoundException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -126,18 +126,20 @@ class ProfileTest {
     }
 
     @Test
-    fun aPictureTheGalleryCanNotReadIsReported() {
+    fun aPictureFromTheGalleryIsSaved() {
         signIn()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val edit = Robolectric.buildActivity(UserRegisterInformation::class.java).setup().get()
-        edit.findViewById<ImageView>(R.id.user_update_info_iv_image).performClick()
+        val image = edit.findViewById<ImageView>(R.id.user_update_info_iv_image)
+        image.performClick()
         ShadowAlertDialog.getLatestAlertDialog().findViewById<LinearLayout>(R.id.gallery).performClick()
         val gallery = shadowOf(edit).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, gallery.intent.action)
-        val picture = Uri.parse("content://media/external/images/media/404")
-        shadowOf(app.contentResolver).registerInputStreamSupplier(picture) { throw FileNotFoundException(picture.toString()) }
-        shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picture))
-        assertEquals("Failed!", ShadowToast.getTextOfLatestToast())
+        shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
+        val picked = (image.drawable as BitmapDrawable).bitmap
+        edit.findViewById<Button>(R.id.user_update_info_btn_save).performClick()
+        val stored = DataBase(app).getUserPersonalInfo(app)[0].image
+        assertEquals(listOf(picked.width, picked.height), listOf(stored.width, stored.height))
     }
 
     @Test
