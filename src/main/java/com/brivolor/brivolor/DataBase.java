@@ -773,9 +773,9 @@ public class DataBase extends SQLiteOpenHelper {
                 "date(PlayedExercises.ExerciseDate)," +
                 "AllExercisesDb.ExerciseImage," +
                 "PlayedExercises.ExerciseType," +
-                "muscles.musclesName," +
+                "IFNULL(muscles.musclesName,'')," +
                 "PlayedExercises.groupNumber," +
-                "PlayedExercises.TrainingTime from PlayedExercises " +
+                "IFNULL(PlayedExercises.TrainingTime,'') from PlayedExercises " +
                 "INNER JOIN AllExercisesDb on AllExercisesDb.ExerciseNamesID = PlayedExercises.ExerciseID " +
                 "left join ExerciseToMuscle on ExerciseToMuscle.ExerciseID = PlayedExercises.ExerciseID " +
                 "left join muscles on muscles.ServerMuscleID =ExerciseToMuscle.MuscleID " +
@@ -1822,9 +1822,9 @@ public class DataBase extends SQLiteOpenHelper {
                 "DATE(PlayedExercises.ExerciseDate)," +
                 "AllExercisesDb.ExerciseImage," +
                 "PlayedExercises.ExerciseType," +
-                "muscles.musclesName," +
+                "IFNULL(muscles.musclesName,'')," +
                 "groupNumber," +
-                "TrainingTime from PlayedExercises " +
+                "IFNULL(TrainingTime,'') from PlayedExercises " +
                 "LEFT join  ExerciseToMuscle on ExerciseToMuscle.ExerciseID=PlayedExercises.ExerciseID " +
                 "LEFT join muscles on muscles.ServerMuscleID =ExerciseToMuscle.MuscleID " +
                 " inner join AllExercisesDb on AllExercisesDb.ExerciseNamesID=PlayedExercises.ExerciseID ";

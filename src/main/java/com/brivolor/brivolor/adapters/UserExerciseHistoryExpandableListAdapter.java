@@ -144,7 +144,7 @@ public class UserExerciseHistoryExpandableListAdapter extends BaseExpandableList
                         dateList.remove(groupPosition);
                         dialog.dismiss();
                         notifyDataSetChanged();
-                        helperPage.Companion.setSyncPlayedExercises(false);
+                        new PrefManager(context).setPlayedExercises(false);
                     }
                 });
                 alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener() {
@@ -274,15 +274,15 @@ public class UserExerciseHistoryExpandableListAdapter extends BaseExpandableList
                             // exercise, not just the round "1" row shown.
                             deleteExercise(filteredExercises.get(childPosition).getGroupNumber(), userInfromation.Companion.getUserID());
                             // dateList and secondLevel still hold the deleted rows, so the home
-                            // page is started again at container position 1 instead of editing the
-                            // lists in place.
+                            // page is started again on the history tab (position 2) instead of
+                            // editing the lists in place.
                             Intent intent = new Intent(context, HomePage.class);
-                            helperPage.Companion.setContainerPostion(1);
+                            helperPage.Companion.setContainerPostion(2);
                             context.startActivity(intent);
                             dialog.dismiss();
                             notifyDataSetInvalidated();
                             notifyDataSetChanged();
-                            helperPage.Companion.setSyncPlayedExercises(false);
+                            new PrefManager(context).setPlayedExercises(false);
                         }
                     });
                     alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener() {

@@ -3,6 +3,7 @@ package com.brivolor.brivolor.ui;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
@@ -107,7 +108,8 @@ public class ExerciseGraph extends AppCompatActivity {
 
                 if (listExerciseData.get(j).getExerciseRound().equals("4")) {
                     round4Month.add(new BarEntry(j, Float.parseFloat(listExerciseData.get(j).getExerciseWeight()), listExerciseData.get(j).getExerciseWeight() + "KG"));
-                    if (listExerciseData.get(j).getExerciseRound().equals("5")) {
+                }
+                if (listExerciseData.get(j).getExerciseRound().equals("5")) {
                         round5Month.add(new BarEntry(j, Float.parseFloat(listExerciseData.get(j).getExerciseWeight()), listExerciseData.get(j).getExerciseWeight() + "KG"));
                     }
 
@@ -119,7 +121,6 @@ public class ExerciseGraph extends AppCompatActivity {
                         round7Month.add(new BarEntry(j, Float.parseFloat(listExerciseData.get(j).getExerciseWeight()), listExerciseData.get(j).getExerciseWeight() + "KG"));
                     }
 
-                }
             }
 
 
@@ -130,30 +131,30 @@ public class ExerciseGraph extends AppCompatActivity {
                 BarDataSet set1;
                 set1 = new BarDataSet(round1Month, "Round 1");
                 set1.setValueFormatter(new MyValueFormatterRep());
-                set1.setColor(R.color.pie_chart4);
+                set1.setColor(ContextCompat.getColor(this, R.color.pie_chart4));
                 BarDataSet set2;
                 set2 = new BarDataSet(round2Month, "Round 2");
-                set2.setColor(R.color.pie_chart8);
+                set2.setColor(ContextCompat.getColor(this, R.color.pie_chart8));
                 set2.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set3;
                 set3 = new BarDataSet(round3Month, "Round 3");
-                set3.setColor(R.color.pie_chart9);
+                set3.setColor(ContextCompat.getColor(this, R.color.pie_chart9));
                 set3.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set4;
                 set4 = new BarDataSet(round4Month, "Round 4");
-                set4.setColor(R.color.pie_chart10);
+                set4.setColor(ContextCompat.getColor(this, R.color.pie_chart10));
                 set4.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set5;
                 set5 = new BarDataSet(round5Month, "Round 5");
-                set5.setColor(R.color.pie_chart1);
+                set5.setColor(ContextCompat.getColor(this, R.color.pie_chart1));
                 set5.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set6;
                 set6 = new BarDataSet(round6Month, "Round 6");
-                set6.setColor(R.color.pie_chart3);
+                set6.setColor(ContextCompat.getColor(this, R.color.pie_chart3));
                 set6.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set7;
                 set7 = new BarDataSet(round7Month, "Round 7");
-                set7.setColor(R.color.pie_chart7);
+                set7.setColor(ContextCompat.getColor(this, R.color.pie_chart7));
                 set7.setValueFormatter(new MyValueFormatterRep());
                 // Seven sets are passed in round order, so the legend lists Round 1 to Round 7
                 // from left to right.
@@ -164,27 +165,27 @@ public class ExerciseGraph extends AppCompatActivity {
             else if(!round6Month.isEmpty()){
                 BarDataSet set1;
                 set1 = new BarDataSet(round1Month, "Round 1");
-                set1.setColor(R.color.pie_chart4);
+                set1.setColor(ContextCompat.getColor(this, R.color.pie_chart4));
                 set1.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set2;
                 set2 = new BarDataSet(round2Month, "Round 2");
-                set2.setColor(R.color.pie_chart8);
+                set2.setColor(ContextCompat.getColor(this, R.color.pie_chart8));
                 set2.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set3;
                 set3 = new BarDataSet(round3Month, "Round 3");
-                set3.setColor(R.color.pie_chart9);
+                set3.setColor(ContextCompat.getColor(this, R.color.pie_chart9));
                 set3.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set4;
                 set4 = new BarDataSet(round4Month, "Round 4");
-                set4.setColor(R.color.pie_chart10);
+                set4.setColor(ContextCompat.getColor(this, R.color.pie_chart10));
                 set4.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set5;
                 set5 = new BarDataSet(round5Month, "Round 5");
-                set5.setColor(R.color.pie_chart1);
+                set5.setColor(ContextCompat.getColor(this, R.color.pie_chart1));
                 set5.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set6;
                 set6 = new BarDataSet(round6Month, "Round 6");
-                set6.setColor(R.color.pie_chart3);
+                set6.setColor(ContextCompat.getColor(this, R.color.pie_chart3));
                 set6.setValueFormatter(new MyValueFormatterRep());
 
                 BarData data = new BarData(set1, set2, set3, set4, set5,set6);
@@ -195,23 +196,23 @@ public class ExerciseGraph extends AppCompatActivity {
             else if(!round5Month.isEmpty()){
                 BarDataSet set1;
                 set1 = new BarDataSet(round1Month, "Round 1");
-                set1.setColor(R.color.pie_chart4);
+                set1.setColor(ContextCompat.getColor(this, R.color.pie_chart4));
                 set1.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set2;
                 set2 = new BarDataSet(round2Month, "Round 2");
-                set2.setColor(R.color.pie_chart8);
+                set2.setColor(ContextCompat.getColor(this, R.color.pie_chart8));
                 set2.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set3;
                 set3 = new BarDataSet(round3Month, "Round 3");
-                set3.setColor(R.color.pie_chart9);
+                set3.setColor(ContextCompat.getColor(this, R.color.pie_chart9));
                 set3.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set4;
                 set4 = new BarDataSet(round4Month, "Round 4");
-                set4.setColor(R.color.pie_chart10);
+                set4.setColor(ContextCompat.getColor(this, R.color.pie_chart10));
                 set4.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set5;
                 set5 = new BarDataSet(round5Month, "Round 5");
-                set5.setColor(R.color.pie_chart1);
+                set5.setColor(ContextCompat.getColor(this, R.color.pie_chart1));
                 set5.setValueFormatter(new MyValueFormatterRep());
 
                 BarData data = new BarData(set1, set2, set3, set4, set5);
@@ -221,19 +222,19 @@ public class ExerciseGraph extends AppCompatActivity {
             else if(!round4Month.isEmpty()){
                 BarDataSet set1;
                 set1 = new BarDataSet(round1Month, "Round 1");
-                set1.setColor(R.color.pie_chart4);
+                set1.setColor(ContextCompat.getColor(this, R.color.pie_chart4));
                 set1.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set2;
                 set2 = new BarDataSet(round2Month, "Round 2");
-                set2.setColor(R.color.pie_chart8);
+                set2.setColor(ContextCompat.getColor(this, R.color.pie_chart8));
                 set2.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set3;
                 set3 = new BarDataSet(round3Month, "Round 3");
-                set3.setColor(R.color.pie_chart9);
+                set3.setColor(ContextCompat.getColor(this, R.color.pie_chart9));
                 set3.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set4;
                 set4 = new BarDataSet(round4Month, "Round 4");
-                set4.setColor(R.color.pie_chart10);
+                set4.setColor(ContextCompat.getColor(this, R.color.pie_chart10));
                 set4.setValueFormatter(new MyValueFormatterRep());
 
                 BarData data = new BarData(set1, set2, set3, set4);
@@ -261,11 +262,11 @@ public class ExerciseGraph extends AppCompatActivity {
             else if(!round2Month.isEmpty()){
                 BarDataSet set1;
                 set1 = new BarDataSet(round1Month, "Round 1");
-                set1.setColor(R.color.pie_chart4);
+                set1.setColor(ContextCompat.getColor(this, R.color.pie_chart4));
                 set1.setValueFormatter(new MyValueFormatterRep());
                 BarDataSet set2;
                 set2 = new BarDataSet(round2Month, "Round 2");
-                set2.setColor(R.color.pie_chart8);
+                set2.setColor(ContextCompat.getColor(this, R.color.pie_chart8));
                 set2.setValueFormatter(new MyValueFormatterRep());
                 BarData data = new BarData(set1, set2);
                 GroupData( data, DateInterval);
@@ -273,7 +274,7 @@ public class ExerciseGraph extends AppCompatActivity {
             else if(!round1Month.isEmpty()){
                 BarDataSet set1;
                 set1 = new BarDataSet(round1Month, "Round 1");
-                set1.setColor(R.color.pie_chart4);
+                set1.setColor(ContextCompat.getColor(this, R.color.pie_chart4));
                 set1.setValueFormatter(new MyValueFormatterRep());
                 BarData data = new BarData(set1);
                 barChart.setDescription(null);
@@ -403,11 +404,11 @@ public class ExerciseGraph extends AppCompatActivity {
             else if(!round2Month.isEmpty()){
                 BarDataSet set1;
                 set1 = new BarDataSet(round1Month, "Round 1");
-                set1.setColor(R.color.pie_chart4);
+                set1.setColor(ContextCompat.getColor(this, R.color.pie_chart4));
                 set1.setValueFormatter(new MyValueFormatter());
                 BarDataSet set2;
                 set2 = new BarDataSet(round2Month, "Round 2");
-                set2.setColor(R.color.pie_chart8);
+                set2.setColor(ContextCompat.getColor(this, R.color.pie_chart8));
                 set2.setValueFormatter(new MyValueFormatter());
                 BarData data = new BarData(set1, set2);
                 GroupData( data, DateInterval );
@@ -416,7 +417,7 @@ public class ExerciseGraph extends AppCompatActivity {
             else if(!round1Month.isEmpty()){
                 BarDataSet set1;
                 set1 = new BarDataSet(round1Month, "Round 1");
-                set1.setColor(R.color.pie_chart4);
+                set1.setColor(ContextCompat.getColor(this, R.color.pie_chart4));
                 set1.setValueFormatter(new MyValueFormatter());
                 BarData data = new BarData(set1);
                 barChart.setDescription(null);
@@ -502,9 +503,9 @@ public class ExerciseGraph extends AppCompatActivity {
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler){
             String time ="";
             String time2 ="";
-            // Values up to 60 print as "00:ss". For example, 7 becomes "7.0", then "7", then "07",
+            // Values below 60 print as "00:ss". For example, 7 becomes "7.0", then "7", then "07",
             // giving "00:07"; zero gives "00:00".
-            if(value<=60) {
+            if(value<60) {
                 time = String.valueOf(value);
                 time = time.replace(".0","");
                 if (time.length()<2) {
@@ -513,16 +514,16 @@ public class ExerciseGraph extends AppCompatActivity {
                 time2 ="00:"+time;
 
             }
-            // Values above 60 and below 3600 come out as two fields, each padded to at least two
-            // digits.
-            if(value>60&&value<3600){
+            // Values from 60 to below 3600 come out as minutes and seconds, each padded to at
+            // least two digits.
+            if(value>=60&&value<3600){
                 float minu = value/60;
                 time =  String.valueOf(minu);
                 String [] arrTimeS = time.split("\\.");
                 String tt = arrTimeS[0];
                 String time3 = tt.trim();
-                String secStr  = arrTimeS[1];
-                String seccc = secStr.trim();
+                // the fraction of a minute, back in seconds (150 s gives "02:30")
+                String seccc = String.valueOf(Math.round((minu - (int) minu) * 60));
                 if (time3.length()<2) {
                     time3 = "0"+time3;
                 }
@@ -531,7 +532,7 @@ public class ExerciseGraph extends AppCompatActivity {
                 }
                 time2 = time3 +":"+seccc;
             }
-            // Values of 3600 and above come out as three colon-separated fields, each padded to at
+            // Values of 3600 and above come out as hours, minutes and seconds, each padded to at
             // least two digits.
             if(value>=3600){
                 float hour = value /60;
@@ -551,13 +552,13 @@ public class ExerciseGraph extends AppCompatActivity {
                 String s = ss.trim();
                 double sxsx = Double.parseDouble("."+s);
                 sxsx = sxsx*60;
-                String sxsxs  = String.valueOf(sxsx);
+                String sxsxs  = String.valueOf(Math.round(sxsx));
                 String [] sxsxx = sxsxs.split("\\.");
                 String sx = sxsxx[0];
                 String sx1 = sx.trim();
 
 
-                int kkkk1 = Integer.valueOf(seccc) * 60;
+                int kkkk1 = Math.round(value % 60);
                 String kkkk2 = String.valueOf(kkkk1);
                 String time5 = kkkk2 ;
                 if(time5.length()<2){

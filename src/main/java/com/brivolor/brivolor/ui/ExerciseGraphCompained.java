@@ -350,12 +350,8 @@ public class ExerciseGraphCompained extends AppCompatActivity {
                 groupNumber = exerciseInf1.get(i).getExerciseGroup();
 
             }
-            // After the first loop groupNumber holds the group of the last row. Only rows of that
-            // one group become duration bars. Earlier groups still add date labels but get no
-            // bars.
             for (int i = 0; i < exerciseInf1.size(); i++) {
-                if (exerciseInf1.get(i).getExerciseRound().equals("1") &&
-                        groupNumber.equals(exerciseInf1.get(i).getExerciseGroup())) {
+                if (exerciseInf1.get(i).getExerciseRound().equals("1")) {
 
                     timeArray.add(exerciseInf1.get(i).getExerciseWeight());
                     // The bar height is the converted time. The raw text is kept as the entry's
@@ -364,46 +360,40 @@ public class ExerciseGraphCompained extends AppCompatActivity {
                             i, convertStringTime(exerciseInf1.get(i).getExerciseWeight()),
                             exerciseInf1.get(i).getExerciseWeight()));
                 }
-                if (exerciseInf1.get(i).getExerciseRound().equals("2") &&
-                        groupNumber.equals(exerciseInf1.get(i).getExerciseGroup())) {
+                if (exerciseInf1.get(i).getExerciseRound().equals("2")) {
                     timeArray.add(exerciseInf1.get(i).getExerciseWeight());
                     exerciseRound2.add(new BarEntry(
                             i, convertStringTime(exerciseInf1.get(i).getExerciseWeight()),
                             exerciseInf1.get(i).getExerciseWeight()));
                 }
-                if (exerciseInf1.get(i).getExerciseRound().equals("3") &&
-                        groupNumber.equals(exerciseInf1.get(i).getExerciseGroup())) {
+                if (exerciseInf1.get(i).getExerciseRound().equals("3")) {
                     timeArray.add(exerciseInf1.get(i).getExerciseWeight());
                     exerciseRound3.add(new BarEntry(
                             i, convertStringTime(exerciseInf1.get(i).getExerciseWeight()),
                             exerciseInf1.get(i).getExerciseWeight()));
                 }
-                if (exerciseInf1.get(i).getExerciseRound().equals("4") &&
-                        groupNumber.equals(exerciseInf1.get(i).getExerciseGroup())) {
+                if (exerciseInf1.get(i).getExerciseRound().equals("4")) {
                     timeArray.add(exerciseInf1.get(i).getExerciseWeight());
                     exerciseRound4.add(new BarEntry(
                             i, convertStringTime(exerciseInf1.get(i).getExerciseWeight()),
                             exerciseInf1.get(i).getExerciseWeight()));
                 }
 
-                if (exerciseInf1.get(i).getExerciseRound().equals("5") &&
-                        groupNumber.equals(exerciseInf1.get(i).getExerciseGroup())) {
+                if (exerciseInf1.get(i).getExerciseRound().equals("5")) {
                     timeArray.add(exerciseInf1.get(i).getExerciseWeight());
                     exerciseRound5.add(new BarEntry(
                             i, convertStringTime(exerciseInf1.get(i).getExerciseWeight()),
                             exerciseInf1.get(i).getExerciseWeight()));
                 }
 
-                if (exerciseInf1.get(i).getExerciseRound().equals("6") &&
-                        groupNumber.equals(exerciseInf1.get(i).getExerciseGroup())) {
+                if (exerciseInf1.get(i).getExerciseRound().equals("6")) {
                     timeArray.add(exerciseInf1.get(i).getExerciseWeight());
                     exerciseRound6.add(new BarEntry(
                             i, convertStringTime(exerciseInf1.get(i).getExerciseWeight()),
                             exerciseInf1.get(i).getExerciseWeight()));
                 }
 
-                if (exerciseInf1.get(i).getExerciseRound().equals("7") &&
-                        groupNumber.equals(exerciseInf1.get(i).getExerciseGroup())) {
+                if (exerciseInf1.get(i).getExerciseRound().equals("7")) {
                     timeArray.add(exerciseInf1.get(i).getExerciseWeight());
                     exerciseRound7.add(new BarEntry(
                             i, convertStringTime(exerciseInf1.get(i).getExerciseWeight()),
@@ -691,10 +681,10 @@ public class ExerciseGraphCompained extends AppCompatActivity {
             String sd = "";
 
 
-            // Values up to and including 60 print as "00:" plus the whole number, padded to two
+            // Values below 60 print as "00:" plus the whole number, padded to two
             // digits. For example, 45 gives "00:45" and 5 gives "00:05". Removing ".0" assumes the
             // value is a whole number.
-            if (value <= 60) {
+            if (value < 60) {
 
                 String secondT = String.valueOf(value);
                 secondT = secondT.replace(".0", "");
@@ -704,7 +694,7 @@ public class ExerciseGraphCompained extends AppCompatActivity {
                 sd = "00:" + secondT;
             }
 
-            if (value > 60 && value < 3600) {
+            if (value >= 60 && value < 3600) {
                 // value is overwritten with the minute count, which stays under 60 here. So the
                 // value >= 3600 test below can never also match after this branch. Keep these
                 // checks in this order and form.
@@ -713,9 +703,10 @@ public class ExerciseGraphCompained extends AppCompatActivity {
                 String newtV = String.valueOf(value);
                 String[] newTemp = newtV.split("\\.");
                 String temp1 = newTemp[0].trim();
-                String temp2 = newTemp[1].trim();
-                // Both sides of the split decimal text are padded to at least two digits before
-                // being joined with ':'.
+                // the fraction of a minute, back in seconds (150 s gives "02:30")
+                String temp2 = String.valueOf(Math.round((value - (int) value) * 60));
+                // Minutes and seconds are padded to at least two digits before being joined with
+                // ':'.
                 if (temp1.length() < 2)
                     temp1 = "0" + temp1;
 
@@ -727,8 +718,8 @@ public class ExerciseGraphCompained extends AppCompatActivity {
 
             }
 
-            // Builds three colon-separated fields from value / 60 and the parts of its decimal
-            // text. Each field is padded to at least two digits.
+            // Builds three colon-separated fields, hours, minutes and seconds. Each field is padded
+            // to at least two digits.
             if (value >= 3600) {
                 String minute = String.valueOf(value / 60);
                 String[] minutes = minute.split("\\.");
@@ -751,11 +742,11 @@ public class ExerciseGraphCompained extends AppCompatActivity {
                 double f1 = Double.parseDouble("." + finalTemp2);
 
                 double f2 = f1 * 60;
-                String finalTemp3 = String.valueOf(f2);
+                String finalTemp3 = String.valueOf(Math.round(f2));
                 String[] finalTemp3Second = finalTemp3.split("\\.");
                 finalTemp3Second[0] = finalTemp3Second[0].trim();
 
-                secondTemp = String.valueOf((Integer.valueOf(secondTemp)) * 60);
+                secondTemp = String.valueOf(Math.round(value % 60));
 
                 if (secondTemp.length() < 2)
                     secondTemp = "0" + secondTemp;

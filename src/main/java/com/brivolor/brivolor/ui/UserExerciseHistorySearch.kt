@@ -108,7 +108,7 @@ class UserExerciseHistorySearch : DialogFragment() {
             rg2.clearCheck()
             rg3.clearCheck()
             rg4.clearCheck()
-            muscleName = "Forearms"
+            muscleName = "Forearm"
         }
 
         view.findViewById<RadioButton>(R.id.execie_page_rb_hips).setOnClickListener {
@@ -270,8 +270,8 @@ class UserExerciseHistorySearch : DialogFragment() {
             }
         } else {
             try {
-                view.findViewById<TextView>(R.id.history_tv_no_result).visibility = View.VISIBLE
-                view.findViewById<TextView>(R.id.history_tv_no_result).text = "No history,You have to play to have history.."
+                activity.findViewById<TextView>(R.id.history_tv_no_result).visibility = View.VISIBLE
+                activity.findViewById<TextView>(R.id.history_tv_no_result).text = "No history,You have to play to have history.."
             } catch (ignored: IllegalStateException) {
             }
 

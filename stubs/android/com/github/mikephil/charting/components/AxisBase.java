@@ -17,6 +17,10 @@ public abstract class AxisBase {
         axisMinimum = min;
     }
 
+    public IAxisValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
     public void setValueFormatter(IAxisValueFormatter formatter) {
         valueFormatter = formatter;
     }

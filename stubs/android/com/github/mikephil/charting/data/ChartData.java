@@ -14,6 +14,14 @@ public abstract class ChartData<T extends DataSet<?>> {
         this.dataSets = new ArrayList<>(dataSets);
     }
 
+    public List<T> getDataSets() {
+        return dataSets;
+    }
+
+    public T getDataSetByIndex(int index) {
+        return dataSets.get(index);
+    }
+
     public void addDataSet(T dataSet) {
         dataSets.add(dataSet);
     }

@@ -14,6 +14,10 @@ public class CombinedData {
         barData = data;
     }
 
+    public LineData getLineData() {
+        return lineData;
+    }
+
     public BarData getBarData() {
         return barData;
     }

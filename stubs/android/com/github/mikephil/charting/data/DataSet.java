@@ -18,6 +18,26 @@ public abstract class DataSet<T extends Entry> {
         this.label = label;
     }
 
+    public String getLabel() {
+        return label;
+    }
+
+    public int getEntryCount() {
+        return entries.size();
+    }
+
+    public T getEntryForIndex(int index) {
+        return entries.get(index);
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public IValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
     public void setColor(int color) {
         this.color = color;
     }

@@ -4,6 +4,7 @@ package com.github.mikephil.charting.data;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PieDataSet extends DataSet<PieEntry> {
@@ -11,6 +12,12 @@ public class PieDataSet extends DataSet<PieEntry> {
 
     public PieDataSet(List<PieEntry> entries, String label) {
         super(entries, label);
+    }
+
+    public List<Integer> getColors() {
+        List<Integer> list = new ArrayList<>();
+        for (int color : colors) list.add(color);
+        return list;
     }
 
     public void setColors(int[] colorResourceIds, Context context) {

@@ -12,4 +12,8 @@ public class IndexAxisValueFormatter implements IAxisValueFormatter {
     public IndexAxisValueFormatter(Collection<String> values) {
         this.values = new ArrayList<>(values);
     }
+
+    public String[] getValues() {
+        return values.toArray(new String[0]);
+    }
 }
