@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ExpandableListAdapter
 import android.widget.ExpandableListView
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.brivolor.brivolor.adapters.PrefManager
@@ -89,9 +90,10 @@ class HistoryTest {
 
     private fun ExpandableListAdapter.day(group: Int) = getGroupView(group, false, null, null)
 
+    /** Exercise [child] of day [group], in a parent as the list holds it (a long press asks the parent for a menu). */
     private fun ExpandableListAdapter.exercise(group: Int, child: Int): View {
         getChildrenCount(group)
-        return getChildView(group, child, false, null, null)
+        return getChildView(group, child, false, null, null).also { FrameLayout(app).addView(it) }
     }
 
     /** Runs what the main looper holds (a dialog's button click is delivered through it). */
