@@ -887,7 +887,7 @@ public class DataBase extends SQLiteOpenHelper {
                 "left join muscles on muscles.ServerMuscleID =ExerciseToMuscle.MuscleID " +
                 "where  PlayedExercises.ExerciseID=?";
 
-        q1 += " order by  date(PlayedExercises.ExerciseDate),PlayedExercises.groupNumber,PlayedExercises.trainingOrder,PlayedExercises.ExerciseRound";
+        q1 += " group by PlayedExercises.rowid order by  date(PlayedExercises.ExerciseDate),PlayedExercises.groupNumber,PlayedExercises.trainingOrder,PlayedExercises.ExerciseRound";
         Cursor c = db.rawQuery(q1, new String[]{String.valueOf(exerciseId)});
         if (c.moveToFirst()) {
             do {

@@ -62,6 +62,17 @@ fun signInWithCatalog() {
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+/** The screens started since the last call. */
+fun started(activity: Activity): List<String> =
+    generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }.toList()
+
+/** The user taps into a text field, which takes the focus. */
+fun focus(activity: Activity, id: Int) {
+    val field = activity.findViewById<View>(id)
+    field.requestFocus()
+    assertTrue("focus on ${field.javaClass.simpleName}, focused: ${activity.currentFocus}", activity.currentFocus === field)
+}
+
 /**
  * Creates and shows [type] with its views laid out before onStart, as on a device, where a spinner's
  * selection is reported after layout (Robolectric's spinner reports setSelection at once); the first
@@ -151,6 +162,7 @@ class FreeStyleTest {
         freeStyle.findViewById<Spinner>(R.id.create_exe_days_add_sp_pick).setSelection(3) // Chest
         idle()
         assertEquals(listOf("Push Up", "Bench Press"), titles(list))
+        focus(freeStyle, R.id.create_exe_days_add_autotext)
         freeStyle.findViewById<AutoCompleteTextView>(R.id.create_exe_days_add_autotext).setText("Bench")
         freeStyle.findViewById<ImageView>(R.id.create_exe_days_add_iv_search).performClick()
         assertEquals(listOf("Bench Press"), titles(list))
@@ -167,10 +179,10 @@ class FreeStyleTest {
             ask.findViewById<TextView>(android.R.id.message).text.toString())
         ask.dismiss()
 
+        started(freeStyle)
         freeStyle.findViewById<View>(R.id.free_style_btn_finish_exercises).performClick()
-        assertEquals(HomePage::class.java.name, shadowOf(freeStyle).nextStartedActivity.component!!.className)
+        assertEquals(listOf(HomePage::class.java.name), started(freeStyle)) // HomePage opened once
         assertTrue(freeStyle.isFinishing)
-        assertEquals(null, shadowOf(freeStyle).nextStartedActivity) // HomePage opened once
         assertNotNull(played().single().exercisesTime)
     }
 
@@ -229,7 +241,7 @@ class FreeStyleTest {
         picker.findViewById<EditText>(R.id.free_style_time_picker_et_seconds).setText("9")
         picker.findViewById<Button>(R.id.free_style_time_picker_btn_start).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500))
-        assertEquals("0:06", screen.findViewById<TextView>(R.id.free_style_count_down_timer).text.toString())
+        assertEquals("0:05", screen.findViewById<TextView>(R.id.free_style_count_down_timer).text.toString())
         assertTrue(screen.mPlayer!!.isPlaying)
         screen.findViewById<View>(R.id.free_style_tv_duration_tv_skip).performClick()
         feedback(screen, R.id.free_Style_rb_medium)

@@ -100,6 +100,7 @@ class RoutineDaysTest {
         val ask = ShadowAlertDialog.getLatestAlertDialog()
         ask.findViewById<EditText>(R.id.routine_day_et_name).setText(name)
         ask.findViewById<View>(R.id.routine_day_btn_finish).performClick()
+        focus(create, R.id.routine_day_create_aut_exercise_name)
         return create
     }
 
@@ -183,6 +184,7 @@ class RoutineDaysTest {
         assertEquals(listOf("Leg Press"), texts(all, R.id.routine_day_create_add_exercise_tv_title))
         create.findViewById<Spinner>(R.id.routine_day_create_sp_exercise_group).setSelection(0)
         idle()
+        focus(create, R.id.routine_day_create_aut_exercise_name)
         create.findViewById<AutoCompleteTextView>(R.id.routine_day_create_aut_exercise_name).setText("Push")
         create.findViewById<ImageView>(R.id.routine_day_create_iv_search).performClick()
         assertEquals(listOf("Push Up"), texts(all, R.id.routine_day_create_add_exercise_tv_title))
@@ -226,6 +228,7 @@ class RoutineDaysTest {
         val days = shown(RoutineDays::class.java).get()
         row(days.findViewById(R.id.routine_day_rv_list), 0).findViewById<View>(R.id.routine_day_tv_edit).performClick()
         val edit = open(RoutineDayCreateDay::class.java, shadowOf(days).nextStartedActivity)
+        focus(edit, R.id.routine_day_create_aut_exercise_name)
         assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.routine_day_create_btn_update).visibility)
         assertEquals(listOf("Squat 12 X 10", "Plank 0:30"), added(edit))
         val addedList = edit.findViewById<RecyclerView>(R.id.routine_day_create_rv_added_exercises)
@@ -275,7 +278,7 @@ class RoutineDaysTest {
 
     private fun doTimedSets(screen: StartedExerciseDuration) {
         val ready = ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
-        assertEquals("Duration 0:30", ready.findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals("Duration 0:30", ready.findViewById<TextView>(android.R.id.message)!!.text.toString())
         ready.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
@@ -307,10 +310,10 @@ class RoutineDaysTest {
         controller.pause().resume()
         assertEquals("Remaining Exercises 0", remaining.text.toString())
 
+        started(play)
         play.findViewById<View>(R.id.started_exercise_btn_finish).performClick()
-        assertEquals(HomePage::class.java.name, shadowOf(play).nextStartedActivity.component!!.className)
+        assertEquals(listOf(HomePage::class.java.name), started(play)) // HomePage opened once
         assertEquals(2, helperPage.containerPostion)
-        assertEquals(null, shadowOf(play).nextStartedActivity) // HomePage opened once
         assertEquals(listOf("Squat/40/12/", "Squat/45/10/", "Plank///0:30"),
             played().map { "${it.ExerciseName}/${it.ExerciseWeight}/${it.ExerciseRepetition}/${it.ExerciseDuratioin}" })
         assertFalse(PrefManager(play).isPlayedExercisesSync)
@@ -346,6 +349,7 @@ class RoutineDaysTest {
         val creation = shown(RoutineDayCreation::class.java).get()
         val list = creation.findViewById<RecyclerView>(R.id.routine_day_creation_rv_exercises_list)
         assertEquals(7, list.adapter!!.itemCount)
+        focus(creation, R.id.routine_day_creation_au_input_search)
         creation.findViewById<AutoCompleteTextView>(R.id.routine_day_creation_au_input_search).setText("Squat")
         creation.findViewById<AutoCompleteTextView>(R.id.routine_day_creation_au_input_search).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
         assertEquals(listOf("Squat"), texts(list, R.id.routine_day_creation_row_tv_exercise_name))
