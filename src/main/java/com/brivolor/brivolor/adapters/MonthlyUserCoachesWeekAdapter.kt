@@ -36,6 +36,7 @@ class MonthlyUserCoachesWeekAdapter(var con: Context, var dayList: ArrayList<Mon
             // or the cast throws.
             val transaction = (con as Activity).fragmentManager
             var x = ExercisesForEachDay()
+            helperPage.routineType = "monthlyRoutine"
             val bundle = Bundle()
             bundle.putString("dayOrder", dayList[position].dayOrder)
             bundle.putString("weekNumber",  dayList[position].weekNumber)
@@ -50,6 +51,7 @@ class MonthlyUserCoachesWeekAdapter(var con: Context, var dayList: ArrayList<Mon
             helperPage.dayOrder = dayList[position].dayOrder
             helperPage.weekNumber = dayList[position].weekNumber
             helperPage.coachId = dayList[position].coachID
+            helperPage.routineType = "monthlyRoutine"
             con.startActivity(intent)
         }
     }

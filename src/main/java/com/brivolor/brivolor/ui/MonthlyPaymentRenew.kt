@@ -227,6 +227,7 @@ class MonthlyPaymentRenew: DialogFragment(){
         //otherwise the user passed the month period and the start date will be today date.
         else {
             startDate = acutalCurrenrDate
+            convertedDate = currentDate
             val startDateTv : TextView = view!!.findViewById<TextView>(R.id.monthly_payment_renew_tv_start_date)
             startDateTv.setText(startDate)
         }
@@ -255,7 +256,7 @@ class MonthlyPaymentRenew: DialogFragment(){
                 Response.Listener<String> { response ->
                     val strResp = response.toString()
 
-                    val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
+                    val dateFormat: SimpleDateFormat = SimpleDateFormat("dd-MM-yyyy")
                     try {
                         currentDate = dateFormat.parse(strResp)
 

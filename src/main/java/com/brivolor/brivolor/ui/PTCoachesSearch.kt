@@ -174,7 +174,7 @@ class PTCoachesSearch :DialogFragment(){
 
                         // A coach is added once; consecutive rows of the same coach only add professionalism entries
                         if (coachID != response.getJSONObject(i).getString("CoachID")) {
-                            if (response.getJSONObject(i).getString("coachGender").equals("0")) {
+                            if (response.getJSONObject(i).getString("coachGender").equals("1")) {
                                 this.coachGender = "Male"
                             } else {
                                 this.coachGender = "Female"

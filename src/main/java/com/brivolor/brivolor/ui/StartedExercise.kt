@@ -142,6 +142,7 @@ class StartedExercise : AppCompatActivity() {
                     showElapsedTime()
                 }
 
+                DataBase(this@StartedExercise).saveTrainingTime(diffTimes)
                 DataBase(this@StartedExercise).getAllPlayedExercises() as ArrayList<startedExerciseSavedResult>
 
                 saveResultMonthly(helperPage.coachId, userInfromation.userID, dayName, dayOrder, weekNumber)
@@ -208,11 +209,12 @@ class StartedExercise : AppCompatActivity() {
             started_exercise_rv_exercise_list.layoutManager = LinearLayoutManager(this)
             started_exercise_rv_exercise_list.adapter = adp
         }
-        // The routine is reloaded from the local database each time the workout is started.
+        // A routine day is reloaded from the local database each time the workout is started; a paid or monthly
+        // day keeps the exercises loaded from the server.
         started_exercise_btn_start?.setOnClickListener {
 
             prefManager?.setisUserStartWorkOut(true)
-            getExercisesForRoutine(dayName, userInfromation.userID)
+            if (helperPage.routineType == "routineDay") getExercisesForRoutine(dayName, userInfromation.userID) else adp?.notifyDataSetChanged()
 
             started_exercise_btn_start?.visibility = View.INVISIBLE
             started_exercise_btn_auto_play?.visibility = View.VISIBLE

@@ -1,0 +1,334 @@
+package com.brivolor.brivolor
+
+import android.app.Activity
+import android.app.DialogFragment
+import android.content.Intent
+import android.net.Uri
+import android.os.Parcel
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RatingBar
+import android.widget.TextView
+import com.brivolor.brivolor.ui.Chat
+import com.brivolor.brivolor.ui.HomePage
+import com.brivolor.brivolor.ui.MonthlyPaymentDetail
+import com.brivolor.brivolor.ui.MonthlyUserCoachesWeek
+import com.brivolor.brivolor.ui.PTCoaches
+import com.brivolor.brivolor.ui.StartedExercise
+import com.brivolor.brivolor.ui.StartedExerciseRepetition
+import com.brivolor.brivolor.ui.monthlyUserCoaches
+import com.paypal.android.sdk.payments.PayPalPayment
+import com.paypal.android.sdk.payments.PaymentActivity
+import com.paypal.android.sdk.payments.PaymentConfirmation
+import com.paypal.android.sdk.payments.ProofOfPayment
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
+import java.text.SimpleDateFormat
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class CoachesTest {
+    private lateinit var user: String
+
+    @Before
+    fun signIn() {
+        Backend.start()
+        user = get("registerByEmail?userEmail=coaches${System.nanoTime()}@test.example&userMobileRegId=t")
+        userInfromation.userID = user
+        userInfromation.userFirstName = "Ann"
+        userInfromation.userLastName = "Lee"
+    }
+
+    private fun get(path: String) = URL(Backend.url + path).readText()
+    private fun payments(coach: String) = JSONArray(get("monthlyPaymentDetails?UserID=$user&CoachID=$coach"))
+    private fun day(shift: Int, field: Int = Calendar.DATE) =
+        SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().apply { add(field, shift) }.time)
+    private fun subscribe(coach: String, end: String) =
+        get("subscribeWithNewCoach?UserID=$user&CoachID=$coach&PaymentAmount=80.0&PaymentCurrency=USD&MonthlySubscriptionStartDate=${day(-40)}" +
+            "&MonthlySubscriptionEndDate=$end&MonthlySubscriptionDuration=1&UserObjective=x&metadataId=m&payPalId=p")
+
+    /** The list's row [i], laid out. */
+    private fun row(list: RecyclerView, i: Int): View {
+        Backend.waitFor { list.adapter != null && list.adapter!!.itemCount > i }
+        if (list.findViewHolderForAdapterPosition(i) == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 20000)
+        }
+        return list.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    private fun dialog(activity: Activity, tag: String): DialogFragment {
+        activity.fragmentManager.executePendingTransactions()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return activity.fragmentManager.findFragmentByTag(tag) as DialogFragment
+    }
+
+    /** PTCoaches is a Fragment that nothing in the app hosts: it is shown in a plain activity. */
+    private fun coachesScreen(): AppCompatActivity {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, PTCoaches()).commitNow()
+        return host
+    }
+
+    private fun myCoaches() = Robolectric.buildActivity(monthlyUserCoaches::class.java).setup().get()
+
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Plays PayPal's part: the payment screen's answer, confirmed with the payment it was given. */
+    private fun payPalAnswers(host: Activity, confirmed: Boolean) {
+        val request = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(PaymentActivity::class.java.name, request.component!!.className)
+        val result = Intent()
+        if (confirmed) {
+            val proof = Parcel.obtain().run {
+                listOf("approved", "PAY-TEST-1", "2026-12-17T10:00:00Z", "sale", "").forEach { writeString(it) }
+                setDataPosition(0)
+                ProofOfPayment.CREATOR.createFromParcel(this) as ProofOfPayment
+            }
+            val confirmation = Parcel.obtain().run {
+                writeString("sandbox")
+                writeParcelable(request.getParcelableExtra<PayPalPayment>(PaymentActivity.EXTRA_PAYMENT), 0)
+                writeParcelable(proof, 0)
+                setDataPosition(0)
+                PaymentConfirmation.CREATOR.createFromParcel(this) as PaymentConfirmation
+            }
+            result.putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION, confirmation)
+        }
+        shadowOf(host).receiveResult(request, if (confirmed) Activity.RESULT_OK else Activity.RESULT_CANCELED, result)
+    }
+
+    /** Coaches list → a coach's profile → Subscribe: the subscription dialog with its dates from the server. */
+    private fun openSubscription(): Pair<AppCompatActivity, View> {
+        val host = coachesScreen()
+        row(host.findViewById(R.id.pt_coaches_rv_profile), 1).performClick()
+        dialog(host, "Profile").view.findViewById<Button>(R.id.pt_coaches__profile_page_btn_subscribe).performClick()
+        val subscribe = dialog(host, "search").view
+        Backend.waitFor { text(subscribe, R.id.subscribe_with_new_coach_tv_start_date).isNotEmpty() }
+        return host to subscribe
+    }
+
+    @Test
+    fun browseCoachesShowsEachCoachWithProfessions() {
+        val list = coachesScreen().findViewById<RecyclerView>(R.id.pt_coaches_rv_profile)
+        assertEquals("Sara Haddad", text(row(list, 0), R.id.pt_coaches_tv_coach_name))
+        assertEquals("Weight Loss, Yoga", text(row(list, 0), R.id.pt_coaches_tv_coach_professionalism))
+        assertEquals("Bodybuilding, Weight Loss", text(row(list, 1), R.id.pt_coaches_tv_coach_professionalism))
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun searchNeedsAGenderAndListsTheMatchingCoaches() {
+        val host = coachesScreen()
+        host.findViewById<TextView>(R.id.pt_coaches_tv_search).performClick()
+        val search = dialog(host, "search").view
+        val profession = search.findViewById<android.widget.Spinner>(R.id.pt_coach_search_professionalism)
+        Backend.waitFor { profession.adapter?.count == 3 }
+        search.findViewById<Button>(R.id.pt_coach_search_btn_search_coach).performClick()
+        assertEquals("Please Select Gender", ShowToastText())
+        search.findViewById<RadioButton>(R.id.pt_coach_search_female).performClick()
+        search.findViewById<Button>(R.id.pt_coach_search_btn_search_coach).performClick()
+        val list = host.findViewById<RecyclerView>(R.id.pt_coaches_rv_profile)
+        Backend.waitFor { list.adapter?.itemCount == 1 }
+        assertEquals("Sara Haddad", text(row(list, 0), R.id.pt_coaches_tv_coach_name))
+        // the profile opened from a search result shows the coach's own gender
+        row(list, 0).performClick()
+        assertEquals("Gender: Female", text(dialog(host, "Profile").view, R.id.pt_coaches__profile_page_tv_gender))
+    }
+
+    private fun ShowToastText() = ShadowToast.getTextOfLatestToast()
+
+    @Test
+    fun profileShowsDetailsTrainingsAndCertificates() {
+        val host = coachesScreen()
+        row(host.findViewById(R.id.pt_coaches_rv_profile), 1).performClick()
+        val profile = dialog(host, "Profile").view
+        assertEquals("Name: Omar Khalil", text(profile, R.id.pt_coaches__profile_page_tv_name))
+        assertEquals("Monthly fees: 80USD", text(profile, R.id.pt_coaches_profile_page_tv_price))
+        assertEquals(4.5f, profile.findViewById<RatingBar>(R.id.pt_coaches__profile_page_rb_rating).rating)
+        Backend.waitFor { text(profile, R.id.pt_coaches_profile_page_tv_certificate).startsWith("[") }
+        assertEquals("[NASM Certified Personal Trainer, First Aid]", text(profile, R.id.pt_coaches_profile_page_tv_certificate))
+        val trainings = profile.findViewById<RecyclerView>(R.id.pt_coaches_profile_page_rv_training)
+        assertEquals("Strength Builder", text(row(trainings, 0), R.id.pt_coaches_profile_training_tv_title))
+    }
+
+    @Test
+    fun aConfirmedPaymentSubscribesAndNotifiesTheCoach() {
+        val (host, subscribe) = openSubscription()
+        val start = SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().apply { add(Calendar.DATE, 3) }.time)
+        assertEquals(start, text(subscribe, R.id.subscribe_with_new_coach_tv_start_date))
+        assertEquals("Total Price 80.0USD", text(subscribe, R.id.subscribe_with_new_coach_tv_objectives))
+        subscribe.findViewById<EditText>(R.id.subscribe_with_new_coach_et_user_objective).setText("lose 5 kg")
+        subscribe.findViewById<Button>(R.id.subscribe_with_new_coach_btn_subscribe).performClick()
+        payPalAnswers(host, confirmed = true)
+        Backend.waitFor { shadowOf(host).peekNextStartedActivity()?.component?.className == HomePage::class.java.name }
+        val paid = payments("2").getJSONObject(0)
+        assertEquals("PAY-TEST-1", paid.getString("payPalId"))
+        assertEquals("80.0", paid.getString("MonthlySubscriptionAmount"))
+        assertEquals(day(3), paid.getString("MonthlySubscriptionStartDate"))
+    }
+
+    @Test
+    fun aCancelledPaymentSubscribesNothing() {
+        val (host, _) = openSubscription()
+        host.fragmentManager.findFragmentByTag("search").view.findViewById<Button>(R.id.subscribe_with_new_coach_btn_subscribe).performClick()
+        payPalAnswers(host, confirmed = false)
+        assertEquals("canceled", ShowToastText())
+        Backend.waitFor(2) { false }
+        assertEquals(0, payments("2").length())
+    }
+
+    @Test
+    fun myCoachesStartOnlyWhileTheSubscriptionRuns() {
+        subscribe("2", day(20))
+        subscribe("1", day(-1))
+        val list = myCoaches().findViewById<RecyclerView>(R.id.user_coach_rv_list)
+        val sara = row(list, 0)
+        assertEquals("Sara Haddad", text(sara, R.id.user_coaches_tv_name))
+        assertEquals(day(-1), text(sara, R.id.user_coaches_tv_end_date))
+        sara.findViewById<Button>(R.id.user_coaches_btn_start).performClick()
+        assertEquals(list.context.getString(R.string.please_renew_your_sub), ShowToastText())
+        row(list, 1).findViewById<Button>(R.id.user_coaches_btn_start).performClick()
+        assertEquals(MonthlyUserCoachesWeek::class.java.name, shadowOf(list.context as Activity).nextStartedActivity.component!!.className)
+        assertEquals("2", helperPage.coachId)
+    }
+
+    @Test
+    fun aCoachsDayIsPreviewedPlayedAndSaved() {
+        subscribe("2", day(20))
+        val coaches = myCoaches()
+        row(coaches.findViewById(R.id.user_coach_rv_list), 0).findViewById<Button>(R.id.user_coaches_btn_start).performClick()
+        val week = next(coaches, MonthlyUserCoachesWeek::class.java)
+        val days = week.findViewById<RecyclerView>(R.id.monthly_user_coaches_weeks_rv_days)
+        assertEquals("Sunday", text(row(days, 0), R.id.monthly_user_coaches_week_tv_day))
+        assertEquals("Week 1", text(week.window.decorView, R.id.monthly_user_coaches_weeks_tv_week_number))
+        row(days, 0).findViewById<View>(R.id.monthly_user_coaches_week_iv_info).performClick()
+        val preview = dialog(week, "dd").view.findViewById<RecyclerView>(R.id.exercises_for_each_day_rv)
+        assertEquals("Squat", text(row(preview, 0), R.id.exercises_for_each_day_row_tv_name))
+        assertEquals(2, preview.adapter!!.itemCount)
+
+        row(days, 1).findViewById<View>(R.id.monthly_user_coaches_week_tv_day).performClick()
+        val play = Robolectric.buildActivity(StartedExercise::class.java, shadowOf(week).nextStartedActivity).setup()
+        val exercises = play.get().findViewById<RecyclerView>(R.id.started_exercise_rv_exercise_list)
+        assertEquals("Pull Up", text(row(exercises, 0), R.id.started_exercise_row_tv_title))
+        play.get().findViewById<Button>(R.id.started_exercise_btn_start).performClick()
+        row(exercises, 0).findViewById<View>(R.id.started_exercise_row_tv_start).performClick()
+        val sets = next(play.get(), StartedExerciseRepetition::class.java)
+        val set = row(sets.findViewById(R.id.started_exercise_rep_rv_weight_add), 0)
+        set.findViewById<EditText>(R.id.started_exe_row_et_insert_weight).setText("20")
+        set.findViewById<EditText>(R.id.started_exe_row_et_insert_frq).setText("5")
+        sets.findViewById<Button>(R.id.started_exercise_rep_btn_finish).performClick()
+        val feedback = dialog(sets, "Feedback").view
+        feedback.findViewById<RadioButton>(R.id.started_exercise_monthly_feedback_rb_easy).performClick()
+        feedback.findViewById<Button>(R.id.started_exercise_monthly_btn_feedback).performClick()
+        assertTrue(sets.isFinishing)
+        play.pause().resume()
+        play.get().findViewById<Button>(R.id.started_exercise_btn_finish).performClick()
+        // the played day is saved: only Sunday is left of week 1
+        Backend.waitFor { JSONArray(get("startedExerciseDaysNameForMinWeekMonthlyRoutine?CoachID=2&UserID=$user")).length() == 1 }
+        assertEquals("Sunday", JSONArray(get("startedExerciseDaysNameForMinWeekMonthlyRoutine?CoachID=2&UserID=$user")).getJSONObject(0).getString("DayName"))
+    }
+
+    private fun paymentScreen(): MonthlyPaymentDetail {
+        val coaches = myCoaches()
+        row(coaches.findViewById(R.id.user_coach_rv_list), 0).findViewById<Button>(R.id.user_coaches_btn_payment).performClick()
+        return next(coaches, MonthlyPaymentDetail::class.java)
+    }
+
+    @Test
+    fun cancelMarksTheSubscriptionCanceled() {
+        subscribe("1", day(20))
+        val screen = paymentScreen()
+        val list = screen.findViewById<RecyclerView>(R.id.monthly_payment_details_rv)
+        assertEquals(screen.getString(R.string.active), text(row(list, 0), R.id.monthly_payment_details_row_tv_status))
+        row(list, 0).findViewById<TextView>(R.id.monthly_payment_details_row_tv_cancel).performClick()
+        (ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog(screen, "Cancel").view.findViewById<Button>(R.id.monthly_payment_cancelation_btn_confirm).performClick()
+        Backend.waitFor { payments("1").getJSONObject(0).getString("MonthlySubscriptionIsActive") == "0" }
+        Backend.waitFor { text(row(list, 0), R.id.monthly_payment_details_row_tv_status) == screen.getString(R.string.canceled) }
+        assertEquals(screen.getString(R.string.canceled), text(row(list, 0), R.id.monthly_payment_details_row_tv_status))
+    }
+
+    @Test
+    fun renewingALapsedSubscriptionRunsFromToday() {
+        subscribe("1", day(-5))
+        val screen = paymentScreen()
+        row(screen.findViewById(R.id.monthly_payment_details_rv), 0).findViewById<TextView>(R.id.monthly_payment_details_row_tv_renew).performClick()
+        val renew = dialog(screen, "renew").view
+        Backend.waitFor { text(renew, R.id.monthly_payment_renew_tv_start_date).isNotEmpty() }
+        assertEquals(day(0), text(renew, R.id.monthly_payment_renew_tv_start_date))
+        assertEquals(day(1, Calendar.MONTH), text(renew, R.id.monthly_payment_renew_tv_end_date))
+        renew.findViewById<Button>(R.id.monthly_payment_renew_btn_renew).performClick()
+        payPalAnswers(screen, confirmed = true)
+        Backend.waitFor { payments("1").length() == 2 }
+        assertEquals(day(1, Calendar.MONTH), payments("1").getJSONObject(1).getString("MonthlySubscriptionEndDate"))
+    }
+
+    @Test
+    fun aCoachRatingIsStoredAndReadBack() {
+        subscribe("1", day(20))
+        val coaches = myCoaches()
+        val rateNow = { row(coaches.findViewById(R.id.user_coach_rv_list), 0).findViewById<TextView>(R.id.user_coaches_tv_rate_now).performClick() }
+        rateNow()
+        var page = dialog(coaches, "ratingPage").view
+        Backend.waitFor { page.findViewById<Button>(R.id.rating_page_submit).visibility == View.VISIBLE }
+        page.findViewById<RatingBar>(R.id.rating_page_rb).rating = 4f
+        page.findViewById<EditText>(R.id.rating_page_review).setText("Clear & kind")
+        page.findViewById<Button>(R.id.rating_page_submit).performClick()
+        Backend.waitFor { ShowToastText() == "Thank you for your rating" }
+        assertEquals("4.0", JSONArray(get("coachRatingGetOldRating?userID=$user&coachId=1")).getJSONObject(0).getString("rating"))
+        rateNow()
+        page = dialog(coaches, "ratingPage").view
+        Backend.waitFor { text(page, R.id.rating_page_review) == "Clear & kind" }
+        assertEquals(4f, page.findViewById<RatingBar>(R.id.rating_page_rb).rating)
+    }
+
+    @Test
+    fun chatSendsShowsAndDeletesMessagesAndPhotos() {
+        subscribe("2", day(20))
+        val coaches = myCoaches()
+        row(coaches.findViewById(R.id.user_coach_rv_list), 0).findViewById<Button>(R.id.user_coaches_btn_chat).performClick()
+        val chat = next(coaches, Chat::class.java)
+        assertEquals("Omar Khalil", text(chat.window.decorView, R.id.message_tv_coach_name))
+        val messages = chat.findViewById<RecyclerView>(R.id.messageListView)
+        chat.findViewById<EditText>(R.id.messageEditText).setText("Hello coach")
+        chat.findViewById<Button>(R.id.sendButton).performClick()
+        assertEquals("Hello coach", text(row(messages, 0), R.id.messageTextView_sender))
+
+        shadowOf(chat.application).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        chat.findViewById<View>(R.id.photoPickerButton).performClick()
+        val photo = File(chat.cacheDir, "meal.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val sent = row(messages, 1)
+        assertEquals(View.GONE, sent.findViewById<View>(R.id.messageTextView_sender).visibility)
+
+        row(messages, 0).findViewById<View>(R.id.massage_sent).performLongClick()
+        (ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(1, messages.adapter!!.itemCount)
+        val left = (messages.adapter as com.brivolor.brivolor.adapters.chat).list.map { it.messageId + "/" + it.text }
+        // a new chat screen reads the conversation back: only the photo is left
+        val again = Robolectric.buildActivity(Chat::class.java).setup().get().findViewById<RecyclerView>(R.id.messageListView)
+        row(again, 0)
+        assertEquals(left.toString() + (again.adapter as com.brivolor.brivolor.adapters.chat).list.map { it.messageId + "/" + it.text }, 1, again.adapter!!.itemCount)
+    }
+}
