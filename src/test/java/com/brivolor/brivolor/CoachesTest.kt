@@ -141,11 +141,23 @@ class CoachesTest {
     fun searchNeedsAGenderAndListsTheMatchingCoaches() {
         val host = coachesScreen()
         host.findViewById<TextView>(R.id.pt_coaches_tv_search).performClick()
-        val search = dialog(host, "search").view
+        host.fragmentManager.executePendingTransactions()
+        val search = host.fragmentManager.findFragmentByTag("search").view
         val profession = search.findViewById<android.widget.Spinner>(R.id.pt_coach_search_professionalism)
+        // Robolectric's Spinner calls the listener again when it re-selects the same item (a device does not),
+        // and the app's listener re-selects its item: the platform's behaviour is kept by not re-entering it
+        val appListener = profession.onItemSelectedListener!!
+        profession.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
+            var inside = false
+            override fun onItemSelected(parent: android.widget.AdapterView<*>?, view: View?, position: Int, id: Long) {
+                if (!inside) { inside = true; appListener.onItemSelected(parent, view, position, id); inside = false }
+            }
+            override fun onNothingSelected(parent: android.widget.AdapterView<*>?) = appListener.onNothingSelected(parent)
+        }
         Backend.waitFor { profession.adapter?.count == 3 }
+        profession.setSelection(2) // Yoga
         search.findViewById<Button>(R.id.pt_coach_search_btn_search_coach).performClick()
-        assertEquals("Please Select Gender", ShowToastText())
+        assertEquals("Please Select Gender", toast())
         search.findViewById<RadioButton>(R.id.pt_coach_search_female).performClick()
         search.findViewById<Button>(R.id.pt_coach_search_btn_search_coach).performClick()
         val list = host.findViewById<RecyclerView>(R.id.pt_coaches_rv_profile)
@@ -156,7 +168,7 @@ class CoachesTest {
         assertEquals("Gender: Female", text(dialog(host, "Profile").view, R.id.pt_coaches__profile_page_tv_gender))
     }
 
-    private fun ShowToastText() = ShadowToast.getTextOfLatestToast()
+    private fun toast() = ShadowToast.getTextOfLatestToast()
 
     @Test
     fun profileShowsDetailsTrainingsAndCertificates() {
@@ -173,7 +185,7 @@ class CoachesTest {
     }
 
     @Test
-    fun aConfirmedPaymentSubscribesAndNotifiesTheCoach() {
+    fun aConfirmedPaymentSubscribesAndReturnsHome() {
         val (host, subscribe) = openSubscription()
         val start = SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().apply { add(Calendar.DATE, 3) }.time)
         assertEquals(start, text(subscribe, R.id.subscribe_with_new_coach_tv_start_date))
@@ -193,7 +205,7 @@ class CoachesTest {
         val (host, _) = openSubscription()
         host.fragmentManager.findFragmentByTag("search").view.findViewById<Button>(R.id.subscribe_with_new_coach_btn_subscribe).performClick()
         payPalAnswers(host, confirmed = false)
-        assertEquals("canceled", ShowToastText())
+        assertEquals("canceled", toast())
         Backend.waitFor(2) { false }
         assertEquals(0, payments("2").length())
     }
@@ -207,7 +219,7 @@ class CoachesTest {
         assertEquals("Sara Haddad", text(sara, R.id.user_coaches_tv_name))
         assertEquals(day(-1), text(sara, R.id.user_coaches_tv_end_date))
         sara.findViewById<Button>(R.id.user_coaches_btn_start).performClick()
-        assertEquals(list.context.getString(R.string.please_renew_your_sub), ShowToastText())
+        assertEquals(list.context.getString(R.string.please_renew_your_sub), toast())
         row(list, 1).findViewById<Button>(R.id.user_coaches_btn_start).performClick()
         assertEquals(MonthlyUserCoachesWeek::class.java.name, shadowOf(list.context as Activity).nextStartedActivity.component!!.className)
         assertEquals("2", helperPage.coachId)
@@ -295,7 +307,7 @@ class CoachesTest {
         page.findViewById<RatingBar>(R.id.rating_page_rb).rating = 4f
         page.findViewById<EditText>(R.id.rating_page_review).setText("Clear & kind")
         page.findViewById<Button>(R.id.rating_page_submit).performClick()
-        Backend.waitFor { ShowToastText() == "Thank you for your rating" }
+        Backend.waitFor { toast() == "Thank you for your rating" }
         assertEquals("4.0", JSONArray(get("coachRatingGetOldRating?userID=$user&coachId=1")).getJSONObject(0).getString("rating"))
         rateNow()
         page = dialog(coaches, "ratingPage").view
@@ -324,11 +336,11 @@ class CoachesTest {
 
         row(messages, 0).findViewById<View>(R.id.massage_sent).performLongClick()
         (ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        Backend.waitFor { messages.adapter!!.itemCount == 1 }
         assertEquals(1, messages.adapter!!.itemCount)
-        val left = (messages.adapter as com.brivolor.brivolor.adapters.chat).list.map { it.messageId + "/" + it.text }
         // a new chat screen reads the conversation back: only the photo is left
         val again = Robolectric.buildActivity(Chat::class.java).setup().get().findViewById<RecyclerView>(R.id.messageListView)
         row(again, 0)
-        assertEquals(left.toString() + (again.adapter as com.brivolor.brivolor.adapters.chat).list.map { it.messageId + "/" + it.text }, 1, again.adapter!!.itemCount)
+        assertEquals(1, again.adapter!!.itemCount)
     }
 }
