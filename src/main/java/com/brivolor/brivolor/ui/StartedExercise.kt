@@ -144,6 +144,7 @@ class StartedExercise : AppCompatActivity() {
                     showElapsedTime()
                 }
 
+                DataBase(this@StartedExercise).saveTrainingTime(diffTimes)
                 DataBase(this@StartedExercise).getAllPlayedExercises() as ArrayList<startedExerciseSavedResult>
 
                 saveResultMonthly(helperPage.coachId, userInfromation.userID, dayName, dayOrder, weekNumber)
