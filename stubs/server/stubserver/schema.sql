@@ -57,7 +57,7 @@ CREATE TABLE plans (Kind CHAR(1), OwnerID INT, WeekNumber INT, DayName VARCHAR(2
 CREATE TABLE plan_log (Kind CHAR(1), OwnerID INT, UserID INT, WeekNumber INT, DayName VARCHAR(20), DayOrder INT,
   TrainingOrder INT, Round INT, ExerciseID INT, ExerciseName VARCHAR(80), Weight VARCHAR(20), Repitition VARCHAR(20),
   Duration VARCHAR(20), ExerciseType VARCHAR(5), Feedback VARCHAR(200), Comment VARCHAR(400), ExerciseTime VARCHAR(20),
-  groupNumber VARCHAR(5), ExerciseDate VARCHAR(30), TrainingTime VARCHAR(20));
+  groupNumber VARCHAR(10), ExerciseDate VARCHAR(30), TrainingTime VARCHAR(20));
 CREATE TABLE purchases (UserID INT, CoachID INT, TrainingForSaleID INT, PaymentAmount VARCHAR(20), PaymentCurrency VARCHAR(10),
   metadataId VARCHAR(200), PayPalId VARCHAR(200), purchasedAt TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 CREATE TABLE subscriptions (PaymentPlanMonthlySubscriptionID INT AUTO_INCREMENT PRIMARY KEY, UserID INT, CoachID INT,

@@ -16,7 +16,8 @@ class GcmToCoachApp {
         fun sendNotification(con:Context,coachId:String,title:String,massage:String){
             val requestQueue = Volley.newRequestQueue(con)
 
-            val url = Links.fcmToCoachApp+"coachID="+coachId+"&body="+massage+"&title="+title
+            // spaces escaped as in the app's other requests: a raw space ends the request line, losing body and title
+            val url = (Links.fcmToCoachApp+"coachID="+coachId+"&body="+massage+"&title="+title).replace(" ", "%20")
 
             val jsonobj = JsonObjectRequest(com.android.volley.Request.Method.GET, url, null,
                 Response.Listener { response ->

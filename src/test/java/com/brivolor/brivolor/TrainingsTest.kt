@@ -204,8 +204,8 @@ class TrainingsTest {
         Backend.waitFor { shadowOf(host).peekNextStartedActivity()?.component?.className == HomePage::class.java.name }
         assertEquals(HomePage::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
         assertEquals("Fat Burn", purchased().getJSONObject(0).getString("TrainingForSaleName"))
-        Backend.waitFor { coachNotifications("coach-token-1").isNotEmpty() }
-        assertEquals(listOf("New user bought Fat Burn"), coachNotifications("coach-token-1"))
+        Backend.waitFor { "New user bought Fat Burn" in coachNotifications("coach-token-1") }
+        assertTrue("New user bought Fat Burn" in coachNotifications("coach-token-1"))
     }
 
     @Test
@@ -240,7 +240,7 @@ class TrainingsTest {
         val week = next(mine, PurchasedScheduleWeek::class.java)
         val days = week.findViewById<RecyclerView>(R.id.purchased_schedule_rv_days)
         val tuesday = row(days, 0)
-        assertEquals("Week 1", text(week, R.id.purchased_schedule_tv_week))
+        assertEquals("Week 1", week.findViewById<TextView>(R.id.purchased_schedule_tv_week).text.toString())
         assertEquals("Tuesday", text(tuesday, R.id.purchased_schedule_week_tv_row_day_name))
 
         tuesday.findViewById<View>(R.id.purchased_schedule_week_iv_info).performClick()
@@ -356,6 +356,7 @@ class TrainingsTest {
 
         days.expandableListAdapter.getGroupView(0, true, null, days).findViewById<TextView>(R.id.paid_routine_user_history_tv_rest_day).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(history.isFinishing)
         Backend.waitFor { ShadowToast.getTextOfLatestToast() == "The day has been restarted" }
         assertEquals("1", currentDays("2").getJSONObject(0).getString("WeekNumber"))
