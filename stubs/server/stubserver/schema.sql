@@ -28,10 +28,10 @@ CREATE TABLE body_measurements (UserID INT PRIMARY KEY, UserHeight VARCHAR(20), 
 CREATE TABLE exercise_history (UserId INT, ExerciseID INT, ExersiceName VARCHAR(80), ExerciseWeight VARCHAR(20),
   ExerciseRepetition VARCHAR(20), ExerciseDuration VARCHAR(20), ExerciseType VARCHAR(5), ExerciseTime VARCHAR(20),
   ExerciseFeedBack VARCHAR(200), ExerciseComment VARCHAR(400), ExerciseRound VARCHAR(5), trainingOrder VARCHAR(5),
-  ExerciseDate VARCHAR(30), groupNumber VARCHAR(5), TrainingTime VARCHAR(20));
+  ExerciseDate VARCHAR(30), groupNumber VARCHAR(10), TrainingTime VARCHAR(20));
 CREATE TABLE user_routines (RoutineName VARCHAR(80), userID INT, trainingOrder VARCHAR(5), ExerciseID VARCHAR(10),
   ExerciseName VARCHAR(80), ExerciseRepetition VARCHAR(20), ExerciseDuration VARCHAR(20), ExerciseType VARCHAR(5),
-  ExerciseRound VARCHAR(5), groupNumber VARCHAR(5), ExerciseImage VARCHAR(80), createdDate VARCHAR(30));
+  ExerciseRound VARCHAR(5), groupNumber VARCHAR(10), ExerciseImage VARCHAR(80), createdDate VARCHAR(30));
 CREATE TABLE not_found_reports (UserID VARCHAR(20), MuscleName VARCHAR(80), GroupName VARCHAR(80));
 CREATE TABLE exception_reports (Exception VARCHAR(4000), Page VARCHAR(80), userID VARCHAR(20), Function VARCHAR(80),
   reportedAt TIMESTAMP DEFAULT CURRENT_TIMESTAMP);

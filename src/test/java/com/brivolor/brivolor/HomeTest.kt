@@ -238,8 +238,8 @@ class HomeTest {
     fun aCoachNotificationReachesTheServerWhole() {
         signIn()
         val host = Robolectric.buildActivity(ProfileNotification::class.java).setup().get()
-        GcmToCoachApp.sendNotification(host, "coach-token-1", "New user bought Fat Burn", "Rana Saleh bought Fat Burn")
-        val sent = { standInRows("SELECT title, body FROM coach_notifications WHERE coachID = 'coach-token-1'") }
+        GcmToCoachApp.sendNotification(host, "coach-token-home", "New user bought Fat Burn", "Rana Saleh bought Fat Burn")
+        val sent = { standInRows("SELECT title, body FROM coach_notifications WHERE coachID = 'coach-token-home'") }
         assertTrue(Backend.waitFor { sent().isNotEmpty() })
         assertEquals(listOf("New user bought Fat Burn", "Rana Saleh bought Fat Burn"), sent().last())
     }
