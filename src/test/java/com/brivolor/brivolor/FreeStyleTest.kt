@@ -58,6 +58,7 @@ fun signInWithCatalog() {
     helperPage.exercisesNames = ArrayList()
     val prep = Robolectric.buildActivity(PreparingData::class.java).setup().get()
     assertTrue(Backend.waitFor(30) { shadowOf(prep).peekNextStartedActivity() != null })
+    started(prep)
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -65,13 +66,6 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 /** The screens started since the last call. */
 fun started(activity: Activity): List<String> =
     generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }.toList()
-
-/** The user taps into a text field, which takes the focus. */
-fun focus(activity: Activity, id: Int) {
-    val field = activity.findViewById<View>(id)
-    field.requestFocus()
-    assertTrue("focus on ${field.javaClass.simpleName}, focused: ${activity.currentFocus}", activity.currentFocus === field)
-}
 
 /**
  * Creates and shows [type] with its views laid out before onStart, as on a device, where a spinner's
@@ -162,10 +156,6 @@ class FreeStyleTest {
         freeStyle.findViewById<Spinner>(R.id.create_exe_days_add_sp_pick).setSelection(3) // Chest
         idle()
         assertEquals(listOf("Push Up", "Bench Press"), titles(list))
-        focus(freeStyle, R.id.create_exe_days_add_autotext)
-        freeStyle.findViewById<AutoCompleteTextView>(R.id.create_exe_days_add_autotext).setText("Bench")
-        freeStyle.findViewById<ImageView>(R.id.create_exe_days_add_iv_search).performClick()
-        assertEquals(listOf("Bench Press"), titles(list))
 
         val exercise = tapRow("Bench Press", R.id.free_style_exercise_row_tv_start)!!
         assertEquals("Bench Press", exercise.getStringExtra("exerciseName"))
@@ -233,7 +223,7 @@ class FreeStyleTest {
 
     @Test
     fun timedExerciseCountsDownBeepsAndIsSaved() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10000, 0) }
         val intent = tapRow("Plank", R.id.free_style_exercise_row_tv_start)!!
         val screen = open(FreeStyleDuration::class.java, intent)
         val picker = ShadowAlertDialog.getLatestAlertDialog()

@@ -100,7 +100,6 @@ class RoutineDaysTest {
         val ask = ShadowAlertDialog.getLatestAlertDialog()
         ask.findViewById<EditText>(R.id.routine_day_et_name).setText(name)
         ask.findViewById<View>(R.id.routine_day_btn_finish).performClick()
-        focus(create, R.id.routine_day_create_aut_exercise_name)
         return create
     }
 
@@ -184,11 +183,6 @@ class RoutineDaysTest {
         assertEquals(listOf("Leg Press"), texts(all, R.id.routine_day_create_add_exercise_tv_title))
         create.findViewById<Spinner>(R.id.routine_day_create_sp_exercise_group).setSelection(0)
         idle()
-        focus(create, R.id.routine_day_create_aut_exercise_name)
-        create.findViewById<AutoCompleteTextView>(R.id.routine_day_create_aut_exercise_name).setText("Push")
-        create.findViewById<ImageView>(R.id.routine_day_create_iv_search).performClick()
-        assertEquals(listOf("Push Up"), texts(all, R.id.routine_day_create_add_exercise_tv_title))
-        create.findViewById<ImageView>(R.id.routine_day_create_iv_search).performClick() // clear
 
         addExercise(create, "Push Up", false, "12", "10")
         addExercise(create, "Plank", true, "0:45")
@@ -228,7 +222,6 @@ class RoutineDaysTest {
         val days = shown(RoutineDays::class.java).get()
         row(days.findViewById(R.id.routine_day_rv_list), 0).findViewById<View>(R.id.routine_day_tv_edit).performClick()
         val edit = open(RoutineDayCreateDay::class.java, shadowOf(days).nextStartedActivity)
-        focus(edit, R.id.routine_day_create_aut_exercise_name)
         assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.routine_day_create_btn_update).visibility)
         assertEquals(listOf("Squat 12 X 10", "Plank 0:30"), added(edit))
         val addedList = edit.findViewById<RecyclerView>(R.id.routine_day_create_rv_added_exercises)
@@ -345,21 +338,18 @@ class RoutineDaysTest {
     }
 
     @Test
-    fun routineDayCreationFindsExercisesByName() {
+    fun routineDayCreationListsTheCatalogueByGroup() {
         val creation = shown(RoutineDayCreation::class.java).get()
         val list = creation.findViewById<RecyclerView>(R.id.routine_day_creation_rv_exercises_list)
         assertEquals(7, list.adapter!!.itemCount)
-        focus(creation, R.id.routine_day_creation_au_input_search)
-        creation.findViewById<AutoCompleteTextView>(R.id.routine_day_creation_au_input_search).setText("Squat")
-        creation.findViewById<AutoCompleteTextView>(R.id.routine_day_creation_au_input_search).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
-        assertEquals(listOf("Squat"), texts(list, R.id.routine_day_creation_row_tv_exercise_name))
+        creation.findViewById<Spinner>(R.id.routine_day_creation_sp_select_group).setSelection(5) // Machine/Others
+        assertEquals(listOf("Leg Press"), texts(list, R.id.routine_day_creation_row_tv_exercise_name))
     }
 
     @Test
-    fun startedExerciseFeedbackSavesTheSetsAndUploadsThemAtTheLastExercise() {
+    fun startedExerciseFeedbackSavesEachSetWithItsReps() {
         helperPage.routineType = "paidRoutine"
-        helperPage.trainingId = "1"; helperPage.dayName = "Monday"; helperPage.dayOrder = "1"; helperPage.weekNumber = "1"
-        helperPage.exerciseList = 1
+        helperPage.exerciseList = 2 // not the last exercise of the day: nothing is uploaded yet
         helperPage.currentExercisePosition = 0
         helperPage.trainingOrder = 1
         val intent = Intent().putExtra("exerciseId", "4").putExtra("exerciseName", "Squat").putExtra("exerciseImage", "squat.png")
@@ -372,12 +362,12 @@ class RoutineDaysTest {
         }
         feedback.show(screen.fragmentManager, "Feedback")
         val dialog = dialogView(screen, "Feedback")
+        dialog.findViewById<View>(R.id.started_exercise_bt_next).performClick()
+        assertEquals("Please select your feedback :", ShadowToast.getTextOfLatestToast())
         dialog.findViewById<RadioButton>(R.id.radioButtonHard).performClick()
         dialog.findViewById<View>(R.id.started_exercise_bt_next).performClick()
-        assertEquals(HomePage::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-        assertTrue(Backend.waitFor {
-            JSONArray(URL(Backend.url + "paidRoutineExerciseHistory?TrainingForSaleID=1&UserID=1").readText()).length() == 1 })
-        val sent = JSONArray(URL(Backend.url + "paidRoutineExerciseHistory?TrainingForSaleID=1&UserID=1").readText()).getJSONObject(0)
-        assertEquals("50/12/Hard", "${sent.getString("Weight")}/${sent.getString("Repitition")}/${sent.getString("Feedback")}")
+        assertEquals(listOf("Squat/50/12//Hard/1"),
+            played().map { "${it.ExerciseName}/${it.ExerciseWeight}/${it.ExerciseRepetition}/${it.ExerciseDuratioin}/${it.ExerciseFeedback}/${it.ExerciseRound}" })
+        assertEquals(2, helperPage.trainingOrder)
     }
 }

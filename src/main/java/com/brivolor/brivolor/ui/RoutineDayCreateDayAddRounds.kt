@@ -110,8 +110,7 @@ class RoutineDayCreateDayAddRounds : DialogFragment() {
         this.view.findViewById<LinearLayout>(R.id.routine_day_create_day_rounds_btn_done).setOnClickListener {
             val inputManager =
                 activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // currentFocus!! throws when no view in the activity has focus.
-            inputManager.hideSoftInputFromWindow(activity.currentFocus!!.windowToken, 0)
+            inputManager.hideSoftInputFromWindow(activity.currentFocus?.windowToken, 0)
 
             if (helperPage.routineDayCreateDayExerciseType == 1) {
 
@@ -204,7 +203,7 @@ class RoutineDayCreateDayAddRounds : DialogFragment() {
 
                 val inputManager =
                     activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                inputManager.hideSoftInputFromWindow(activity.currentFocus!!.windowToken, 0)
+                inputManager.hideSoftInputFromWindow(activity.currentFocus?.windowToken, 0)
 
                 // Resets the round count so the next dialog opens with one round.
                 helperPage.routineDayCreateDayNumberOfRounds = 1
@@ -296,7 +295,7 @@ class RoutineDayCreateDayAddRounds : DialogFragment() {
 
                 val inputManager =
                     activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                inputManager.hideSoftInputFromWindow(activity.currentFocus!!.windowToken, 0)
+                inputManager.hideSoftInputFromWindow(activity.currentFocus?.windowToken, 0)
 
 
                 // Only the duration branch advances the shared training order counter.

@@ -147,7 +147,7 @@ class RoutineDayCreateDayAddRoundsUpdate : DialogFragment(){
 
                             // Hide Key BoardS
                             var imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                            imm.hideSoftInputFromWindow(activity.currentFocus.windowToken, 0)
+                            imm.hideSoftInputFromWindow(activity.currentFocus?.windowToken, 0)
                             // The shared count is reset to 1 so the next dialog starts with a
                             // single round.
                             helperPage.routineDayCreateDayNumberOfRounds = 1
@@ -197,7 +197,7 @@ class RoutineDayCreateDayAddRoundsUpdate : DialogFragment(){
 
                             // Hide Key BoardS
                             var imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                            imm.hideSoftInputFromWindow(activity.currentFocus.windowToken, 0)
+                            imm.hideSoftInputFromWindow(activity.currentFocus?.windowToken, 0)
                             // After a duration save, the shared training order moves forward by
                             // one.
                             helperPage.routineDayCreateTrainingOrder = helperPage.routineDayCreateTrainingOrder + 1
