@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import com.crashlytics.android.Crashlytics
 import com.brivolor.brivolor.DataBase
 import com.brivolor.brivolor.R
-import com.brivolor.brivolor.adapters.RoutineDayAdapter
+import com.brivolor.brivolor.adapters.RoutineDayBrivolorRoutineAdapter
 import com.brivolor.brivolor.helperPage
 import com.brivolor.brivolor.models.RoutineDayFullDataModel
 import com.brivolor.brivolor.models.RoutineDayNamesUserRoutinesModel
@@ -149,7 +149,7 @@ class RoutineDays : AppCompatActivity() {
         // Only a KotlinNullPointerException is swallowed, which leaves the list without an
         // adapter. Any other exception propagates.
         try {
-            val adapter = RoutineDayAdapter(this, userRoutineDays, fullData)
+            val adapter = RoutineDayBrivolorRoutineAdapter(this, userRoutineDays, fullData)
             val recyclerView = findViewById<RecyclerView>(R.id.routine_day_rv_list)
             recyclerView?.layoutManager = LinearLayoutManager(this)
             findViewById<RecyclerView>(R.id.routine_day_rv_list)?.adapter = adapter
