@@ -1,7 +1,7 @@
 -- Stands in for the app's backend server: a small seed for the stand-in server's tables.
 -- ExerciseType '1' = counted in repetitions, '0' = timed (durations are "m:s"); isPremium '1' = premium.
 
-INSERT INTO muscles VALUES (1, 'Chest'), (2, 'Back'), (3, 'Legs'), (4, 'Abs');
+INSERT INTO muscles VALUES (1, 'Chest'), (2, 'Back'), (3, 'Thighs'), (4, 'Core');
 INSERT INTO exercise_groups VALUES (1, 'Body Weight'), (2, 'Free Weights'), (3, 'Machine/Others');
 INSERT INTO exercises VALUES
  (1, 0, 'Push Up', 'Keep the body straight and lower the chest to the floor.', 'push_up.png', '0', '1'),

@@ -79,7 +79,7 @@ class HistoryTest {
         }
     }
 
-    /** Two days of the server's exercises: Bench Press (Chest), Plank (Abs, timed) and Pull Up (Back). */
+    /** Two days of the server's exercises: Bench Press (Chest), Plank (Core, timed) and Pull Up (Back). */
     private fun twoDays() {
         play("2", "Bench Press", "1", "1", "2026-12-10 09:00:00", "101", "40x10", "45x8")
         play("3", "Plank", "0", "2", "2026-12-10 09:00:00", "102", "0:30", "2:30")
@@ -112,8 +112,8 @@ class HistoryTest {
         assertEquals(2, days.groupCount)
         val day = { g: Int -> days.day(g).let { listOf(it.text(R.id.user_exercises_history_tv_date),
                 it.text(R.id.user_exercises_history_tv_exercises), it.text(R.id.user_exercises_history_tv_muscle)) } }
-        assertEquals(listOf("2026-12-10", "2", " Chest and  Abs "), day(0))
-        assertEquals(listOf("2026-12-12", "3", " Back and  Chest and  Abs "), day(1))
+        assertEquals(listOf("2026-12-10", "2", " Chest and  Core "), day(0))
+        assertEquals(listOf("2026-12-12", "3", " Back and  Chest and  Core "), day(1))
         val bench = days.exercise(0, 0)
         assertEquals("Bench Press", bench.text(R.id.paid_routine_full_plan_exercises_tv_title))
         assertEquals(" 10 X 8 ", bench.text(R.id.paid_routine_full_plan_exercises_tv_rep))
@@ -216,10 +216,10 @@ class HistoryTest {
         home.tab().findViewById<View>(R.id.history_tv_pir_chart).performClick()
         val pie = Robolectric.buildActivity(UserExerciseHistoryPieChart::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val set = pie.findViewById<PieChart>(R.id.user_exercise_history_pie_chart).data.getDataSetByIndex(0)
-        assertEquals(listOf("Chest" to 4f, "Back" to 1f), (0 until set.entryCount).map { set.getEntryForIndex(it).let { e -> e.label to e.value } })
+        assertEquals(listOf("Chest" to 4f, "Core" to 3f, "Back" to 1f), (0 until set.entryCount).map { set.getEntryForIndex(it).let { e -> e.label to e.value } })
         assertEquals((1..12).map { ContextCompat.getColor(app, app.resources.getIdentifier("pie_chart$it", "color", app.packageName)) }, set.colors)
         assertEquals("Analysing your data from 2026-12-10 to 2026-12-12 you are focusing on the above active muscle.  More effort " +
-                "needs to be done on the following muscle (Neck,Shoulders,Biceps,Forearm,Core,Quads,Triceps,Calves,Glutes,Thighs,Hips).",
+                "needs to be done on the following muscle (Neck,Shoulders,Biceps,Forearm,Quads,Triceps,Calves,Glutes,Thighs,Hips).",
                 pie.findViewById<TextView>(R.id.user_exercise_history_tv_des).text.toString())
     }
 
