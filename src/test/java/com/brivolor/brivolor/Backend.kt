@@ -1,6 +1,14 @@
 package com.brivolor.brivolor
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
+import com.paypal.android.sdk.payments.PayPalPayment
+import com.paypal.android.sdk.payments.PaymentActivity
+import com.paypal.android.sdk.payments.PaymentConfirmation
+import com.paypal.android.sdk.payments.ProofOfPayment
+import org.junit.Assert.assertEquals
 import com.facebook.internal.FacebookInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -29,5 +37,31 @@ object Backend {
             Thread.sleep(20)
         }
         return false
+    }
+
+    /**
+     * Plays PayPal's part: the payment screen's answer, confirmed with the payment it was given as [paymentId],
+     * or cancelled. This is the only place where a payment counts as made.
+     */
+    fun payPalAnswers(host: Activity, confirmed: Boolean, paymentId: String) {
+        val request = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(PaymentActivity::class.java.name, request.component!!.className)
+        val result = Intent()
+        if (confirmed) {
+            val proof = Parcel.obtain().run {
+                listOf("approved", paymentId, "2026-12-17T10:00:00Z", "sale", "").forEach { writeString(it) }
+                setDataPosition(0)
+                ProofOfPayment.CREATOR.createFromParcel(this) as ProofOfPayment
+            }
+            val confirmation = Parcel.obtain().run {
+                writeString("sandbox")
+                writeParcelable(request.getParcelableExtra<PayPalPayment>(PaymentActivity.EXTRA_PAYMENT), 0)
+                writeParcelable(proof, 0)
+                setDataPosition(0)
+                PaymentConfirmation.CREATOR.createFromParcel(this) as PaymentConfirmation
+            }
+            result.putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION, confirmation)
+        }
+        shadowOf(host).receiveResult(request, if (confirmed) Activity.RESULT_OK else Activity.RESULT_CANCELED, result)
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.DialogFragment
 import android.content.Intent
 import android.net.Uri
-import android.os.Parcel
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -21,10 +20,6 @@ import com.brivolor.brivolor.ui.PTCoaches
 import com.brivolor.brivolor.ui.StartedExercise
 import com.brivolor.brivolor.ui.StartedExerciseRepetition
 import com.brivolor.brivolor.ui.monthlyUserCoaches
-import com.paypal.android.sdk.payments.PayPalPayment
-import com.paypal.android.sdk.payments.PaymentActivity
-import com.paypal.android.sdk.payments.PaymentConfirmation
-import com.paypal.android.sdk.payments.ProofOfPayment
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -93,29 +88,6 @@ class CoachesTest {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
         return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
-    /** Plays PayPal's part: the payment screen's answer, confirmed with the payment it was given. */
-    private fun payPalAnswers(host: Activity, confirmed: Boolean) {
-        val request = shadowOf(host).nextStartedActivityForResult.intent
-        assertEquals(PaymentActivity::class.java.name, request.component!!.className)
-        val result = Intent()
-        if (confirmed) {
-            val proof = Parcel.obtain().run {
-                listOf("approved", "PAY-TEST-1", "2026-12-17T10:00:00Z", "sale", "").forEach { writeString(it) }
-                setDataPosition(0)
-                ProofOfPayment.CREATOR.createFromParcel(this) as ProofOfPayment
-            }
-            val confirmation = Parcel.obtain().run {
-                writeString("sandbox")
-                writeParcelable(request.getParcelableExtra<PayPalPayment>(PaymentActivity.EXTRA_PAYMENT), 0)
-                writeParcelable(proof, 0)
-                setDataPosition(0)
-                PaymentConfirmation.CREATOR.createFromParcel(this) as PaymentConfirmation
-            }
-            result.putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION, confirmation)
-        }
-        shadowOf(host).receiveResult(request, if (confirmed) Activity.RESULT_OK else Activity.RESULT_CANCELED, result)
     }
 
     /** Coaches list → a coach's profile → Subscribe: the subscription dialog with its dates from the server. */
@@ -192,7 +164,7 @@ class CoachesTest {
         assertEquals("Total Price 80.0USD", text(subscribe, R.id.subscribe_with_new_coach_tv_objectives))
         subscribe.findViewById<EditText>(R.id.subscribe_with_new_coach_et_user_objective).setText("lose 5 kg")
         subscribe.findViewById<Button>(R.id.subscribe_with_new_coach_btn_subscribe).performClick()
-        payPalAnswers(host, confirmed = true)
+        Backend.payPalAnswers(host, confirmed = true, paymentId = "PAY-TEST-1")
         Backend.waitFor { shadowOf(host).peekNextStartedActivity()?.component?.className == HomePage::class.java.name }
         val paid = payments("2").getJSONObject(0)
         assertEquals("PAY-TEST-1", paid.getString("payPalId"))
@@ -204,7 +176,7 @@ class CoachesTest {
     fun aCancelledPaymentSubscribesNothing() {
         val (host, _) = openSubscription()
         host.fragmentManager.findFragmentByTag("search").view.findViewById<Button>(R.id.subscribe_with_new_coach_btn_subscribe).performClick()
-        payPalAnswers(host, confirmed = false)
+        Backend.payPalAnswers(host, confirmed = false, paymentId = "PAY-TEST-1")
         assertEquals("canceled", toast())
         Backend.waitFor(2) { false }
         assertEquals(0, payments("2").length())
@@ -291,7 +263,7 @@ class CoachesTest {
         assertEquals(day(0), text(renew, R.id.monthly_payment_renew_tv_start_date))
         assertEquals(day(1, Calendar.MONTH), text(renew, R.id.monthly_payment_renew_tv_end_date))
         renew.findViewById<Button>(R.id.monthly_payment_renew_btn_renew).performClick()
-        payPalAnswers(screen, confirmed = true)
+        Backend.payPalAnswers(screen, confirmed = true, paymentId = "PAY-TEST-1")
         Backend.waitFor { payments("1").length() == 2 }
         assertEquals(day(1, Calendar.MONTH), payments("1").getJSONObject(1).getString("MonthlySubscriptionEndDate"))
     }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.DialogFragment
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Parcel
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -23,10 +22,7 @@ import com.brivolor.brivolor.ui.PurchasedScheduleWeek
 import com.brivolor.brivolor.ui.StartedExercise
 import com.brivolor.brivolor.ui.StartedExerciseRepetition
 import com.brivolor.brivolor.ui.TrainingForSale
-import com.paypal.android.sdk.payments.PayPalPayment
 import com.paypal.android.sdk.payments.PaymentActivity
-import com.paypal.android.sdk.payments.PaymentConfirmation
-import com.paypal.android.sdk.payments.ProofOfPayment
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -121,29 +117,6 @@ class TrainingsTest {
     /** My purchased trainings (PurchasedSchedule is an activity that nothing in the app starts). */
     private fun myTrainings() = Robolectric.buildActivity(PurchasedSchedule::class.java).setup().get()
 
-    /** Plays PayPal's part: the payment screen's answer, confirmed with the payment it was given, or cancelled. */
-    private fun payPalAnswers(host: Activity, confirmed: Boolean) {
-        val request = shadowOf(host).nextStartedActivityForResult.intent
-        assertEquals(PaymentActivity::class.java.name, request.component!!.className)
-        val result = Intent()
-        if (confirmed) {
-            val proof = Parcel.obtain().run {
-                listOf("approved", "PAY-TRAINING-1", "2026-12-17T10:00:00Z", "sale", "").forEach { writeString(it) }
-                setDataPosition(0)
-                ProofOfPayment.CREATOR.createFromParcel(this) as ProofOfPayment
-            }
-            val confirmation = Parcel.obtain().run {
-                writeString("sandbox")
-                writeParcelable(request.getParcelableExtra<PayPalPayment>(PaymentActivity.EXTRA_PAYMENT), 0)
-                writeParcelable(proof, 0)
-                setDataPosition(0)
-                PaymentConfirmation.CREATOR.createFromParcel(this) as PaymentConfirmation
-            }
-            result.putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION, confirmation)
-        }
-        shadowOf(host).receiveResult(request, if (confirmed) Activity.RESULT_OK else Activity.RESULT_CANCELED, result)
-    }
-
     @Test
     fun browseSearchAndClearTrainingsForSale() {
         val host = trainingsForSale()
@@ -200,7 +173,7 @@ class TrainingsTest {
             weeksAndDays(details.findViewById(R.id.training_for_sale_details_el_weeks)))
 
         details.findViewById<Button>(R.id.training_for_sale_details_btn_purchase).performClick()
-        payPalAnswers(host, confirmed = true)
+        Backend.payPalAnswers(host, confirmed = true, paymentId = "PAY-TRAINING-1")
         Backend.waitFor { shadowOf(host).peekNextStartedActivity()?.component?.className == HomePage::class.java.name }
         assertEquals(HomePage::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
         assertEquals("Fat Burn", purchased().getJSONObject(0).getString("TrainingForSaleName"))
@@ -212,7 +185,7 @@ class TrainingsTest {
     fun aCancelledPaymentBuysNothing() {
         val host = trainingsForSale()
         details(host, 1).findViewById<Button>(R.id.training_for_sale_details_btn_purchase).performClick()
-        payPalAnswers(host, confirmed = false)
+        Backend.payPalAnswers(host, confirmed = false, paymentId = "PAY-TRAINING-1")
         assertEquals("canceled", ShadowToast.getTextOfLatestToast())
         Backend.waitFor(2) { false }
         // the payment screen is the last one started: nothing follows it

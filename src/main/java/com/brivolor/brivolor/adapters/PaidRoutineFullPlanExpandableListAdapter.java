@@ -23,11 +23,8 @@ import java.util.ArrayList;
  * nested list whose groups are that week's days and whose children are each day's exercises with
  * their repetitions or durations.
  */
-public class PaidRoutineFullPlanExpandableListAdapter extends BaseExpandableListAdapter {
+public class PaidRoutineFullPlanExpandableListAdapter extends PaidRoutineWeeksExpandableListAdapter {
 
-    private Context context;
-    ArrayList<PaidRoutineFullPlanWeeksModel> weeks;
-    ArrayList<PaidRoutineFullPlanDaysModel> days;
     ArrayList<PaidRoutineFullPlanExercisesListModel> exercises;
     ArrayList<PaidRoutineFullPlanRepDurationModel> rep;
 
@@ -35,75 +32,16 @@ public class PaidRoutineFullPlanExpandableListAdapter extends BaseExpandableList
             , ArrayList<PaidRoutineFullPlanDaysModel> days
             , ArrayList<PaidRoutineFullPlanExercisesListModel> exercises
             , ArrayList<PaidRoutineFullPlanRepDurationModel> rep) {
-        this.context = context;
-        this.weeks = weeks;
-        this.days = days;
+        super(context, weeks, days);
         this.exercises = exercises;
         this.rep = rep;
     }
 
     @Override
-    public int getGroupCount() {
-        return weeks.size();
-    }
-
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        // One child per week: the nested list of its days.
-        return 1;
-    }
-
-    @Override
-    public Object getGroup(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public Object getChild(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return true;
-    }
-
-    @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        convertView = layoutInflater.inflate(R.layout.training_for_sale_details_week_row, null);
-        TextView weekName = (TextView) convertView.findViewById(R.id.training_for_sale_details_week_name);
-        weekName.setText(context.getResources().getString(R.string.week) + weeks.get(groupPosition).getWeekNumber());
-        return convertView;
-    }
-
-    @Override
-    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // Days of this week, in the order they arrived.
-        ArrayList<PaidRoutineFullPlanDaysModel> weekDays = new ArrayList<>();
-        for (int i = 0; i < days.size(); i++) {
-            if (days.get(i).getWeekNumber().equals(weeks.get(groupPosition).getWeekNumber())) {
-                weekDays.add(days.get(i));
-            }
-        }
+    View daysList(ArrayList<PaidRoutineFullPlanDaysModel> weekDays) {
         SecondLevelExpandableListView daysList = new SecondLevelExpandableListView(context);
         daysList.setAdapter(new DaysAdapter(context, weekDays, exercises, rep));
         return daysList;
-    }
-
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return true;
     }
 
     /**

@@ -1,14 +1,9 @@
 package com.brivolor.brivolor.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
-import com.brivolor.brivolor.R;
 import com.brivolor.brivolor.models.PaidRoutineFullPlanDaysModel;
 import com.brivolor.brivolor.models.PaidRoutineFullPlanWeeksModel;
 import com.brivolor.brivolor.models.PaidRoutineUserHistoryExercisesListModel;
@@ -17,15 +12,12 @@ import com.brivolor.brivolor.models.PaidRoutineUserHistoryRepDurationModel;
 import java.util.ArrayList;
 
 /**
- * Top level of the user-history list: each group is one week and its only child is a nested list
- * of that week's days, shown by PaidRoutineUserHistoryExpandableListSecondLevelAdapter. The
- * context must be the Activity, because restarting a day finishes it.
+ * Top level of the user-history list: each week's days are shown by
+ * PaidRoutineUserHistoryExpandableListSecondLevelAdapter. The context must be the Activity,
+ * because restarting a day finishes it.
  */
-public class PaidRoutineUserHistoryExpandableListAdapter extends BaseExpandableListAdapter {
+public class PaidRoutineUserHistoryExpandableListAdapter extends PaidRoutineWeeksExpandableListAdapter {
 
-    private Context context;
-    ArrayList<PaidRoutineFullPlanWeeksModel> weeks;
-    ArrayList<PaidRoutineFullPlanDaysModel> days;
     ArrayList<PaidRoutineUserHistoryExercisesListModel> exercises;
     ArrayList<PaidRoutineUserHistoryRepDurationModel> rep;
 
@@ -33,67 +25,13 @@ public class PaidRoutineUserHistoryExpandableListAdapter extends BaseExpandableL
             , ArrayList<PaidRoutineFullPlanDaysModel> days
             , ArrayList<PaidRoutineUserHistoryExercisesListModel> exercises
             , ArrayList<PaidRoutineUserHistoryRepDurationModel> rep) {
-        this.context = context;
-        this.weeks = weeks;
-        this.days = days;
+        super(context, weeks, days);
         this.exercises = exercises;
         this.rep = rep;
     }
 
     @Override
-    public int getGroupCount() {
-        return weeks.size();
-    }
-
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        // One child per week: the nested list of its days.
-        return 1;
-    }
-
-    @Override
-    public Object getGroup(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public Object getChild(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return true;
-    }
-
-    @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        convertView = layoutInflater.inflate(R.layout.training_for_sale_details_week_row, null);
-        TextView weekName = (TextView) convertView.findViewById(R.id.training_for_sale_details_week_name);
-        weekName.setText(context.getResources().getString(R.string.week) + weeks.get(groupPosition).getWeekNumber());
-        return convertView;
-    }
-
-    @Override
-    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // Days of this week, in the order they arrived.
-        ArrayList<PaidRoutineFullPlanDaysModel> weekDays = new ArrayList<>();
-        for (int i = 0; i < days.size(); i++) {
-            if (days.get(i).getWeekNumber().equals(weeks.get(groupPosition).getWeekNumber())) {
-                weekDays.add(days.get(i));
-            }
-        }
+    View daysList(ArrayList<PaidRoutineFullPlanDaysModel> weekDays) {
         final SecondLevelExpandableListView daysList = new SecondLevelExpandableListView(context);
         daysList.setAdapter(new PaidRoutineUserHistoryExpandableListSecondLevelAdapter(context, weekDays, exercises, rep, weeks));
         // Keeps only one day expanded at a time: the second-level adapter shares one exercise list
@@ -109,10 +47,5 @@ public class PaidRoutineUserHistoryExpandableListAdapter extends BaseExpandableL
             }
         });
         return daysList;
-    }
-
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return true;
     }
 }
