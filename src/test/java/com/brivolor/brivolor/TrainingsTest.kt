@@ -195,7 +195,9 @@ class TrainingsTest {
 
     @Test
     fun myTrainingsListWhatIBoughtOrSaySoWhenNone() {
-        assertEquals(View.VISIBLE, myTrainings().findViewById<View>(R.id.textView35).visibility)
+        val none = myTrainings().findViewById<View>(R.id.textView35)
+        Backend.waitFor { none.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, none.visibility)
         buy("2", "2")
         val list = myTrainings().findViewById<RecyclerView>(R.id.purchased_schedule_rv)
         val strength = row(list, 0)
