@@ -49,11 +49,11 @@ class ProfileTest {
     private val measurements = "UserHeight=180&UserWeight=80&UseFatPercentage=18.37&fatCategorization=Average&userFatMass=14.7" +
             "&userLeanMass=65.3&UserUpperArm=35&UserWaist=90&UserHips=100&UserChest=105&UserThigh=58&UserCalf=38&UserNeck=40"
 
-    /** HomePage with its profile tab, once the measurements have arrived. */
+    /** HomePage with its profile tab, once the measurements have arrived (when the server has any). */
     private fun profile(): ProfilePage {
         val home = Robolectric.buildActivity(HomePage::class.java).setup().get()
         val page = home.supportFragmentManager.fragments.first { it is ProfilePage } as ProfilePage
-        Backend.waitFor { page.userHeight.isNotEmpty() }
+        if (server("bodyMeasurementGetInfo?UserID=" + userInfromation.userID) != "[]") Backend.waitFor { page.userHeight.isNotEmpty() }
         return page
     }
 
