@@ -1,9 +1,13 @@
 package com.brivolor.brivolor
 
 import android.app.Activity
+import android.app.DialogFragment
 import android.content.Intent
 import android.os.Looper
 import android.os.Parcel
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
 import com.paypal.android.sdk.payments.PayPalPayment
 import com.paypal.android.sdk.payments.PaymentActivity
 import com.paypal.android.sdk.payments.PaymentConfirmation
@@ -64,4 +68,28 @@ object Backend {
         }
         shadowOf(host).receiveResult(request, if (confirmed) Activity.RESULT_OK else Activity.RESULT_CANCELED, result)
     }
+}
+
+/** The row of [rv] at [position], laid out, once the list holds it (a server-fed list fills in later). */
+fun row(rv: RecyclerView, position: Int): View {
+    Backend.waitFor { rv.adapter != null && rv.adapter!!.itemCount > position }
+    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+    rv.layout(0, 0, 1080, 20000)
+    return rv.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+/** The dialog shown under [tag], after the pending transactions. */
+fun dialog(activity: Activity, tag: String): DialogFragment {
+    activity.fragmentManager.executePendingTransactions()
+    shadowOf(Looper.getMainLooper()).idle()
+    return activity.fragmentManager.findFragmentByTag(tag) as DialogFragment
+}
+
+/** The screen [from] started, which must be a [type], created and shown. */
+fun <T : Activity> next(from: Activity, type: Class<T>): T {
+    val intent = shadowOf(from).nextStartedActivity
+    assertEquals(type.name, intent.component!!.className)
+    return Robolectric.buildActivity(type, intent).setup().get()
 }

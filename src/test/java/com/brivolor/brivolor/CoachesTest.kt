@@ -1,7 +1,6 @@
 package com.brivolor.brivolor
 
 import android.app.Activity
-import android.app.DialogFragment
 import android.content.Intent
 import android.net.Uri
 import android.support.v7.app.AppCompatActivity
@@ -32,7 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -43,37 +41,18 @@ class CoachesTest {
     @Before
     fun signIn() {
         Backend.start()
-        user = get("registerByEmail?userEmail=coaches${System.nanoTime()}@test.example&userMobileRegId=t")
+        user = server("registerByEmail?userEmail=coaches${System.nanoTime()}@test.example&userMobileRegId=t")
         userInfromation.userID = user
         userInfromation.userFirstName = "Ann"
         userInfromation.userLastName = "Lee"
     }
 
-    private fun get(path: String) = URL(Backend.url + path).readText()
-    private fun payments(coach: String) = JSONArray(get("monthlyPaymentDetails?UserID=$user&CoachID=$coach"))
+    private fun payments(coach: String) = JSONArray(server("monthlyPaymentDetails?UserID=$user&CoachID=$coach"))
     private fun day(shift: Int, field: Int = Calendar.DATE) =
         SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().apply { add(field, shift) }.time)
     private fun subscribe(coach: String, end: String) =
-        get("subscribeWithNewCoach?UserID=$user&CoachID=$coach&PaymentAmount=80.0&PaymentCurrency=USD&MonthlySubscriptionStartDate=${day(-40)}" +
+        server("subscribeWithNewCoach?UserID=$user&CoachID=$coach&PaymentAmount=80.0&PaymentCurrency=USD&MonthlySubscriptionStartDate=${day(-40)}" +
             "&MonthlySubscriptionEndDate=$end&MonthlySubscriptionDuration=1&UserObjective=x&metadataId=m&payPalId=p")
-
-    /** The list's row [i], laid out. */
-    private fun row(list: RecyclerView, i: Int): View {
-        Backend.waitFor { list.adapter != null && list.adapter!!.itemCount > i }
-        if (list.findViewHolderForAdapterPosition(i) == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 20000)
-        }
-        return list.findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
-
-    private fun dialog(activity: Activity, tag: String): DialogFragment {
-        activity.fragmentManager.executePendingTransactions()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        return activity.fragmentManager.findFragmentByTag(tag) as DialogFragment
-    }
 
     /** PTCoaches is a Fragment that nothing in the app hosts: it is shown in a plain activity. */
     private fun coachesScreen(): AppCompatActivity {
@@ -83,12 +62,6 @@ class CoachesTest {
     }
 
     private fun myCoaches() = Robolectric.buildActivity(monthlyUserCoaches::class.java).setup().get()
-
-    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
 
     /** Coaches list → a coach's profile → Subscribe: the subscription dialog with its dates from the server. */
     private fun openSubscription(): Pair<AppCompatActivity, View> {
@@ -229,8 +202,8 @@ class CoachesTest {
         play.pause().resume()
         play.get().findViewById<Button>(R.id.started_exercise_btn_finish).performClick()
         // the played day is saved: only Sunday is left of week 1
-        Backend.waitFor { JSONArray(get("startedExerciseDaysNameForMinWeekMonthlyRoutine?CoachID=2&UserID=$user")).length() == 1 }
-        assertEquals("Sunday", JSONArray(get("startedExerciseDaysNameForMinWeekMonthlyRoutine?CoachID=2&UserID=$user")).getJSONObject(0).getString("DayName"))
+        Backend.waitFor { JSONArray(server("startedExerciseDaysNameForMinWeekMonthlyRoutine?CoachID=2&UserID=$user")).length() == 1 }
+        assertEquals("Sunday", JSONArray(server("startedExerciseDaysNameForMinWeekMonthlyRoutine?CoachID=2&UserID=$user")).getJSONObject(0).getString("DayName"))
     }
 
     private fun paymentScreen(): MonthlyPaymentDetail {
@@ -280,7 +253,7 @@ class CoachesTest {
         page.findViewById<EditText>(R.id.rating_page_review).setText("Clear & kind")
         page.findViewById<Button>(R.id.rating_page_submit).performClick()
         Backend.waitFor { toast() == "Thank you for your rating" }
-        assertEquals("4.0", JSONArray(get("coachRatingGetOldRating?userID=$user&coachId=1")).getJSONObject(0).getString("rating"))
+        assertEquals("4.0", JSONArray(server("coachRatingGetOldRating?userID=$user&coachId=1")).getJSONObject(0).getString("rating"))
         rateNow()
         page = dialog(coaches, "ratingPage").view
         Backend.waitFor { text(page, R.id.rating_page_review) == "Clear & kind" }

@@ -5,10 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
@@ -88,14 +86,6 @@ private fun firstField(view: View): View? = when {
     view is EditText -> view
     view is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { firstField(view.getChildAt(it)) }.firstOrNull()
     else -> null
-}
-
-/** The row of [rv] at [position], laid out. */
-fun row(rv: RecyclerView, position: Int): View {
-    idle()
-    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    rv.layout(0, 0, 1080, 4000)
-    return rv.findViewHolderForAdapterPosition(position)!!.itemView
 }
 
 fun titles(rv: RecyclerView): List<String> {

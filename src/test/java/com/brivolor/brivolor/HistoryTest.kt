@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.EditText
@@ -97,7 +96,6 @@ class HistoryTest {
     }
 
     /** Runs what the main looper holds (a dialog's button click is delivered through it). */
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -8,10 +8,8 @@ import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
@@ -28,7 +26,6 @@ import com.brivolor.brivolor.ui.StartedExercise
 import com.brivolor.brivolor.ui.StartedExerciseDuration
 import com.brivolor.brivolor.ui.StartedExerciseFeedback
 import com.brivolor.brivolor.ui.StartedExerciseRepetition
-import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,7 +39,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -89,12 +85,6 @@ class RoutineDaysTest {
         return shown(type, intent).get()
     }
 
-    private fun dialogView(activity: Activity, tag: String): View {
-        activity.fragmentManager.executePendingTransactions()
-        idle()
-        return activity.fragmentManager.findFragmentByTag(tag).view!!
-    }
-
     private fun newDay(name: String): RoutineDayCreateDay {
         val create = shown(RoutineDayCreateDay::class.java).get()
         val ask = ShadowAlertDialog.getLatestAlertDialog()
@@ -109,7 +99,7 @@ class RoutineDaysTest {
         val position = texts(all, R.id.routine_day_create_add_exercise_tv_title).indexOf(exercise)
         row(all, position).findViewById<View>(R.id.routine_day_create_add_exercise_fb_add_rounds).performClick()
         ShadowAlertDialog.getLatestAlertDialog().findViewById<Button>(if (timed) R.id.add_duration_rounds else R.id.add_repetition_rounds).performClick()
-        val dialog = dialogView(create, "dd")
+        val dialog = dialog(create, "dd").view
         repeat(rounds.size - 1) { dialog.findViewById<View>(R.id.routine_day_create_day_rounds_iv_add_round).performClick() }
         fillRounds(dialog.findViewById(R.id.routine_day_rv_add_rounds), rounds)
         dialog.findViewById<View>(R.id.routine_day_create_day_rounds_btn_done).performClick()
@@ -209,7 +199,7 @@ class RoutineDaysTest {
         val all = create.findViewById<RecyclerView>(R.id.routine_day_create_rv_all_exercises)
         row(all, texts(all, R.id.routine_day_create_add_exercise_tv_title).indexOf("Plank"))
             .findViewById<View>(R.id.routine_day_create_add_exercise_fb_add_rounds).performLongClick()
-        val dialog = dialogView(create, "dd")
+        val dialog = dialog(create, "dd").view
         val rounds = dialog.findViewById<RecyclerView>(R.id.routine_day_rv_add_rounds)
         assertTrue(row(rounds, 0).findViewById<View>(R.id.routine_day_create_day_add_duration_row_et_min) != null)
         dialog.findViewById<View>(R.id.routine_day_create_day_rounds_btn_done).performClick()
@@ -227,7 +217,7 @@ class RoutineDaysTest {
         val addedList = edit.findViewById<RecyclerView>(R.id.routine_day_create_rv_added_exercises)
         for ((position, rounds) in listOf(0 to arrayOf("15", "10"), 1 to arrayOf("1:00"))) {
             row(addedList, position).findViewById<View>(R.id.routine_day_create_day_added_row_tv_rep).performClick()
-            val dialog = dialogView(edit, "dd")
+            val dialog = dialog(edit, "dd").view
             val rv = dialog.findViewById<RecyclerView>(R.id.routine_day_rv_add_rounds_update)
             assertEquals(rounds.size, rv.adapter!!.itemCount)
             fillRounds(rv, rounds)
@@ -262,7 +252,7 @@ class RoutineDaysTest {
     }
 
     private fun paidFeedback(screen: Activity) {
-        val dialog = dialogView(screen, "Feedback")
+        val dialog = dialog(screen, "Feedback").view
         dialog.findViewById<RadioButton>(R.id.started_exercise_paid_feedback_rb_easy).performClick()
         dialog.findViewById<View>(R.id.started_exercise_paid_btn_feedback).performClick()
         idle()
@@ -361,7 +351,7 @@ class RoutineDaysTest {
             putSerializable("list", arrayListOf(StartedExerciseInsertWeightRepModel("50", "12")))
         }
         feedback.show(screen.fragmentManager, "Feedback")
-        val dialog = dialogView(screen, "Feedback")
+        val dialog = dialog(screen, "Feedback").view
         dialog.findViewById<View>(R.id.started_exercise_bt_next).performClick()
         assertEquals("Please select your feedback :", ShadowToast.getTextOfLatestToast())
         dialog.findViewById<RadioButton>(R.id.radioButtonHard).performClick()

@@ -46,7 +46,7 @@ class SignInTest {
     private val n = System.nanoTime()
 
     @Before
-    fun server() = Backend.start()
+    fun startServer() = Backend.start()
 
     // ---------- helpers: the app's own screens, and the server's paths ----------
 
@@ -78,8 +78,6 @@ class SignInTest {
 
     private fun toastAfter(message: String) = Backend.waitFor { ShadowToast.getTextOfLatestToast() == message }
 
-    private fun get(path: String): String = (URL(Backend.url + path).openConnection() as HttpURLConnection).inputStream.reader().readText()
-
     private fun post(path: String, vararg form: Pair<String, String>): String {
         val c = URL(Backend.url + path).openConnection() as HttpURLConnection
         c.requestMethod = "POST"
@@ -89,7 +87,7 @@ class SignInTest {
     }
 
     /** The server's record of an account, as SignIn reads it. */
-    private fun serverUser(email: String) = JSONObject(get("signInByEmail?userID=" + URLEncoder.encode(email, "UTF-8")))
+    private fun serverUser(email: String) = JSONObject(server("signInByEmail?userID=" + URLEncoder.encode(email, "UTF-8")))
 
     private fun localUser(a: Activity) = DataBase(a).getUserPersonalInfo(a).single() as userPersonalInfromationModel
 

@@ -1,7 +1,6 @@
 package com.brivolor.brivolor
 
 import android.app.Activity
-import android.app.DialogFragment
 import android.content.DialogInterface
 import android.content.Intent
 import android.support.v7.app.AppCompatActivity
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 import java.sql.DriverManager
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,7 +42,7 @@ class TrainingsTest {
     @Before
     fun signIn() {
         Backend.start()
-        user = get("registerByEmail?userEmail=trainings${System.nanoTime()}@test.example&userMobileRegId=t")
+        user = server("registerByEmail?userEmail=trainings${System.nanoTime()}@test.example&userMobileRegId=t")
         userInfromation.userID = user
         userInfromation.userFirstName = "Ann"
         userInfromation.userLastName = "Lee"
@@ -55,14 +53,13 @@ class TrainingsTest {
     }
 
     // the stand-in server, through its paths
-    private fun get(path: String) = URL(Backend.url + path).readText()
-    private fun buy(training: String, coach: String) = get("purchaseNewSchedule?UserID=$user&CoachID=$coach&PaymentAmount=1" +
+    private fun buy(training: String, coach: String) = server("purchaseNewSchedule?UserID=$user&CoachID=$coach&PaymentAmount=1" +
             "&PaymentCurrency=USD&TrainingForSaleID=$training&metadataId=m&PayPalId=p")
-    private fun played(training: String, week: Int) = get("saveTrainingPaidRoutine?TrainingForSaleID=$training&UserID=$user" +
+    private fun played(training: String, week: Int) = server("saveTrainingPaidRoutine?TrainingForSaleID=$training&UserID=$user" +
             "&weekNumber=$week&dayName=Tuesday&dayOrder=1&trainingOrder=1&ExerciseRound=1&ExerciseID=2&ExerciseName=Bench%20Press" +
             "&ExerciseWeight=40&ExerciseRepetition=8&ExerciseType=1&ExerciseFeedback=Easy")
-    private fun currentDays(training: String) = JSONArray(get("startExerciseDaysNameForMinWeekPaidRoutine?TrainingForSaleID=$training&UserID=$user"))
-    private fun purchased() = JSONArray(get("userPurchasedSchedule?userID=$user"))
+    private fun currentDays(training: String) = JSONArray(server("startExerciseDaysNameForMinWeekPaidRoutine?TrainingForSaleID=$training&UserID=$user"))
+    private fun purchased() = JSONArray(server("userPurchasedSchedule?userID=$user"))
 
     /** What the stand-in server stored for the coach's app (it has no path that reads them back). */
     private fun coachNotifications(regId: String): List<String> =
@@ -72,28 +69,6 @@ class TrainingsTest {
                 executeQuery().use { r -> generateSequence { if (r.next()) r.getString(1) else null }.toList() }
             }
         }
-
-    /** The list's row [i], laid out. */
-    private fun row(list: RecyclerView, i: Int): View {
-        Backend.waitFor { list.adapter != null && list.adapter!!.itemCount > i }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 20000)
-        return list.findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
-
-    private fun dialog(activity: Activity, tag: String): DialogFragment {
-        activity.fragmentManager.executePendingTransactions()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        return activity.fragmentManager.findFragmentByTag(tag) as DialogFragment
-    }
-
-    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
 
     /** Texts of an expandable list's groups, and of each group's children: [group, child, child, ...]. */
     private fun tree(adapter: ExpandableListAdapter, parent: ExpandableListView, groupText: (View) -> String,
@@ -249,7 +224,7 @@ class TrainingsTest {
         assertEquals(HomePage::class.java.name, shadowOf(started).nextStartedActivity.component!!.className)
         Backend.waitFor { currentDays("2").getJSONObject(0).getString("WeekNumber") == "2" }
         assertEquals("2", currentDays("2").getJSONObject(0).getString("WeekNumber"))
-        val history = JSONArray(get("paidRoutineExerciseHistory?TrainingForSaleID=2&UserID=$user"))
+        val history = JSONArray(server("paidRoutineExerciseHistory?TrainingForSaleID=2&UserID=$user"))
         assertEquals(listOf("Bench Press" to "Easy", "Pull Up" to "Easy"),
             (0 until history.length()).map { history.getJSONObject(it).run { getString("ExerciseName") to getString("Feedback") } })
     }
@@ -358,7 +333,7 @@ class TrainingsTest {
         rating.findViewById<EditText>(R.id.rating_page_review).setText("Short & sweet")
         rating.findViewById<Button>(R.id.rating_page_submit).performClick()
         Backend.waitFor { ShadowToast.getTextOfLatestToast() == "Thank you for your rating" }
-        val stored = JSONArray(get("paidRoutineGetOldRating?userId=$user&TrainingScheduleId=1")).getJSONObject(0)
+        val stored = JSONArray(server("paidRoutineGetOldRating?userId=$user&TrainingScheduleId=1")).getJSONObject(0)
         assertEquals("Short & sweet" to "3.5", stored.getString("Comments") to stored.getString("Rating"))
 
         mine.fragmentManager.executePendingTransactions()
