@@ -3,7 +3,6 @@ package com.brivolor.brivolor
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
@@ -15,7 +14,6 @@ import com.brivolor.brivolor.ui.Chat
 import com.brivolor.brivolor.ui.HomePage
 import com.brivolor.brivolor.ui.MonthlyPaymentDetail
 import com.brivolor.brivolor.ui.MonthlyUserCoachesWeek
-import com.brivolor.brivolor.ui.PTCoaches
 import com.brivolor.brivolor.ui.StartedExercise
 import com.brivolor.brivolor.ui.StartedExerciseRepetition
 import com.brivolor.brivolor.ui.monthlyUserCoaches
@@ -39,12 +37,8 @@ class CoachesTest {
     private lateinit var user: String
 
     @Before
-    fun signIn() {
-        Backend.start()
-        user = server("registerByEmail?userEmail=coaches${System.nanoTime()}@test.example&userMobileRegId=t")
-        userInfromation.userID = user
-        userInfromation.userFirstName = "Ann"
-        userInfromation.userLastName = "Lee"
+    fun signedIn() {
+        user = signIn()
     }
 
     private fun payments(coach: String) = JSONArray(server("monthlyPaymentDetails?UserID=$user&CoachID=$coach"))
@@ -54,17 +48,13 @@ class CoachesTest {
         server("subscribeWithNewCoach?UserID=$user&CoachID=$coach&PaymentAmount=80.0&PaymentCurrency=USD&MonthlySubscriptionStartDate=${day(-40)}" +
             "&MonthlySubscriptionEndDate=$end&MonthlySubscriptionDuration=1&UserObjective=x&metadataId=m&payPalId=p")
 
-    /** PTCoaches is a Fragment that nothing in the app hosts: it is shown in a plain activity. */
-    private fun coachesScreen(): AppCompatActivity {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, PTCoaches()).commitNow()
-        return host
-    }
+    /** HomePage's Coaches tab. */
+    private fun coachesScreen() = home(3)
 
-    private fun myCoaches() = Robolectric.buildActivity(monthlyUserCoaches::class.java).setup().get()
+    private fun myCoaches() = fromProfile(R.id.profile_page_ly_my_coaches, monthlyUserCoaches::class.java)
 
     /** Coaches list → a coach's profile → Subscribe: the subscription dialog with its dates from the server. */
-    private fun openSubscription(): Pair<AppCompatActivity, View> {
+    private fun openSubscription(): Pair<Activity, View> {
         val host = coachesScreen()
         row(host.findViewById(R.id.pt_coaches_rv_profile), 1).performClick()
         dialog(host, "Profile").view.findViewById<Button>(R.id.pt_coaches__profile_page_btn_subscribe).performClick()

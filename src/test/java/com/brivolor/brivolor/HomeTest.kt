@@ -1,11 +1,13 @@
 package com.brivolor.brivolor
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.brivolor.brivolor.adapters.PrefManager
@@ -58,21 +60,34 @@ internal fun signIn(): String {
     return id
 }
 
+/** HomePage as the signed-in user opens it, then on the tab at [position] when one is given. */
+internal fun home(position: Int? = null): HomePage {
+    val home = Robolectric.buildActivity(HomePage::class.java).setup().get()
+    position?.let { home.findViewById<TabLayout>(R.id.tabslayout).getTabAt(it)!!.select() }
+    shadowOf(Looper.getMainLooper()).idle()
+    return home
+}
+
+/** The screen that the profile tab's row [rowId] opens. */
+internal fun <T : Activity> fromProfile(rowId: Int, type: Class<T>): T {
+    val home = home()
+    home.findViewById<View>(rowId).performClick()
+    return next(home, type)
+}
+
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun home() = Robolectric.buildActivity(HomePage::class.java).setup().get()
-
     private fun icon(tab: TabLayout.Tab) = shadowOf(tab.icon).createdFromResId
 
     @Test
-    fun homePageShowsThreeTabsThatFollowThePager() {
+    fun homePageShowsFiveTabsThatFollowThePager() {
         signIn()
         val home = home()
         val tabs = home.findViewById<TabLayout>(R.id.tabslayout)
         val pager = home.findViewById<ViewPager>(R.id.container)
-        assertEquals(listOf("Profile", "Routines", "History"), (0..2).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(listOf("Profile", "Routines", "History", "Coaches", "Trainings"), (0..4).map { tabs.getTabAt(it)!!.text.toString() })
         assertTrue(home.supportFragmentManager.fragments.any { it is ProfilePage })
         assertEquals(R.drawable.ic_calendar_light_blue, icon(tabs.getTabAt(1)!!))
         tabs.getTabAt(2)!!.select()
@@ -83,6 +98,8 @@ class HomeTest {
         assertEquals(1, tabs.selectedTabPosition)
         assertEquals(R.drawable.ic_calendar_white, icon(tabs.getTabAt(1)!!))
         assertEquals(R.drawable.ic_dumbell_light_blue, icon(tabs.getTabAt(2)!!))
+        tabs.getTabAt(3)!!.select()
+        assertTrue(Backend.waitFor { home.findViewById<RecyclerView>(R.id.pt_coaches_rv_profile).adapter?.itemCount == 2 })
     }
 
     @Test

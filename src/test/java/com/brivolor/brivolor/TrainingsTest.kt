@@ -3,7 +3,6 @@ package com.brivolor.brivolor
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
@@ -20,7 +19,6 @@ import com.brivolor.brivolor.ui.PurchasedSchedule
 import com.brivolor.brivolor.ui.PurchasedScheduleWeek
 import com.brivolor.brivolor.ui.StartedExercise
 import com.brivolor.brivolor.ui.StartedExerciseRepetition
-import com.brivolor.brivolor.ui.TrainingForSale
 import com.paypal.android.sdk.payments.PaymentActivity
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -40,12 +38,8 @@ class TrainingsTest {
     private lateinit var user: String
 
     @Before
-    fun signIn() {
-        Backend.start()
-        user = server("registerByEmail?userEmail=trainings${System.nanoTime()}@test.example&userMobileRegId=t")
-        userInfromation.userID = user
-        userInfromation.userFirstName = "Ann"
-        userInfromation.userLastName = "Lee"
+    fun signedIn() {
+        user = signIn()
         helperPage.isAutoPlay = false
         helperPage.exerciseList = -1
         helperPage.playedExercises = 0
@@ -78,10 +72,9 @@ class TrainingsTest {
                 (0 until adapter.getChildrenCount(g)).map { c -> childText(adapter.getChildView(g, c, false, null, parent)) }
         }
 
-    /** TrainingForSale is a Fragment that nothing in the app hosts: it is shown in a plain activity. */
-    private fun trainingsForSale(): AppCompatActivity {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, TrainingForSale()).commitNow()
+    /** HomePage's Trainings tab. */
+    private fun trainingsForSale(): HomePage {
+        val host = home(4)
         val list = host.findViewById<RecyclerView>(R.id.training_for_sale_rv)
         Backend.waitFor { list.adapter != null }
         val first = list.adapter
@@ -89,8 +82,8 @@ class TrainingsTest {
         return host
     }
 
-    /** My purchased trainings (PurchasedSchedule is an activity that nothing in the app starts). */
-    private fun myTrainings() = Robolectric.buildActivity(PurchasedSchedule::class.java).setup().get()
+    /** Profile tab → My trainings. */
+    private fun myTrainings() = fromProfile(R.id.profile_page_ly_my_trainings, PurchasedSchedule::class.java)
 
     @Test
     fun browseSearchAndClearTrainingsForSale() {

@@ -749,7 +749,8 @@ class HomePage : AppCompatActivity() {
     class FPA(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         /**
-         * Position 0 is the profile, 1 the routine days, and any other position the history page.
+         * Position 0 is the profile, 1 the routine days, 3 the coaches, 4 the trainings for sale,
+         * and any other position the history page.
          * FragmentPagerAdapter calls this only when it has no fragment for that position yet, so
          * each call must return a new instance.
          */
@@ -763,6 +764,8 @@ class HomePage : AppCompatActivity() {
                     helperPage.containerPostion
                     return RoutineDaysToPlay()
                 }
+                3 -> return PTCoaches()
+                4 -> return TrainingForSale()
                 else -> {
                     helperPage.containerPostion
                     return  UserExerciseHistory()
@@ -772,10 +775,10 @@ class HomePage : AppCompatActivity() {
         }
 
         /**
-         * Must stay in step with the branches of getItem and the three tabs handled in onCreate.
+         * Must stay in step with the branches of getItem and the five tabs of home_page_act.
          */
         override fun getCount(): Int {
-            return 3
+            return 5
         }
     }
     override fun onBackPressed() {

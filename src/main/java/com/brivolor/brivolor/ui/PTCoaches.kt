@@ -28,7 +28,6 @@ import io.fabric.sdk.android.Fabric
 
 import java.util.ArrayList
 
-import kotlin.KotlinNullPointerException
 
 import org.json.JSONArray
 
@@ -166,7 +165,7 @@ class PTCoaches:Fragment()
                     mRecyclerView?.adapter = adapter
                 }
             }
-            catch (e: KotlinNullPointerException)
+            catch (e: NullPointerException)
             {
                 getCoaches()
                 //Logs

@@ -129,6 +129,14 @@ class ProfilePage : Fragment() {
             startActivity(trainingHistory)
         }
 
+        view!!.findViewById<LinearLayout>(R.id.profile_page_ly_my_coaches).setOnClickListener {
+            startActivity(Intent(activity, monthlyUserCoaches::class.java))
+        }
+
+        view!!.findViewById<LinearLayout>(R.id.profile_page_ly_my_trainings).setOnClickListener {
+            startActivity(Intent(activity, PurchasedSchedule::class.java))
+        }
+
         // Extras carry whatever bodyMeasurement has stored by the time of the click. Before its
         // response arrives, they are empty strings.
         view!!.findViewById<TextView>(R.id.profile_page_tv_body_measurement_edit).setOnClickListener {

@@ -105,7 +105,7 @@ class TrainingForSale : Fragment() {
                             view!!.findViewById<RecyclerView>(R.id.training_for_sale_rv)?.layoutManager = LinearLayoutManager(activity)
                             view!!.findViewById<RecyclerView>(R.id.training_for_sale_rv)?.adapter = tfsadapter
                         }
-                    } catch (e: KotlinNullPointerException) {
+                    } catch (e: NullPointerException) {
                         // A missing activity or view after the response also leads to a fresh
                         // fetch instead of filling the list.
                         getAllTrainingsForSale()
