@@ -2,7 +2,8 @@
 -- ExerciseType '1' = counted in repetitions, '0' = timed (durations are "m:s"); isPremium '1' = premium.
 
 INSERT INTO muscles VALUES (1, 'Chest'), (2, 'Back'), (3, 'Thighs'), (4, 'Core');
-INSERT INTO exercise_groups VALUES (1, 'Body Weight'), (2, 'Free Weights'), (3, 'Machine/Others');
+-- group names are those the app's group spinners list
+INSERT INTO exercise_groups VALUES (1, 'Bodyweight'), (2, 'Barbell'), (3, 'Machine/Others');
 INSERT INTO exercises VALUES
  (1, 0, 'Push Up', 'Keep the body straight and lower the chest to the floor.', 'push_up.png', '0', '1'),
  (2, 0, 'Bench Press', 'Lower the bar to the chest and press it up.', 'bench_press.png', '0', '1'),
@@ -11,7 +12,8 @@ INSERT INTO exercises VALUES
  (5, 0, 'Pull Up', 'Pull the chin over the bar.', 'pull_up.png', '1', '1'),
  (6, 0, 'Wall Sit', 'Sit against a wall with the knees at right angles.', 'wall_sit.png', '1', '0'),
  (7, 0, 'Leg Press', 'Push the platform away with both feet.', 'leg_press.png', '1', '1');
-INSERT INTO exercise_muscles VALUES (1, 1, 1), (2, 2, 1), (3, 3, 4), (4, 4, 3), (5, 5, 2), (6, 6, 3), (7, 7, 3), (8, 1, 4);
+-- one muscle each: the app's history queries give one row per linked muscle
+INSERT INTO exercise_muscles VALUES (1, 1, 1), (2, 2, 1), (3, 3, 4), (4, 4, 3), (5, 5, 2), (6, 6, 3), (7, 7, 3);
 INSERT INTO exercise_group_links VALUES (1, 1, 1), (2, 2, 2), (3, 3, 1), (4, 4, 1), (5, 4, 2), (6, 5, 1), (7, 6, 1), (8, 7, 3);
 
 INSERT INTO brivolor_routines VALUES

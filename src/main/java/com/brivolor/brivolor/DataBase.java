@@ -877,10 +877,10 @@ public class DataBase extends SQLiteOpenHelper {
                 "date(PlayedExercises.ExerciseDate)," +
                 "AllExercisesDb.ExerciseImage," +
                 "PlayedExercises.ExerciseType," +
-                "muscles.musclesName," +
+                "IFNULL(muscles.musclesName,'')," +
                 "PlayedExercises.groupNumber," +
                 "PlayedExercises.ExerciseComment," +
-                "TrainingTime from PlayedExercises " +
+                "IFNULL(TrainingTime,'') from PlayedExercises " +
                 " INNER JOIN AllExercisesDb on AllExercisesDb.ExerciseNamesID = PlayedExercises.ExerciseID " +
                 "left join ExerciseToMuscle on ExerciseToMuscle.ExerciseID = PlayedExercises.ExerciseID " +
                 "left join muscles on muscles.ServerMuscleID =ExerciseToMuscle.MuscleID " +

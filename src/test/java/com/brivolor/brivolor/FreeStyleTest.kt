@@ -243,6 +243,8 @@ class FreeStyleTest {
         db.insertExercises("1", "1", "Push Up", "0", "10", "", "1", "00:02:00", "Easy", "good", "1", "1", "2026-12-16 10:00:00", "5")
         db.insertExercises("1", "1", "Push Up", "0", "8", "", "1", "00:02:00", "Easy", "good", "2", "1", "2026-12-16 10:00:00", "5")
         db.saveTrainingTime("00:20:00")
+        // a set of the workout still going on: its training time is stamped only at Finish
+        db.insertExercises("1", "1", "Push Up", "0", "12", "", "1", "00:01:00", "Hard", "", "1", "1", "2026-12-17 10:00:00", "6")
         tapRow("Push Up", R.id.free_style_exercise_row_history, start = false)
         freeStyle.fragmentManager.executePendingTransactions()
         idle()
@@ -250,6 +252,7 @@ class FreeStyleTest {
         val card = row(history.findViewById(R.id.exercise_history_rv_list), 0)
         assertEquals("10, 8", card.findViewById<TextView>(R.id.exercise_history_tv_repetition).text.toString())
         assertEquals("Comment: good", card.findViewById<TextView>(R.id.exercise_history_tv_comments).text.toString())
+        assertEquals("12", text(row(history.findViewById(R.id.exercise_history_rv_list), 1), R.id.exercise_history_tv_repetition))
         (freeStyle.fragmentManager.findFragmentByTag("dd") as ExerciseHistory).dismiss()
 
         tapRow("Squat", R.id.free_style_exercise_row_history, start = false)

@@ -26,6 +26,7 @@ import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
 import java.net.URL
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -95,8 +96,6 @@ class HistoryTest {
         return getChildView(group, child, false, null, null).also { FrameLayout(app).addView(it) }
     }
 
-    /** Runs what the main looper holds (a dialog's button click is delivered through it). */
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun BarDataSet.ys() = (0 until entryCount).map { getEntryForIndex(it).y }
@@ -131,8 +130,10 @@ class HistoryTest {
         catalogue()
         twoDays()
         val prefs = PrefManager(app)
-        prefs.setPlayedExercises(true)
+        prefs.addUserID("7")
+        prefs.setPlayedExercises(false)
         val home = historyTab()
+        assertTrue(Backend.waitFor { prefs.isPlayedExercisesSync }) // both days are on the server
         home.days().day(0).findViewById<TextView>(R.id.user_exercises_history_tv_exercises).performLongClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
@@ -146,9 +147,14 @@ class HistoryTest {
         idle()
         assertEquals(setOf("103", "105"), db.getPlayedExercises().map { (it as UserExerciseHistoryExercisesDetailsModel).groupNumber }.toSet())
         assertFalse(prefs.isPlayedExercisesSync)
-        // the home page opens again, on the history tab
-        assertEquals(HomePage::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        // the home page opens again, on the history tab, and the server keeps only what is left
+        val again = shadowOf(home).nextStartedActivity
+        assertEquals(HomePage::class.java.name, again.component!!.className)
         assertEquals(2, helperPage.containerPostion)
+        Robolectric.buildActivity(HomePage::class.java, again).setup()
+        assertTrue(Backend.waitFor { prefs.isPlayedExercisesSync })
+        val left = JSONArray(server("getAllUserPreviousExerciseHistory?UserId=7"))
+        assertEquals(setOf("103", "105"), (0 until left.length()).map { left.getJSONObject(it).getString("groupNumber") }.toSet())
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.ListView
 import android.widget.TextView
 import com.brivolor.brivolor.adapters.PrefManager
 import com.brivolor.brivolor.adapters.Session
-import com.brivolor.brivolor.ui.Downloader
 import com.brivolor.brivolor.ui.FullVideoAdd
 import com.brivolor.brivolor.ui.GettingDataFromServer
 import com.brivolor.brivolor.ui.HomePage
@@ -216,17 +215,14 @@ class HomeTest {
         Robolectric.buildActivity(ScreenSize::class.java).setup()
         assertEquals(4, ShadowToast.shownToastCount())
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("screenInches "))
-        // imageDownloadTest downloads from a fixed internet address, which this machine can't reach: it starts, and
-        // Downloader fetches from the stand-in server's image folder instead
+        // imageDownloadTest saves an exercise image from the app's server
         val existed = File("/sdcard").exists()
         try {
             Robolectric.buildActivity(imageDownloadTest::class.java).setup()
+            assertEquals("GIF", String(File("/sdcard/Wallpaper/sample.gif").readBytes().copyOfRange(0, 3)))
         } finally {
             if (!existed) File("/sdcard").deleteRecursively()
         }
-        val file = File.createTempFile("exercise", ".png")
-        Downloader.DownloadFile(Links.exerciseShowImages + "push_up.png", file)
-        assertEquals("PNG", String(file.readBytes().copyOfRange(1, 4)))
     }
 
     @Test

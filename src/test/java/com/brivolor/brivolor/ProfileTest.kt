@@ -172,9 +172,9 @@ class ProfileTest {
     }
 
     @Test
-    fun theFatCalculatorsResultsGoIntoTheMeasurementScreen() {
+    fun theFatCalculatorsResultsGoIntoTheMeasurementScreenAndUpload() {
         val id = signIn()
-        server("bodyMeasurementUpdate?UserID=$id&$measurements")
+        server("bodyMeasurementUpdate?UserID=$id&" + measurements.replace("Average", "")) // no category yet
         val screen = measurementScreen()
         screen.findViewById<Button>(R.id.profile_page_body_btn_fat_calculator).performClick()
         screen.fragmentManager.executePendingTransactions()
@@ -187,8 +187,10 @@ class ProfileTest {
         assertEquals("14.7", calculator.findViewById<TextView>(R.id.fat_calculator_tv_fat_mass).text.toString())
         assertEquals("65.3", calculator.findViewById<TextView>(R.id.fat_calculator_tv_lean_mass).text.toString())
         calculator.findViewById<Button>(R.id.fat_calculator_btn_finish).performClick()
-        assertEquals(listOf("18.37", "14.7", "65.3"), listOf(R.id.body_measurement_fat_percentage, R.id.body_measurement_fat_mass,
-                R.id.body_measurement_fat_lean_mass).map { screen.findViewById<EditText>(it).text.toString() })
+        assertEquals(listOf("18.37", "14.7", "65.3", "Average"), listOf(R.id.body_measurement_fat_percentage, R.id.body_measurement_fat_mass,
+                R.id.body_measurement_fat_lean_mass, R.id.body_measurement_fat_cat).map { screen.findViewById<TextView>(it).text.toString() })
+        screen.findViewById<Button>(R.id.profile_page_btn_body_measurement_upload).performClick()
+        assertTrue(Backend.waitFor { server("bodyMeasurementGetInfo?UserID=$id").contains("\"fatCategorization\":\"Average\"") })
     }
 
     @Test

@@ -62,7 +62,7 @@ class RoutineDaysTest {
     private fun ownDay(name: String = "Leg Day") {
         db.addUserOldRoutine(name, "1", "1", "4", "Squat", "12", "0", "1", "1", "11", "squat.png", "2026-12-01 10:00:00")
         db.addUserOldRoutine(name, "1", "1", "4", "Squat", "10", "0", "1", "2", "11", "squat.png", "2026-12-01 10:00:00")
-        db.addUserOldRoutine(name, "1", "2", "3", "Plank", "", "0:30", "0", "1", "12", "plank.png", "2026-12-01 10:00:00")
+        db.addUserOldRoutine(name, "1", "2", "3", "Plank", "", "1:05", "0", "1", "12", "plank.png", "2026-12-01 10:00:00")
     }
 
     private fun ownRows(name: String = "Leg Day") = (db.userRoutine() as ArrayList<RoutineDayToPlayUserRoutineModel>)
@@ -131,6 +131,7 @@ class RoutineDaysTest {
         val own = view.findViewById<RecyclerView>(R.id.routine_day_to_play_rv_list)
         assertEquals(listOf("Leg Day 2"), texts(own, R.id.routine_day_to_play_row_tv_routine_name, R.id.routine_day_to_play_tv_number_of_exercises))
 
+        PrefManager(home).setRoutineDaySync(true) // the days were uploaded
         row(own, 0).findViewById<View>(R.id.routine_day_to_play_row_tv_routine_name).performLongClick()
         val ask = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Are you sure you want to delete this routine day?", shadowOf(ask).message.toString())
@@ -138,6 +139,7 @@ class RoutineDaysTest {
         idle()
         assertEquals(listOf<String>(), ownRows())
         assertEquals(0, own.adapter!!.itemCount)
+        assertFalse(PrefManager(home).isRoutineFroupSync) // the deletion is uploaded at the next start
 
         view.findViewById<View>(R.id.btn_start_free_style).performClick()
         assertEquals(FreeStyle::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
@@ -161,6 +163,13 @@ class RoutineDaysTest {
         again.findViewById<View>(R.id.routine_day_fb_create_day).performClick()
         assertEquals(RoutineDayCreateDay::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
         assertEquals("", helperPage.routineDayCreateDayName)
+
+        PrefManager(again).setRoutineDaySync(true)
+        row(again.findViewById(R.id.routine_day_rv_list), 0).findViewById<View>(R.id.routine_day_brivolor_tv_title).performLongClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf<String>(), ownRows())
+        assertFalse(PrefManager(again).isRoutineFroupSync)
     }
 
     @Test
@@ -213,7 +222,7 @@ class RoutineDaysTest {
         row(days.findViewById(R.id.routine_day_rv_list), 0).findViewById<View>(R.id.routine_day_tv_edit).performClick()
         val edit = open(RoutineDayCreateDay::class.java, shadowOf(days).nextStartedActivity)
         assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.routine_day_create_btn_update).visibility)
-        assertEquals(listOf("Squat 12 X 10", "Plank 0:30"), added(edit))
+        assertEquals(listOf("Squat 12 X 10", "Plank 1:05"), added(edit))
         val addedList = edit.findViewById<RecyclerView>(R.id.routine_day_create_rv_added_exercises)
         for ((position, rounds) in listOf(0 to arrayOf("15", "10"), 1 to arrayOf("1:00"))) {
             row(addedList, position).findViewById<View>(R.id.routine_day_create_day_added_row_tv_rep).performClick()
@@ -259,12 +268,19 @@ class RoutineDaysTest {
         assertTrue(screen.isFinishing)
     }
 
-    private fun doTimedSets(screen: StartedExerciseDuration) {
+    private fun doTimedSets(intent: Intent) {
+        assertEquals(StartedExerciseDuration::class.java.name, intent.component!!.className)
+        val controller = shown(StartedExerciseDuration::class.java, intent)
+        val screen = controller.get()
         val ready = ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
-        assertEquals("Duration 0:30", ready.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("Duration 1:05", ready.findViewById<TextView>(android.R.id.message)!!.text.toString())
         ready.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        // the screen is left and come back to with 1:01 to go: the set goes on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        controller.pause().resume()
+        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.started_exercise_duration_tv__btn_finish).visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.started_exercise_duration_tv__btn_finish).visibility)
         screen.findViewById<View>(R.id.started_exercise_duration_tv__btn_finish).performClick()
         paidFeedback(screen)
@@ -289,7 +305,7 @@ class RoutineDaysTest {
         assertEquals(listOf("Plank"), texts(list, R.id.started_exercise_row_tv_title))
 
         row(list, 0).findViewById<View>(R.id.started_exercise_row_tv_start).performClick()
-        doTimedSets(open(StartedExerciseDuration::class.java, shadowOf(play).nextStartedActivity))
+        doTimedSets(shadowOf(play).nextStartedActivity)
         controller.pause().resume()
         assertEquals("Remaining Exercises 0", remaining.text.toString())
 
@@ -297,7 +313,7 @@ class RoutineDaysTest {
         play.findViewById<View>(R.id.started_exercise_btn_finish).performClick()
         assertEquals(listOf(HomePage::class.java.name), started(play)) // HomePage opened once
         assertEquals(2, helperPage.containerPostion)
-        assertEquals(listOf("Squat/40/12/", "Squat/45/10/", "Plank///0:30"),
+        assertEquals(listOf("Squat/40/12/", "Squat/45/10/", "Plank///1:05"),
             played().map { "${it.ExerciseName}/${it.ExerciseWeight}/${it.ExerciseRepetition}/${it.ExerciseDuratioin}" })
         assertFalse(PrefManager(play).isPlayedExercisesSync)
     }
@@ -320,7 +336,7 @@ class RoutineDaysTest {
         doReps(squat, "12" to "40")
         controller.pause().resume()
         row(play.findViewById(R.id.started_exercise_rv_exercise_list), 0)
-        doTimedSets(open(StartedExerciseDuration::class.java, shadowOf(play).nextStartedActivity))
+        doTimedSets(shadowOf(play).nextStartedActivity)
         controller.pause().resume()
         idle()
         assertEquals(View.VISIBLE, play.findViewById<View>(R.id.started_exercise_btn_finish).visibility)

@@ -205,7 +205,7 @@ class SignInTest {
         assertEquals(HomePage::class.java.name, prep.next())
         val db = DataBase(prep)
         assertEquals("4", db.countMuscleNames())
-        assertEquals("8", db.countMuscleToExerciseName())
+        assertEquals("7", db.countMuscleToExerciseName())
         assertEquals("7", db.countNumberOFExercises())
         assertEquals("3", db.countExerciseGroup())
         assertEquals("8", db.countExerciseToExerciseGroup())

@@ -77,6 +77,7 @@ class RoutineDayBrivolorRoutineAdapter(var con: Context, var list: ArrayList<Rou
             alertDialog.setMessage("Are you sure you want to delete this routine day?")
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,"Yes", DialogInterface.OnClickListener { dialogInterface, i ->
                 (holder as routineDayInfo).deleteRoutineDay(userInfromation.userID, list[position].routineName)
+                PrefManager(con).setRoutineDaySync(false)
                 // The stored routine day is deleted first, and then its entry leaves the list.
                 list.removeAt(position)
                 // A full refresh rebinds every row, so rows after the removed one capture their

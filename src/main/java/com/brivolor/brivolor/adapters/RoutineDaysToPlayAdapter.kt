@@ -65,6 +65,7 @@ class RoutineDaysToPlayAdapter(var con: Context, var list: ArrayList<RoutineDayU
             alertDialog.setMessage("Are you sure you want to delete this routine day?")
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,"Yes", DialogInterface.OnClickListener { dialogInterface, i ->
                 (holder as routineDayInfo).deleteRoutineDay(userInfromation.userID, list[position].routineName)
+                PrefManager(con).setRoutineDaySync(false)
                 list.removeAt(position)
                 // notifyDataSetChanged rebinds all rows, so each handler picks up its current
                 // position after removeAt shifts the later entries down by one.

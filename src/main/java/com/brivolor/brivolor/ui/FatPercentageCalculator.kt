@@ -155,6 +155,7 @@ class FatPercentageCalculator : DialogFragment() {
                     fatPercentageETview.setText(fatPercentage.toString())
                     leanMassETView.setText(leanMass.toString())
                     fatMassETview.setText(fatMass.toString())
+                    activity!!.findViewById<TextView>(R.id.body_measurement_fat_cat).text = categorization
                     dialog!!.dismiss()
                 }
 

@@ -380,7 +380,7 @@ class StartedExerciseDuration : AppCompatActivity() {
         // At 0 or 1 seconds left the set counts as finished, since the last tick may never show 0.
         // Zero here also makes the next getTime start a fresh set, and it is the value onResume
         // tests for.
-        if (sec == 0 || sec == 1) {
+        if (min == 0 && (sec == 0 || sec == 1)) {
             timeLeftInMilleSeconds = 0
         }
 

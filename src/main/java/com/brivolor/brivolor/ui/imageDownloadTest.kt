@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.widget.Toast
 
+import com.brivolor.brivolor.Links
 import com.brivolor.brivolor.R
 
 import java.io.File
@@ -35,7 +36,7 @@ class imageDownloadTest : AppCompatActivity() {
         }
 
         // The download runs even when opening the file failed.
-        Downloader.DownloadFile("https://media.example/app/ExerciseImages/Barbell_Decline_Wide_grip_Press_Chest.gif",localFile)
+        Downloader.DownloadFile(Links.exerciseShowImages + "Barbell_Decline_Wide_grip_Press_Chest.gif",localFile)
 
     }
 }
