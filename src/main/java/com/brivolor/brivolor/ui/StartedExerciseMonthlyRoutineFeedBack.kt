@@ -148,9 +148,8 @@ class StartedExerciseMonthlyRoutineFeedBack : DialogFragment() {
                     val currentDateTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
                     /////////////////////////// IF REPS
                     if (ExerciseType == "1") {
-                        // This clears the host activity's weight and rep inputs, reading only the
-                        // first listSize attached rows of its RecyclerView, so listSize must not
-                        // exceed the rows currently laid out.
+                        // This clears the host activity's weight and rep inputs, reading the first
+                        // listSize rows of its RecyclerView, whose layout keeps every row laid out.
                         for (o in 0..helperPage.listSize - 1) {
                             val rv = activity!!.findViewById(R.id.started_exercise_rep_rv_weight_add) as RecyclerView
                             val child = rv.getChildAt(o)
