@@ -49,7 +49,7 @@ class HistoryTest {
     /** HomePage opened on its history tab, as the workout screens open it (containerPostion 2). */
     private fun historyTab(): HomePage {
         helperPage.containerPostion = 2
-        return Robolectric.buildActivity(HomePage::class.java).setup().get()
+        return home()
     }
 
     private fun HomePage.tab(): View =

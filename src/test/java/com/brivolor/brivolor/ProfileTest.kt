@@ -51,7 +51,7 @@ class ProfileTest {
 
     /** HomePage with its profile tab, once the measurements have arrived (when the server has any). */
     private fun profile(): ProfilePage {
-        val home = Robolectric.buildActivity(HomePage::class.java).setup().get()
+        val home = home()
         val page = home.supportFragmentManager.fragments.first { it is ProfilePage } as ProfilePage
         if (server("bodyMeasurementGetInfo?UserID=" + userInfromation.userID) != "[]") Backend.waitFor { page.userHeight.isNotEmpty() }
         return page

@@ -75,8 +75,7 @@ class RoutineDaysTest {
 
     private fun hub(): Pair<HomePage, Fragment> {
         helperPage.containerPostion = 1
-        val home = Robolectric.buildActivity(HomePage::class.java).setup().get()
-        idle()
+        val home = home()
         return home to home.supportFragmentManager.fragments.first { it is RoutineDaysToPlay }
     }
 
