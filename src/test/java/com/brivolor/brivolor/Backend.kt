@@ -7,12 +7,15 @@ import android.os.Looper
 import android.os.Parcel
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import com.brivolor.brivolor.ui.StartedExerciseRepetition
 import com.paypal.android.sdk.payments.PayPalPayment
 import com.paypal.android.sdk.payments.PaymentActivity
 import com.paypal.android.sdk.payments.PaymentConfirmation
 import com.paypal.android.sdk.payments.ProofOfPayment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import com.facebook.internal.FacebookInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -92,4 +95,27 @@ fun <T : Activity> next(from: Activity, type: Class<T>): T {
     val intent = shadowOf(from).nextStartedActivity
     assertEquals(type.name, intent.component!!.className)
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Answers a workout screen's feedback dialog with Easy ([easy], then [send]), which closes the screen. */
+fun feedbackEasy(screen: Activity, easy: Int = R.id.started_exercise_paid_feedback_rb_easy,
+                 send: Int = R.id.started_exercise_paid_btn_feedback) {
+    val dialog = dialog(screen, "Feedback").view
+    dialog.findViewById<View>(easy).performClick()
+    dialog.findViewById<View>(send).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    assertTrue(screen.isFinishing)
+}
+
+/** Logs one row per (reps, weight) set on the repetition screen, finishes it and answers its feedback with Easy. */
+fun doReps(screen: StartedExerciseRepetition, vararg sets: Pair<String, String>, easy: Int = R.id.started_exercise_paid_feedback_rb_easy,
+           send: Int = R.id.started_exercise_paid_btn_feedback) {
+    val rows = screen.findViewById<RecyclerView>(R.id.started_exercise_rep_rv_weight_add)
+    repeat(sets.size - 1) { screen.findViewById<View>(R.id.started_exercise_rep_iv_plus).performClick() }
+    for ((i, set) in sets.withIndex()) {
+        row(rows, i).findViewById<EditText>(R.id.started_exe_row_et_insert_frq).setText(set.first)
+        row(rows, i).findViewById<EditText>(R.id.started_exe_row_et_insert_weight).setText(set.second)
+    }
+    screen.findViewById<View>(R.id.started_exercise_rep_btn_finish).performClick()
+    feedbackEasy(screen, easy, send)
 }

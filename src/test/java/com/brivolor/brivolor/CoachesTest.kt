@@ -19,7 +19,6 @@ import com.brivolor.brivolor.ui.StartedExerciseRepetition
 import com.brivolor.brivolor.ui.monthlyUserCoaches
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +51,13 @@ class CoachesTest {
     private fun coachesScreen() = home(3)
 
     private fun myCoaches() = fromProfile(R.id.profile_page_ly_my_coaches, monthlyUserCoaches::class.java)
+
+    /** My coaches → [button] of the first coach's row: the screen it opens. */
+    private fun <T : Activity> fromMyCoaches(button: Int, type: Class<T>): T {
+        val coaches = myCoaches()
+        row(coaches.findViewById(R.id.user_coach_rv_list), 0).findViewById<View>(button).performClick()
+        return next(coaches, type)
+    }
 
     /** Coaches list → a coach's profile → Subscribe: the subscription dialog with its dates from the server. */
     private fun openSubscription(): Pair<Activity, View> {
@@ -163,9 +169,7 @@ class CoachesTest {
     @Test
     fun aCoachsDayIsPreviewedPlayedAndSaved() {
         subscribe("2", day(20))
-        val coaches = myCoaches()
-        row(coaches.findViewById(R.id.user_coach_rv_list), 0).findViewById<Button>(R.id.user_coaches_btn_start).performClick()
-        val week = next(coaches, MonthlyUserCoachesWeek::class.java)
+        val week = fromMyCoaches(R.id.user_coaches_btn_start, MonthlyUserCoachesWeek::class.java)
         val days = week.findViewById<RecyclerView>(R.id.monthly_user_coaches_weeks_rv_days)
         assertEquals("Sunday", text(row(days, 0), R.id.monthly_user_coaches_week_tv_day))
         assertEquals("Week 1", text(week.window.decorView, R.id.monthly_user_coaches_weeks_tv_week_number))
@@ -180,15 +184,8 @@ class CoachesTest {
         assertEquals("Pull Up", text(row(exercises, 0), R.id.started_exercise_row_tv_title))
         play.get().findViewById<Button>(R.id.started_exercise_btn_start).performClick()
         row(exercises, 0).findViewById<View>(R.id.started_exercise_row_tv_start).performClick()
-        val sets = next(play.get(), StartedExerciseRepetition::class.java)
-        val set = row(sets.findViewById(R.id.started_exercise_rep_rv_weight_add), 0)
-        set.findViewById<EditText>(R.id.started_exe_row_et_insert_weight).setText("20")
-        set.findViewById<EditText>(R.id.started_exe_row_et_insert_frq).setText("5")
-        sets.findViewById<Button>(R.id.started_exercise_rep_btn_finish).performClick()
-        val feedback = dialog(sets, "Feedback").view
-        feedback.findViewById<RadioButton>(R.id.started_exercise_monthly_feedback_rb_easy).performClick()
-        feedback.findViewById<Button>(R.id.started_exercise_monthly_btn_feedback).performClick()
-        assertTrue(sets.isFinishing)
+        doReps(next(play.get(), StartedExerciseRepetition::class.java), "5" to "20",
+            easy = R.id.started_exercise_monthly_feedback_rb_easy, send = R.id.started_exercise_monthly_btn_feedback)
         play.pause().resume()
         play.get().findViewById<Button>(R.id.started_exercise_btn_finish).performClick()
         // the played day is saved: only Sunday is left of week 1
@@ -196,11 +193,7 @@ class CoachesTest {
         assertEquals("Sunday", JSONArray(server("startedExerciseDaysNameForMinWeekMonthlyRoutine?CoachID=2&UserID=$user")).getJSONObject(0).getString("DayName"))
     }
 
-    private fun paymentScreen(): MonthlyPaymentDetail {
-        val coaches = myCoaches()
-        row(coaches.findViewById(R.id.user_coach_rv_list), 0).findViewById<Button>(R.id.user_coaches_btn_payment).performClick()
-        return next(coaches, MonthlyPaymentDetail::class.java)
-    }
+    private fun paymentScreen() = fromMyCoaches(R.id.user_coaches_btn_payment, MonthlyPaymentDetail::class.java)
 
     @Test
     fun cancelMarksTheSubscriptionCanceled() {
@@ -253,9 +246,7 @@ class CoachesTest {
     @Test
     fun chatSendsShowsAndDeletesMessagesAndPhotos() {
         subscribe("2", day(20))
-        val coaches = myCoaches()
-        row(coaches.findViewById(R.id.user_coach_rv_list), 0).findViewById<Button>(R.id.user_coaches_btn_chat).performClick()
-        val chat = next(coaches, Chat::class.java)
+        val chat = fromMyCoaches(R.id.user_coaches_btn_chat, Chat::class.java)
         assertEquals("Omar Khalil", text(chat.window.decorView, R.id.message_tv_coach_name))
         val messages = chat.findViewById<RecyclerView>(R.id.messageListView)
         chat.findViewById<EditText>(R.id.messageEditText).setText("Hello coach")

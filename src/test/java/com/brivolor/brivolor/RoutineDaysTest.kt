@@ -248,25 +248,6 @@ class RoutineDaysTest {
         shown(StartedExercise::class.java, intent)
     }
 
-    private fun doReps(screen: StartedExerciseRepetition, vararg sets: Pair<String, String>) {
-        val rows = screen.findViewById<RecyclerView>(R.id.started_exercise_rep_rv_weight_add)
-        repeat(sets.size - 1) { screen.findViewById<View>(R.id.started_exercise_rep_iv_plus).performClick() }
-        for ((i, set) in sets.withIndex()) {
-            row(rows, i).findViewById<EditText>(R.id.started_exe_row_et_insert_frq).setText(set.first)
-            row(rows, i).findViewById<EditText>(R.id.started_exe_row_et_insert_weight).setText(set.second)
-        }
-        screen.findViewById<View>(R.id.started_exercise_rep_btn_finish).performClick()
-        paidFeedback(screen)
-    }
-
-    private fun paidFeedback(screen: Activity) {
-        val dialog = dialog(screen, "Feedback").view
-        dialog.findViewById<RadioButton>(R.id.started_exercise_paid_feedback_rb_easy).performClick()
-        dialog.findViewById<View>(R.id.started_exercise_paid_btn_feedback).performClick()
-        idle()
-        assertTrue(screen.isFinishing)
-    }
-
     private fun doTimedSets(intent: Intent) {
         assertEquals(StartedExerciseDuration::class.java.name, intent.component!!.className)
         val controller = shown(StartedExerciseDuration::class.java, intent)
@@ -282,7 +263,7 @@ class RoutineDaysTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.started_exercise_duration_tv__btn_finish).visibility)
         screen.findViewById<View>(R.id.started_exercise_duration_tv__btn_finish).performClick()
-        paidFeedback(screen)
+        feedbackEasy(screen)
     }
 
     @Test

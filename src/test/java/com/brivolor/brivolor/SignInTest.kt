@@ -67,6 +67,13 @@ class SignInTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Forgot password for [email], confirmed in its dialog. */
+    private fun Activity.forgot(email: String) {
+        type(R.id.sign_in_email to email)
+        tap(R.id.forget_pass_tv)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
     /** Waits until the activity starts another one and returns the started class name. */
     private fun Activity.next(): String? {
         Backend.waitFor { shadowOf(this).peekNextStartedActivity() != null }
@@ -141,9 +148,7 @@ class SignInTest {
     fun forgotPasswordAsksFirebaseForTheResetMail() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("forgot$n@brivolor.test", "secret123")
         val reg = emailScreen(0)
-        reg.type(R.id.sign_in_email to "forgot$n@brivolor.test")
-        reg.tap(R.id.forget_pass_tv)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        reg.forgot("forgot$n@brivolor.test")
         assertTrue(toastAfter("Check email to reset your password!"))
     }
 
@@ -268,14 +273,9 @@ class SignInTest {
         assertTrue(toastAfter("Authentication failed."))
         assertNull(shadowOf(reg).nextStartedActivity)
 
-        fun forgot(email: String) {
-            reg.type(R.id.sign_in_email to email)
-            reg.tap(R.id.forget_pass_tv)
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        }
-        forgot("")
+        reg.forgot("")
         assertTrue(toastAfter("Please fill your email first"))
-        forgot("nobody$n@brivolor.test")
+        reg.forgot("nobody$n@brivolor.test")
         assertTrue(toastAfter("Fail to send reset password email!"))
     }
 

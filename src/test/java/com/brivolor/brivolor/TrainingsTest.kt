@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ExpandableListAdapter
 import android.widget.ExpandableListView
-import android.widget.RadioButton
 import android.widget.RatingBar
 import android.widget.TextView
 import com.brivolor.brivolor.ui.HomePage
@@ -200,15 +199,7 @@ class TrainingsTest {
         started.findViewById<Button>(R.id.started_exercise_btn_start).performClick()
         repeat(2) {
             row(exercises, 0).findViewById<TextView>(R.id.started_exercise_row_tv_start).performClick()
-            val sets = next(started, StartedExerciseRepetition::class.java)
-            val set = row(sets.findViewById(R.id.started_exercise_rep_rv_weight_add), 0)
-            set.findViewById<EditText>(R.id.started_exe_row_et_insert_weight).setText("40")
-            set.findViewById<EditText>(R.id.started_exe_row_et_insert_frq).setText("8")
-            sets.findViewById<Button>(R.id.started_exercise_rep_btn_finish).performClick()
-            val feedback = dialog(sets, "Feedback").view
-            feedback.findViewById<RadioButton>(R.id.started_exercise_paid_feedback_rb_easy).performClick()
-            feedback.findViewById<Button>(R.id.started_exercise_paid_btn_feedback).performClick()
-            assertTrue(sets.isFinishing)
+            doReps(next(started, StartedExerciseRepetition::class.java), "8" to "40")
             controller.pause().resume()
         }
         val finish = started.findViewById<Button>(R.id.started_exercise_btn_finish)
