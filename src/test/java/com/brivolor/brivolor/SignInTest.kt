@@ -7,6 +7,7 @@ import android.os.Parcelable
 import android.support.design.widget.TabLayout
 import android.support.v7.app.AlertDialog
 import android.util.Base64
+import android.view.View
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.EditText
@@ -127,7 +128,7 @@ class SignInTest {
 
     @Test
     fun signInWithEmailStoresTheUserAndUpdatesTheToken() {
-        val email = "back$n@brivolor.test" // an account made before, last used on another phone
+        val email = "back+$n@brivolor.test" // an account made before, last used on another phone; '+' as in mail aliases
         val id = post("registerByEmail", "userEmail" to email, "userMobileRegId" to "token-of-another-phone")
         post("personalnformationUpdate_1", "UserID" to id, "userFirstName" to "Rana", "UserCity" to "Irbid")
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123")
@@ -205,9 +206,11 @@ class SignInTest {
             "date":"2024-02-01"}]""")
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         PrefManager(app).addUserID(id) // as MainActivity leaves it after Google or Facebook sign-in
+        DataBase(app).writableDatabase.execSQL("DROP TABLE BrivolorRoutineTable") // made again when missing
         val prep = Robolectric.buildActivity(PreparingData::class.java).setup().get()
 
         assertEquals(HomePage::class.java.name, prep.next())
+        assertTrue("Back from HomePage does not return here", prep.isFinishing)
         val db = DataBase(prep)
         assertEquals("4", db.countMuscleNames())
         assertEquals("7", db.countMuscleToExerciseName())
@@ -258,6 +261,10 @@ class SignInTest {
         assertEquals("Invalid Password (Password should be at least 8 digits and contain numbers", ShadowToast.getTextOfLatestToast())
         signUp("demo@brivolor.test", "secret123", "secret123")
         assertTrue(toastAfter("This email already taken, please use another email"))
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("firebase$n@brivolor.test", "secret123") // taken on Firebase alone
+        signUp("firebase$n@brivolor.test", "secret123", "secret123")
+        assertTrue(toastAfter("The email address is already in use by another account."))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertNull(shadowOf(reg).nextStartedActivity)
     }
 
@@ -287,6 +294,7 @@ class SignInTest {
         shadowOf(main).receiveResult(google.intent, Activity.RESULT_CANCELED, Intent().putExtra("googleSignInStatus", Status(12501)))
         assertTrue(toastAfter("Please try again later"))
         assertEquals(0, main.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.progressBar2).visibility)
 
         main.tap(R.id.withFacebook)
         val facebook = main.startedForResult()

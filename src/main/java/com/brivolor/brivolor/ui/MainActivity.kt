@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.support.multidex.MultiDex
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
@@ -81,8 +80,8 @@ class MainActivity : AppCompatActivity() {
     private val EMAIL = "email"
    private lateinit var firebaseTokens:MyFirebaseInstanceIDService
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
         MultiDex.install(this);
         val locale1 = Locale("en")
         Locale.setDefault(locale1)
@@ -143,8 +142,8 @@ class MainActivity : AppCompatActivity() {
                     val progressbar = findViewById(R.id.progressBar2) as ProgressBar
                     progressbar.setVisibility(View.VISIBLE)
                     // Touches stay blocked while sign-in runs, so a second tap cannot start
-                    // another flow. Only the Google failure branch clears the flag; on success it
-                    // remains until the activity finishes.
+                    // another flow. Each failure branch clears the flag and hides the spinner; on
+                    // success they remain until the activity finishes.
                     window.setFlags(
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -225,6 +224,7 @@ class MainActivity : AppCompatActivity() {
 
                 Toast.makeText(this, "Please try again later", Toast.LENGTH_SHORT).show()
                 window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                (findViewById(R.id.progressBar2) as ProgressBar).setVisibility(View.INVISIBLE)
             }
         }
         // Every result is forwarded to the Facebook CallbackManager, including Google's. The
@@ -270,6 +270,8 @@ class MainActivity : AppCompatActivity() {
                     Log.w(TAG, "signInWithCredential:failure", task.exception)
                     Toast.makeText(this@MainActivity, "Authentication failed.",
                         Toast.LENGTH_SHORT).show()
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                    (findViewById(R.id.progressBar2) as ProgressBar).setVisibility(View.INVISIBLE)
                 }
 
             })
@@ -293,6 +295,8 @@ class MainActivity : AppCompatActivity() {
             }, Response.ErrorListener { error ->
                 Toast.makeText(this, error.toString(), Toast.LENGTH_LONG).show()
                 catchException.saveException(this, error.toString(), "MainActivity", userInfromation.userID, "ConnectToGmail")
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                (findViewById(R.id.progressBar2) as ProgressBar).setVisibility(View.INVISIBLE)
 
             }) {
             override fun getParams(): Map<String, String> {
@@ -326,6 +330,8 @@ class MainActivity : AppCompatActivity() {
             }, Response.ErrorListener { error ->
                 Toast.makeText(this, "Please try again later", Toast.LENGTH_SHORT).show()
                 catchException.saveException(this, error.toString(), "MainActivity", userID, "UpdateToken")
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                (findViewById(R.id.progressBar2) as ProgressBar).setVisibility(View.INVISIBLE)
 
             }) {
             override fun getParams(): Map<String, String> {
@@ -355,6 +361,8 @@ class MainActivity : AppCompatActivity() {
             }, Response.ErrorListener { error ->
                 Toast.makeText(this, "Please try again later", Toast.LENGTH_SHORT).show()
                 catchException.saveException(this, error.toString(), "MainActivity", userID, "CheckToken")
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                (findViewById(R.id.progressBar2) as ProgressBar).setVisibility(View.INVISIBLE)
 
             }) {
             override fun getParams(): Map<String, String> {

@@ -19,7 +19,7 @@ import com.brivolor.brivolor.adapters.PrefManager
 import com.brivolor.brivolor.catchException
 import com.brivolor.brivolor.userInfromation
 
-import java.sql.SQLException
+import android.database.SQLException
 
 /**
  * Downloads the reference tables and the user's history into the local DataBase, then opens
@@ -103,8 +103,8 @@ class PreparingData : AppCompatActivity() {
     fun getMuscleNames()
     {
         val data = DataBase(this)
-        // The table is cleared before the request is sent. If the request fails, the error
-        // listener only logs it, the table stays empty and no later step runs.
+        // The table is cleared before the request is sent. If the request fails, the table stays
+        // empty, no later step runs and the screen closes with a message, as at every step.
         data.deleteMuscleNames()
         val queue = com.android.volley.toolbox.Volley.newRequestQueue(this)
         queue.add(
@@ -135,6 +135,7 @@ class PreparingData : AppCompatActivity() {
 
                 },
                 com.android.volley.Response.ErrorListener { error ->
+                    Toast.makeText(this@PreparingData, resources.getString(R.string.exception), Toast.LENGTH_LONG).show()
                     catchException.saveException(
                         this@PreparingData,
                         error.message.toString(),
@@ -142,6 +143,7 @@ class PreparingData : AppCompatActivity() {
                         userInfromation.userID,
                         "getMuscleNames"
                     )
+                    finish()
 
                 }
             )
@@ -218,6 +220,7 @@ class PreparingData : AppCompatActivity() {
 
                 },
                 com.android.volley.Response.ErrorListener { error ->
+                    Toast.makeText(this@PreparingData, resources.getString(R.string.exception), Toast.LENGTH_LONG).show()
                     catchException.saveException(
                         this@PreparingData,
                         error.message.toString(),
@@ -225,6 +228,7 @@ class PreparingData : AppCompatActivity() {
                         userInfromation.userID,
                         "getMuscleNames"
                     )
+                    finish()
 
                 }
             )
@@ -316,6 +320,7 @@ class PreparingData : AppCompatActivity() {
                         userInfromation.userID,
                         "getAllExercises"
                     )
+                    finish()
 
                 }
             )
@@ -390,6 +395,7 @@ class PreparingData : AppCompatActivity() {
 
                 },
                 com.android.volley.Response.ErrorListener { error ->
+                    Toast.makeText(this@PreparingData, resources.getString(R.string.exception), Toast.LENGTH_LONG).show()
                     catchException.saveException(
                         this@PreparingData,
                         error.message.toString(),
@@ -397,6 +403,7 @@ class PreparingData : AppCompatActivity() {
                         userInfromation.userID,
                         "getMuscleNames"
                     )
+                    finish()
 
                 }
             )
@@ -469,6 +476,7 @@ class PreparingData : AppCompatActivity() {
 
                 },
                 com.android.volley.Response.ErrorListener { error ->
+                    Toast.makeText(this@PreparingData, resources.getString(R.string.exception), Toast.LENGTH_LONG).show()
                     catchException.saveException(
                         this@PreparingData,
                         error.message.toString(),
@@ -476,6 +484,7 @@ class PreparingData : AppCompatActivity() {
                         userInfromation.userID,
                         "getMuscleNames"
                     )
+                    finish()
 
                 }
             )
@@ -536,6 +545,7 @@ class PreparingData : AppCompatActivity() {
                     }
                 },
                 com.android.volley.Response.ErrorListener { error ->
+                    Toast.makeText(this@PreparingData, resources.getString(R.string.exception), Toast.LENGTH_LONG).show()
                     catchException.saveException(
                         this@PreparingData,
                         error.toString(),
@@ -543,6 +553,7 @@ class PreparingData : AppCompatActivity() {
                         userInfromation.userID,
                         "getUserPreviousExercises"
                     )
+                    finish()
                 }
             )
         )
@@ -597,6 +608,7 @@ class PreparingData : AppCompatActivity() {
                     }
                 },
                 com.android.volley.Response.ErrorListener { error ->
+                    Toast.makeText(this@PreparingData, resources.getString(R.string.exception), Toast.LENGTH_LONG).show()
                     catchException.saveException(
                         this@PreparingData,
                         error.toString(),
@@ -604,6 +616,7 @@ class PreparingData : AppCompatActivity() {
                         userInfromation.userID,
                         "getUserPreviousExercises"
                     )
+                    finish()
                 }
             )
         )
@@ -620,7 +633,7 @@ class PreparingData : AppCompatActivity() {
                 Request.Method.GET, Links.countBrivolorRoutineVersion, com.android.volley.Response.Listener { response ->
                     val data = DataBase(this)
                     var count : String = ""
-                    // If counting throws java.sql.SQLException, the table is created and counted
+                    // If counting throws SQLException, the table is created and counted
                     // again. A second failure is not caught.
                     try {
                         count = data.countBrivolorRoutineDay()
@@ -634,10 +647,11 @@ class PreparingData : AppCompatActivity() {
                     // download.
                     if (response.toInt() == count.toInt())
                     {
-                        // HomePage is started without calling finish, so this activity stays
-                        // beneath it in the back stack.
+                        // HomePage is started and this activity finished, so Back from HomePage
+                        // does not return to this screen.
                         val intent = Intent(this, HomePage::class.java)
                         startActivity(intent)
+                        finish()
                     }
                     else
                     {
@@ -649,6 +663,7 @@ class PreparingData : AppCompatActivity() {
                     }
                 },
                 com.android.volley.Response.ErrorListener {
+                    Toast.makeText(this@PreparingData, resources.getString(R.string.exception), Toast.LENGTH_LONG).show()
                     catchException.saveException(
                         this@PreparingData,
                         it.toString(),
@@ -656,6 +671,7 @@ class PreparingData : AppCompatActivity() {
                         userInfromation.userID,
                         "countRoutineDay"
                     )
+                    finish()
                 })
         )
     }
@@ -697,11 +713,13 @@ class PreparingData : AppCompatActivity() {
                         {
                             val intent = Intent(this, HomePage::class.java)
                             startActivity(intent)
+                            finish()
                             break
                         }
                     }
                 },
                 com.android.volley.Response.ErrorListener { error ->
+                    Toast.makeText(this@PreparingData, resources.getString(R.string.exception), Toast.LENGTH_LONG).show()
                     catchException.saveException(
                         this@PreparingData,
                         error.toString(),
@@ -709,6 +727,7 @@ class PreparingData : AppCompatActivity() {
                         userInfromation.userID,
                         "getUserPreviousExercises"
                     )
+                    finish()
                 }
             )
         )

@@ -2,6 +2,7 @@ package com.brivolor.brivolor.ui
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.util.Log
@@ -109,7 +110,7 @@ class SignIn : Fragment() {
     private fun signIn(userEmail: String){
         //Create volley requests to server
         val queue = Volley.newRequestQueue(activity)
-        val request = (Links.signInByEmail + "userID="+userEmail).replace(" ", "%20")
+        val request = (Links.signInByEmail + "userID="+Uri.encode(userEmail)).replace(" ", "%20")
         val jsObjRequest = JsonObjectRequest(Request.Method.GET, request,null,
                 object : Response.Listener<JSONObject>{
                     override fun onResponse(response: JSONObject) {

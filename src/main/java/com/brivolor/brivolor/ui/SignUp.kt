@@ -146,6 +146,9 @@ class SignUp : Fragment() {
                                     PrefManager(activity).addUserID(response)
                                     updateSqlitePersonlInfo()
                                     sendEmailVerification()
+                                } else {
+                                    Toast.makeText(activity, task.exception?.message, Toast.LENGTH_LONG).show()
+                                    progress_spinner.dismiss()
                                 }
                             }
                         })
@@ -153,6 +156,7 @@ class SignUp : Fragment() {
             },
             Response.ErrorListener { error ->
                 Toast.makeText(activity,error.message,Toast.LENGTH_SHORT).show()
+                progress_spinner.dismiss()
             })
         {
             // These values are sent as the form-encoded POST body.
