@@ -10,8 +10,10 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import com.android.volley.NetworkDispatcher
 import com.brivolor.brivolor.adapters.PrefManager
 import com.brivolor.brivolor.adapters.Session
+import com.brivolor.brivolor.ui.Downloader
 import com.brivolor.brivolor.ui.FullVideoAdd
 import com.brivolor.brivolor.ui.GettingDataFromServer
 import com.brivolor.brivolor.ui.HomePage
@@ -106,7 +108,7 @@ class HomeTest {
         signIn()
         val db = DataBase(app)
         db.insertAllMusclesName("99", "Stale")
-        home()
+        val home = home()
         val counts = { listOf(db.countNumberOFExercises(), db.countExerciseGroup(), db.countExerciseToExerciseGroup(),
                 db.countMuscleNames(), db.countMuscleToExerciseName(), db.countBrivolorRoutineDay()) }
         val server = listOf("countNumberOfExercisesDb", "countExercisesGroup", "countExercisesToExerciseGroup",
@@ -114,6 +116,21 @@ class HomeTest {
         Backend.waitFor { counts() == server }
         assertEquals(server, counts())
         assertEquals("Please Wait", ShadowToast.getTextOfLatestToast())
+        // a routine table missing when the routine count arrives is made again and filled
+        db.writableDatabase.execSQL("DROP TABLE BrivolorRoutineTable")
+        home.countBrivolorRoutineDay()
+        assertTrue(Backend.waitFor { runCatching { db.countBrivolorRoutineDay() }.getOrNull() == server.last() })
+    }
+
+    @Test
+    fun laterStartsCheckTheServerWithoutNewRequestThreads() {
+        signIn()
+        val home = home()
+        val dispatchers = { Thread.getAllStackTraces().keys.count { it is NetworkDispatcher } }
+        val before = dispatchers()
+        home.countNumberOfExercisesFromServer() // what every later onStart runs
+        home.countBrivolorRoutineDay()
+        assertEquals(before, dispatchers())
     }
 
     @Test
@@ -220,6 +237,9 @@ class HomeTest {
         try {
             Robolectric.buildActivity(imageDownloadTest::class.java).setup()
             assertEquals("GIF", String(File("/sdcard/Wallpaper/sample.gif").readBytes().copyOfRange(0, 3)))
+            val missing = File("/sdcard/Wallpaper/missing.gif")
+            assertFalse(Downloader.DownloadFile(Backend.url + "nosuch.gif", missing))
+            assertFalse(missing.exists())
         } finally {
             if (!existed) File("/sdcard").deleteRecursively()
         }
@@ -237,6 +257,16 @@ class HomeTest {
         val db = DataBase(app)
         assertTrue(Backend.waitFor { db.countNumberOFExercises() == server("countNumberOfExercisesDb") &&
                 db.countMuscleNames() == server("countMuscleName") })
+        // a dialog that is dismissed before its answer arrives leaves the answer unread
+        val gone = GettingDataFromServer()
+        gone.show(host.fragmentManager, "gone")
+        host.fragmentManager.executePendingTransactions()
+        db.insertAllMusclesName("99", "Stale")
+        gone.countOFMuscleName()
+        gone.dismiss()
+        host.fragmentManager.executePendingTransactions()
+        Backend.waitFor(2) { false }
+        assertEquals((server("countMuscleName").toInt() + 1).toString(), db.countMuscleNames())
     }
 
     @Test

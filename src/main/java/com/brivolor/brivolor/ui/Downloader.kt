@@ -6,17 +6,17 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 object Downloader {
-fun DownloadFile(fileURL:String,directory: File):Unit{
+fun DownloadFile(fileURL:String,directory: File):Boolean{
 try {
-    // The file named by directory is created or truncated before the request starts. Any exception
-    // is only printed, so callers cannot tell a failed download.
+    // The file named by directory is created or truncated before the request starts. On any
+    // exception it is deleted again and false is returned, so callers can tell a failed download.
     val f = FileOutputStream(directory)
 
     val myurl = URL(fileURL)
 
     val conn = myurl.openConnection() as HttpURLConnection
     conn.requestMethod="GET"
-    conn.doOutput = true
+    conn.doInput = true
     conn.connect()
 
     val in1 = conn.inputStream
@@ -24,6 +24,7 @@ try {
     in1.close()
 
     f.close()
-}catch (e: Exception ){e.printStackTrace()}
+    return true
+}catch (e: Exception ){e.printStackTrace(); directory.delete(); return false}
 }
 }

@@ -20,12 +20,13 @@ import com.brivolor.brivolor.R
 import com.brivolor.brivolor.adapters.PrefManager
 import com.brivolor.brivolor.catchException
 import com.brivolor.brivolor.userInfromation
-import java.sql.SQLException
+import android.database.SQLException
 
 /**
  * Dialog shown while local tables are brought in line with the server. Each count method fetches a
  * server row count as plain text and, when it differs from the local count, clears that table and
- * reloads it from a JSON array.
+ * reloads it from a JSON array. A response that arrives once the dialog has left its activity is
+ * dropped.
  */
 class GettingDataFromServer : DialogFragment() {
 
@@ -63,6 +64,7 @@ class GettingDataFromServer : DialogFragment() {
                 Request.Method.GET,
                 url,
                 Response.Listener { response ->
+                    if (activity == null) return@Listener
                     val countDB = DataBase(activity as Context).countMuscleNames()
                     var countServer = response
 
@@ -80,6 +82,7 @@ class GettingDataFromServer : DialogFragment() {
 
                 },
                 Response.ErrorListener { volleyError ->
+                    if (activity == null) return@ErrorListener
                     catchException.saveException(activity, volleyError.toString(), "HomePage", userInfromation.userID, "numberOFExercisesToExerciseGroup")
 
                 })
@@ -102,6 +105,7 @@ class GettingDataFromServer : DialogFragment() {
                 null,
 
                 Response.Listener { response ->
+                    if (activity == null) return@Listener
                     val dataBase = DataBase(activity as Context)
                     // For an empty array the range 0..-1 has no elements and nothing is inserted.
                     // Volley delivers this listener on the main thread, so every insert runs
@@ -115,6 +119,7 @@ class GettingDataFromServer : DialogFragment() {
                     }
                 },
                 Response.ErrorListener { volleyError ->
+                    if (activity == null) return@ErrorListener
                     catchException.saveException(activity, volleyError.message.toString(), "HomePage", userInfromation.userID, "getMuscleNames")
 
                 })
@@ -130,6 +135,7 @@ class GettingDataFromServer : DialogFragment() {
                 Request.Method.GET,
                 url,
                 Response.Listener { response ->
+                    if (activity == null) return@Listener
                     val countDB = DataBase(activity as Context).countMuscleToExerciseName()
                     var countServer = response
 
@@ -142,6 +148,7 @@ class GettingDataFromServer : DialogFragment() {
 
                 },
                 Response.ErrorListener { volleyError ->
+                    if (activity == null) return@ErrorListener
                     catchException.saveException(activity, volleyError.toString(), "HomePage", userInfromation.userID, "numberOFExercisesToExerciseGroup")
 
                 })
@@ -163,6 +170,7 @@ class GettingDataFromServer : DialogFragment() {
                 null,
 
                 Response.Listener { response ->
+                    if (activity == null) return@Listener
                     val dataBase = DataBase(activity as Context)
                     for (i in 0..response.length() - 1) {
                         // A row missing any of the three keys throws JSONException and stops the
@@ -174,6 +182,7 @@ class GettingDataFromServer : DialogFragment() {
                     }
                 },
                 Response.ErrorListener { volleyError ->
+                    if (activity == null) return@ErrorListener
                     catchException.saveException(activity, volleyError.message.toString(), "HomePage", userInfromation.userID, "getMuscleNames")
 
                 })
@@ -218,6 +227,7 @@ class GettingDataFromServer : DialogFragment() {
 
 
                 Response.ErrorListener { volleyError ->
+                    if (activity == null) return@ErrorListener
                     catchException.saveException(activity, volleyError.toString(), "UserRegisterInformation", userInfromation.userID, "getUserPreviousExercises")
 
                 })
@@ -258,6 +268,7 @@ class GettingDataFromServer : DialogFragment() {
 
 
                 Response.ErrorListener { volleyError ->
+                    if (activity == null) return@ErrorListener
                     catchException.saveException(activity, volleyError.toString(), "UserRegisterInformation", userInfromation.userID, "getUserPreviousExercises")
 
                 })
@@ -275,6 +286,7 @@ class GettingDataFromServer : DialogFragment() {
                 Request.Method.GET,
                 url,
                 Response.Listener { response ->
+                    if (activity == null) return@Listener
                     val countDB = DataBase(activity!!).countNumberOFExercises()
                     var countServer = response
 
@@ -287,6 +299,7 @@ class GettingDataFromServer : DialogFragment() {
 
                 },
                 Response.ErrorListener { volleyError ->
+                    if (activity == null) return@ErrorListener
                     catchException.saveException(activity, volleyError.toString(), "HomePage", userInfromation.userID, "numberOfExercises")
 
                 })
@@ -308,6 +321,7 @@ class GettingDataFromServer : DialogFragment() {
                 link,
                 null,
                 Response.Listener { response ->
+                    if (activity == null) return@Listener
 
                     val dataBase = DataBase(activity as Context)
                     for (i in 0..response.length() - 1) {
@@ -324,6 +338,7 @@ class GettingDataFromServer : DialogFragment() {
 
                 },
                 Response.ErrorListener { volleyError ->
+                    if (activity == null) return@ErrorListener
                     Toast.makeText(activity, resources.getString(R.string.exception), Toast.LENGTH_LONG).show()
                     catchException.saveException(activity, volleyError.toString(), "FreeStyle", userInfromation.userID, "getAllExercises")
 
@@ -342,6 +357,7 @@ class GettingDataFromServer : DialogFragment() {
                 Request.Method.GET,
                 url,
                 Response.Listener { response ->
+                    if (activity == null) return@Listener
                     val countDB = DataBase(activity!!).countExerciseGroup()
                     var countServer = response
 
@@ -354,6 +370,7 @@ class GettingDataFromServer : DialogFragment() {
 
                 },
                 Response.ErrorListener { volleyError ->
+                    if (activity == null) return@ErrorListener
                     Toast.makeText(activity, resources.getString(R.string.exception), Toast.LENGTH_LONG).show()
                     catchException.saveException(activity, volleyError.toString(), "HomePage", userInfromation.userID, "numberOfExercises")
 
@@ -375,6 +392,7 @@ class GettingDataFromServer : DialogFragment() {
                 null,
 
                 Response.Listener { response ->
+                    if (activity == null) return@Listener
 
 
                     val dataBase = DataBase(activity as Context)
@@ -389,6 +407,7 @@ class GettingDataFromServer : DialogFragment() {
 
                 },
                 Response.ErrorListener { volleyError ->
+                    if (activity == null) return@ErrorListener
                     catchException.saveException(activity, volleyError.message.toString(), "HomePage", userInfromation.userID, "getMuscleNames")
 
                 })
@@ -409,6 +428,7 @@ class GettingDataFromServer : DialogFragment() {
                 null,
 
                 Response.Listener { response ->
+                    if (activity == null) return@Listener
                     val dataBase = DataBase(activity as Context)
                     Toast.makeText(activity, response.toString(), Toast.LENGTH_LONG).show()
                     for (i in 0..response.length() - 1) {
@@ -419,6 +439,7 @@ class GettingDataFromServer : DialogFragment() {
                     }
                 },
                 Response.ErrorListener { volleyError ->
+                    if (activity == null) return@ErrorListener
                     catchException.saveException(activity, volleyError.message.toString(), "HomePage", userInfromation.userID, "getMuscleNames")
 
                 })
@@ -433,6 +454,7 @@ class GettingDataFromServer : DialogFragment() {
                 Request.Method.GET,
                 url,
                 Response.Listener { response ->
+                    if (activity == null) return@Listener
                     val countDB = DataBase(activity as Context).countExerciseToExerciseGroup()
                     var countServer = response
 
@@ -445,6 +467,7 @@ class GettingDataFromServer : DialogFragment() {
 
                 },
                 Response.ErrorListener { volleyError ->
+                    if (activity == null) return@ErrorListener
                     catchException.saveException(activity, volleyError.toString(), "HomePage", userInfromation.userID, "numberOFExercisesToExerciseGroup")
 
                 })
@@ -460,6 +483,7 @@ class GettingDataFromServer : DialogFragment() {
                 Request.Method.GET,
                 url,
                 Response.Listener { response ->
+                    if (activity == null) return@Listener
 
                     val dataBase = DataBase(activity!!)
                     // countDB is assigned on both paths. A second SQLException from the recount is
@@ -491,6 +515,7 @@ class GettingDataFromServer : DialogFragment() {
 
                 },
                 Response.ErrorListener { volleyError ->
+                    if (activity == null) return@ErrorListener
                     catchException.saveException(activity, volleyError.toString(), "HomePage", userInfromation.userID, "countRoutineDay")
 
                 })
@@ -511,6 +536,7 @@ class GettingDataFromServer : DialogFragment() {
                 link,
                 null,
                 Response.Listener { response ->
+                    if (activity == null) return@Listener
                     for (i in 0..response.length() - 1) {
 
                         // Each getString throws JSONException on a missing key. The loop then
@@ -542,6 +568,7 @@ class GettingDataFromServer : DialogFragment() {
 
 
                 Response.ErrorListener { volleyError ->
+                    if (activity == null) return@ErrorListener
                     catchException.saveException(activity, volleyError.toString(), "UserRegisterInformation", userInfromation.userID, "getUserPreviousExercises")
 
                 })

@@ -34,7 +34,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import io.fabric.sdk.android.Fabric
-import java.sql.SQLException
+import android.database.SQLException
 import java.util.Locale
 import kotlinx.android.synthetic.main.home_page_act.*
 
@@ -53,6 +53,9 @@ class HomePage : AppCompatActivity() {
 
     var position : Int = 0
     var adapter: HomePage.FPA? = null
+    // One request queue for the count checks, their downloads and the version check, which run on
+    // every onStart; it is stopped when this screen is destroyed.
+    private val homeQueue by lazy { Volley.newRequestQueue(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -177,7 +180,7 @@ class HomePage : AppCompatActivity() {
     // next at once, so all five run concurrently and finish in any order.
     fun countNumberOfExercisesFromServer() {
 
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = homeQueue
         val finalUrl = Links.countNumberOfExercisesDb
         val stringRequest = StringRequest(Request.Method.GET, finalUrl, Response.Listener { response ->
             val dataBase = DataBase(this@HomePage)
@@ -205,7 +208,7 @@ class HomePage : AppCompatActivity() {
         val deleteAllExercises = DataBase(this)
         deleteAllExercises.deleteAllExercises()
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = homeQueue
 
         var url: String? = Links.getAllExercies // this is the url to fetch  dataLinks.
 
@@ -249,7 +252,7 @@ class HomePage : AppCompatActivity() {
     // Second link of the chain; it queues its own request, then starts the next count check.
     fun countOFExercisesGroup(){
 
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = homeQueue
         val finalUrl = Links.countExercisesGroup
         val stringRequest = StringRequest(Request.Method.GET,finalUrl,Response.Listener<String>
         { response ->
@@ -278,7 +281,7 @@ class HomePage : AppCompatActivity() {
         deleteAllExercises.deleteAllExercisesGroup()
 
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = homeQueue
 
         val url: String = Links.getAllExerciseGroup// this is the url to fetch  dataLinks.
 
@@ -304,7 +307,7 @@ class HomePage : AppCompatActivity() {
     // Third link of the chain.
     fun CountNumberOfExercisesToExerciseGroup(){
 
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = homeQueue
         val finalUrl = Links.countExercisesToExerciseGroup
         val stringRequest = StringRequest(Request.Method.GET,finalUrl,Response.Listener<String>
         { response ->
@@ -331,7 +334,7 @@ class HomePage : AppCompatActivity() {
         deleteExerciseToExerciseGroup.deleteAllExercisesToExerciseGroup()
 
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = homeQueue
 
         val url: String = Links.getAllExerciseToExerciseGroup// this is the url to fetch  dataLinks.
 
@@ -362,7 +365,7 @@ class HomePage : AppCompatActivity() {
     // Fourth link of the chain.
     fun countOFMuscleName(){
 
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = homeQueue
         val finalUrl = Links.countMuscleName
         val stringRequest = StringRequest(Request.Method.GET,finalUrl,Response.Listener<String>
         { response ->
@@ -389,7 +392,7 @@ class HomePage : AppCompatActivity() {
         deleteAllMuscleNames.deleteMuscleNames()
 
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = homeQueue
 
         val url: String = Links.getAllMuscleName// this is the url to fetch  dataLinks.
 
@@ -417,7 +420,7 @@ class HomePage : AppCompatActivity() {
     // Last link of the chain; it starts no further check.
     fun countMusleToExerciseName() {
 
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = homeQueue
         val finalUrl = Links.countMusclesToExerciseNames
         val stringRequest = StringRequest(Request.Method.GET,finalUrl,Response.Listener<String>
         { response ->
@@ -446,7 +449,7 @@ class HomePage : AppCompatActivity() {
 
 
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = homeQueue
 
         val url: String = Links.getAllExerciseToMuclseData// this is the url to fetch  dataLinks.
 
@@ -590,7 +593,7 @@ class HomePage : AppCompatActivity() {
     }
     fun countBrivolorRoutineDay(){
 
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = homeQueue
         val finalUrl = Links.countBrivolorRoutineVersion
         val stringRequest = StringRequest(Request.Method.GET,finalUrl,Response.Listener<String>
         { response ->
@@ -632,7 +635,7 @@ class HomePage : AppCompatActivity() {
         val url: String = Links.getBrivolorRoutineVersion2.replace(" ", "%20")
         val data = DataBase(context)
 
-        val queue = Volley.newRequestQueue(context)
+        val queue = homeQueue
 
 
         val responseResult = JsonArrayRequest(Request.Method.GET, url, null, Response.Listener { response ->
@@ -666,7 +669,7 @@ class HomePage : AppCompatActivity() {
     private fun getAppVersionCodeFromServer() {
 
         val finalUrl = Links.getBrivolorCodeVersion
-        val queue = Volley.newRequestQueue(this)
+        val queue = homeQueue
 
         // store the server version and its logout / force-update flags
         val responseResult = JsonArrayRequest(Request.Method.GET, finalUrl, null, Response.Listener { response ->
@@ -731,6 +734,11 @@ class HomePage : AppCompatActivity() {
 
     }
 
+
+    override fun onDestroy() {
+        homeQueue.stop()
+        super.onDestroy()
+    }
 
     override fun onResume() {
 

@@ -36,7 +36,9 @@ class imageDownloadTest : AppCompatActivity() {
         }
 
         // The download runs even when opening the file failed.
-        Downloader.DownloadFile(Links.exerciseShowImages + "Barbell_Decline_Wide_grip_Press_Chest.gif",localFile)
+        if (!Downloader.DownloadFile(Links.exerciseShowImages + "Barbell_Decline_Wide_grip_Press_Chest.gif",localFile)) {
+            Toast.makeText(this, "Download failed", Toast.LENGTH_LONG).show()
+        }
 
     }
 }
