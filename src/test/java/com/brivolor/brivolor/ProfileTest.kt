@@ -32,6 +32,7 @@ import com.brivolor.brivolor.ui.UserRegisterInformation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,6 +80,19 @@ class ProfileTest {
         assertEquals(listOf("180", "80", "18.37"), listOf(R.id.profile_page_tv_body_measurement_height,
                 R.id.profile_page_tv_body_measurement_weight, R.id.profile_page_tv_body_measurement_fat).map { text(page, it) })
         assertNotNull(page.view!!.findViewById<ImageView>(R.id.profile_page_iv_image).drawable)
+    }
+
+    @Test
+    fun measurementsThatArriveOnceTheProfileTabIsLeftAreKept() {
+        val id = signIn()
+        server("bodyMeasurementUpdate?UserID=$id&$measurements")
+        val home = home()
+        val page = home.supportFragmentManager.fragments.first { it is ProfilePage } as ProfilePage
+        home.supportFragmentManager.beginTransaction().detach(page).commitNow() // as the pager drops a far tab's view
+        assertNull(page.view)
+        page.userHeight = ""
+        page.bodyMeasurement(id) // as its onStart asked, answered now
+        assertTrue(Backend.waitFor { page.userHeight == "180" })
     }
 
     @Test
@@ -149,6 +163,10 @@ class ProfileTest {
         val screen = measurementScreen()
         assertEquals("90", screen.findViewById<EditText>(R.id.profile_page_tv_body_measurement_waist).text.toString())
         val fat = screen.findViewById<EditText>(R.id.body_measurement_fat_percentage)
+        fat.requestFocus()
+        fat.setText(".") // the number keyboard allows a lone point
+        screen.findViewById<EditText>(R.id.profile_page_tv_body_measurement_neck).requestFocus()
+        assertEquals("Average", screen.findViewById<TextView>(R.id.body_measurement_fat_cat).text.toString())
         fat.requestFocus()
         fat.setText("27")
         screen.findViewById<EditText>(R.id.profile_page_tv_body_measurement_neck).requestFocus()

@@ -408,7 +408,7 @@ class ProfilePage : Fragment() {
                             view!!.findViewById<TextView>(R.id.profile_page_tv_body_measurement_weight).text = userWeight
                             view!!.findViewById<TextView>(R.id.profile_page_tv_body_measurement_fat).text = userFatPercentage
 
-                        } catch (e: IllegalStateException) {
+                        } catch (e: NullPointerException) {
 
                         }
                     }catch (e:Exception){
@@ -417,7 +417,7 @@ class ProfilePage : Fragment() {
 
                 }, Response.ErrorListener { error ->
 
-            catchException.saveException(activity!!, error.toString(), "ProfilePage", userInfromation.userID, "bodyMeasurement")
+            activity?.let { catchException.saveException(it, error.toString(), "ProfilePage", userInfromation.userID, "bodyMeasurement") }
         })
 
         queue.add(jsonRequest)

@@ -179,7 +179,7 @@ class ProfilePageBodyMeasurement : AppCompatActivity(){
 
     fun fatCategorization() {
         if (body_measurement_fat_percentage.text.length > 0) {
-            val fatValue = body_measurement_fat_percentage.text.toString().toDouble()
+            val fatValue = body_measurement_fat_percentage.text.toString().toDoubleOrNull() ?: return
             if (gender == "Male") {
                 if (fatValue >= 2) {
                     if (fatValue <= 5) {
