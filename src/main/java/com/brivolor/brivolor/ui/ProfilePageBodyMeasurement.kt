@@ -2,6 +2,7 @@ package com.brivolor.brivolor.ui
 
 import android.app.FragmentManager
 import android.content.res.Configuration
+import android.net.Uri
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.widget.Toast
@@ -152,10 +153,10 @@ class ProfilePageBodyMeasurement : AppCompatActivity(){
     // screen; callers must keep that order.
     fun updateMeasurements(userId: String, userHeight: String, userWeight: String, userfatPercentage: String, userLeanMass: String, userFatMass: String, userFatCat: String, userUpperArams: String, userWaist: String, userHips: String, userThigh: String, userCalf: String, userChest: String, userNeck: String) {
         val queue = Volley.newRequestQueue(this)
-        var url = Links.bodyMeasurementUpdate+"UserID="+userId+"&UserHeight="+userHeight+"&UserWeight="+userWeight+"&UseFatPercentage="+userfatPercentage+"&fatCategorization="+userFatCat+"&userFatMass="+userFatMass+"&userLeanMass="+userLeanMass+
-                "&UserUpperArm="+userUpperArams+"&UserWaist="+userWaist+"&UserHips="+userHips+"&UserChest="+userChest+"&UserThigh="+userThigh+"&UserNeck="+userNeck+"&UserCalf="+userCalf
-        // Spaces in the typed values become %20 so they travel in the GET query; every other
-        // character is appended as typed.
+        var url = Links.bodyMeasurementUpdate+"UserID="+Uri.encode(userId)+"&UserHeight="+Uri.encode(userHeight)+"&UserWeight="+Uri.encode(userWeight)+"&UseFatPercentage="+Uri.encode(userfatPercentage)+"&fatCategorization="+Uri.encode(userFatCat)+"&userFatMass="+Uri.encode(userFatMass)+"&userLeanMass="+Uri.encode(userLeanMass)+
+                "&UserUpperArm="+Uri.encode(userUpperArams)+"&UserWaist="+Uri.encode(userWaist)+"&UserHips="+Uri.encode(userHips)+"&UserChest="+Uri.encode(userChest)+"&UserThigh="+Uri.encode(userThigh)+"&UserNeck="+Uri.encode(userNeck)+"&UserCalf="+Uri.encode(userCalf)
+        // Each typed value is URL-encoded, so spaces (%20) and reserved characters travel in the
+        // GET query as typed.
         url = url.replace(" ","%20")
         val sReq = StringRequest(com.android.volley.Request.Method.GET, url,
                 com.android.volley.Response.Listener {
