@@ -157,6 +157,23 @@ class HistoryTest {
         assertEquals(setOf("103", "105"), (0 until left.length()).map { left.getJSONObject(it).getString("groupNumber") }.toSet())
     }
 
+    /** With both days expanded the list counts each day, then draws day 1's rows after day 0's. */
+    @Test
+    fun bothDaysExpandedShowAndDeleteTheirOwnExercises() {
+        catalogue()
+        twoDays()
+        val list = historyTab().tab().findViewById<ExpandableListView>(R.id.user_exercises_history_el)
+        list.expandGroup(0)
+        list.expandGroup(1)
+        val plank = list.expandableListAdapter.getChildView(0, 1, false, null, null).also { FrameLayout(app).addView(it) }
+        assertEquals("Plank", plank.text(R.id.paid_routine_full_plan_exercises_tv_title))
+        list.expandableListAdapter.getChildView(1, 0, false, null, null)
+        plank.performLongClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(setOf("101", "103", "104", "105"), db.getPlayedExercises().map { (it as UserExerciseHistoryExercisesDetailsModel).groupNumber }.toSet())
+    }
+
     @Test
     fun nothingPlayedShowsThePicture() {
         val picture = catalogue().tab().findViewById<ImageView>(R.id.user_history_iv_no_history)

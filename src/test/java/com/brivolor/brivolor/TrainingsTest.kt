@@ -11,6 +11,9 @@ import android.widget.ExpandableListAdapter
 import android.widget.ExpandableListView
 import android.widget.RatingBar
 import android.widget.TextView
+import com.brivolor.brivolor.adapters.ThreeLevelListAdapter
+import com.brivolor.brivolor.models.TrainingForSaleDetailsDaysModel
+import com.brivolor.brivolor.models.TrainingForSaleDetailsModel
 import com.brivolor.brivolor.ui.HomePage
 import com.brivolor.brivolor.ui.PaidRoutineFullPlan
 import com.brivolor.brivolor.ui.PaidRoutineUserHistory
@@ -27,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -48,8 +52,9 @@ class TrainingsTest {
     // the stand-in server, through its paths
     private fun buy(training: String, coach: String) = server("purchaseNewSchedule?UserID=$user&CoachID=$coach&PaymentAmount=1" +
             "&PaymentCurrency=USD&TrainingForSaleID=$training&metadataId=m&PayPalId=p")
-    private fun played(training: String, week: Int) = server("saveTrainingPaidRoutine?TrainingForSaleID=$training&UserID=$user" +
-            "&weekNumber=$week&dayName=Tuesday&dayOrder=1&trainingOrder=1&ExerciseRound=1&ExerciseID=2&ExerciseName=Bench%20Press" +
+    private fun played(training: String, week: Int, day: String = "Tuesday", order: Int = 1, exercise: Int = 2, name: String = "Bench%20Press") =
+        server("saveTrainingPaidRoutine?TrainingForSaleID=$training&UserID=$user" +
+            "&weekNumber=$week&dayName=$day&dayOrder=$order&trainingOrder=1&ExerciseRound=1&ExerciseID=$exercise&ExerciseName=$name" +
             "&ExerciseWeight=40&ExerciseRepetition=8&ExerciseType=1&ExerciseFeedback=Easy")
     private fun currentDays(training: String) = JSONArray(server("startExerciseDaysNameForMinWeekPaidRoutine?TrainingForSaleID=$training&UserID=$user"))
     private fun purchased() = JSONArray(server("userPurchasedSchedule?userID=$user"))
@@ -63,13 +68,18 @@ class TrainingsTest {
             }
         }
 
-    /** Texts of an expandable list's groups, and of each group's children: [group, child, child, ...]. */
+    /**
+     * Texts of an expandable list's groups, and of each group's children: [group, child, child, ...].
+     * Every group is counted before any child is drawn, as a list with all its groups expanded does.
+     */
     private fun tree(adapter: ExpandableListAdapter, parent: ExpandableListView, groupText: (View) -> String,
-                     childText: (View) -> String): List<List<String>> =
-        (0 until adapter.groupCount).map { g ->
+                     childText: (View) -> String): List<List<String>> {
+        val counts = (0 until adapter.groupCount).map { adapter.getChildrenCount(it) }
+        return (0 until adapter.groupCount).map { g ->
             listOf(groupText(adapter.getGroupView(g, true, null, parent))) +
-                (0 until adapter.getChildrenCount(g)).map { c -> childText(adapter.getChildView(g, c, false, null, parent)) }
+                (0 until counts[g]).map { c -> childText(adapter.getChildView(g, c, false, null, parent)) }
         }
+    }
 
     /** HomePage's Trainings tab. */
     private fun trainingsForSale(): HomePage {
@@ -295,6 +305,25 @@ class TrainingsTest {
         Backend.waitFor { ShadowToast.getTextOfLatestToast() == "The day has been restarted" }
         assertEquals("1", currentDays("2").getJSONObject(0).getString("WeekNumber"))
         assertEquals("Tuesday", currentDays("2").getJSONObject(0).getString("DayName"))
+    }
+
+    /** Weeks and days whose rows differ, all expanded: each lists its own. */
+    @Test
+    fun everyExpandedWeekAndDayListsItsOwnRows() {
+        val app = RuntimeEnvironment.getApplication()
+        val weeks = ExpandableListView(app)
+        weeks.setAdapter(ThreeLevelListAdapter(app, arrayListOf(TrainingForSaleDetailsModel("1"), TrainingForSaleDetailsModel("2")),
+            arrayListOf(TrainingForSaleDetailsDaysModel("1", "Monday"), TrainingForSaleDetailsDaysModel("1", "Thursday"), TrainingForSaleDetailsDaysModel("2", "Sunday"))))
+        assertEquals(listOf(listOf("Week 1", "Day 1 Monday", "Day 2 Thursday"), listOf("Week 2", "Day 1 Sunday")), weeksAndDays(weeks))
+
+        played("1", 1, "Monday", 1, 1, "Push%20Up")
+        played("1", 1, "Thursday", 2, 4, "Squat")
+        val history = Robolectric.buildActivity(PaidRoutineUserHistory::class.java, Intent().putExtra("trainingForSaleId", "1")).setup().get()
+        val list = history.findViewById<ExpandableListView>(R.id.paid_routine_user_history)
+        Backend.waitFor { list.expandableListAdapter != null }
+        val days = list.expandableListAdapter.getChildView(0, 0, true, null, list) as ExpandableListView
+        assertEquals(listOf(listOf("Monday", "Push Up"), listOf("Thursday", "Squat")), tree(days.expandableListAdapter, days,
+            { text(it, R.id.paid_routine_user_history_tv_day_name) }, { text(it, R.id.paid_routine_user_history_exercises_tv_title) }))
     }
 
     @Test

@@ -34,8 +34,7 @@ public class PaidRoutineUserHistoryExpandableListAdapter extends PaidRoutineWeek
     View daysList(ArrayList<PaidRoutineFullPlanDaysModel> weekDays) {
         final SecondLevelExpandableListView daysList = new SecondLevelExpandableListView(context);
         daysList.setAdapter(new PaidRoutineUserHistoryExpandableListSecondLevelAdapter(context, weekDays, exercises, rep, weeks));
-        // Keeps only one day expanded at a time: the second-level adapter shares one exercise list
-        // between its groups.
+        // Keeps only one day expanded at a time.
         daysList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             int previousGroup = -1;
 

@@ -80,8 +80,8 @@ public class PaidRoutineUserHistoryExpandableListSecondLevelAdapter extends Base
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // Rebuilds the one shared list for this group. getChildView reads it by child position
-        // alone, so child rows are only right for the group whose count was computed last.
+        // Rebuilds the one shared list for this group. getChildView rebuilds it for its own group
+        // before reading it by child position.
         filteredExercises.clear();
         for (int i = 0; i < exercises.size(); i++) {
             // Only round "1" rows become children. An exercise must match both the week number and
@@ -185,6 +185,8 @@ public class PaidRoutineUserHistoryExpandableListSecondLevelAdapter extends Base
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        // The list may have counted another day since; fill filteredExercises with this day's exercises.
+        getChildrenCount(groupPosition);
         LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = layoutInflater.inflate(R.layout.paid_routine_user_history_exercises_row, null);
         TextView tv_exercises_title = (TextView) convertView.findViewById(R.id.paid_routine_user_history_exercises_tv_title);

@@ -37,8 +37,8 @@ public class ThreeLevelListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // Rebuilds the shared list for this group. getChildView indexes it by child position only,
-        // so it reflects whichever group was counted last.
+        // Rebuilds the shared list for this group. getChildView rebuilds it for its own group
+        // before indexing it by child position.
         filteredExercises.clear();
         String DayName = "";
 
@@ -95,6 +95,8 @@ public class ThreeLevelListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        // Another week may have been counted since; fill filteredExercises with this week's days.
+        getChildrenCount(groupPosition);
         LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = layoutInflater.inflate(R.layout.training_for_sale_details_day_row, null);
         TextView tv_days_name = (TextView) convertView.findViewById(R.id.training_for_sale_details_day_name);

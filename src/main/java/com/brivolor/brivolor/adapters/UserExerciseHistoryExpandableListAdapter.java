@@ -59,8 +59,8 @@ public class UserExerciseHistoryExpandableListAdapter extends BaseExpandableList
     @Override
     public int getChildrenCount(final int groupPosition) {
         // Rebuilt on every call, so it only ever holds the children of the group last counted.
-        // getChildView reads from this list by index, so it depends on the group being counted
-        // before its children are drawn.
+        // getChildView rebuilds it for its own group before reading it by index, and its click
+        // listeners keep the exercise they were bound with.
         filteredExercises.clear();
         for (int i = 0; i < secondLevel.size(); i++) {
             // Only the round "1" row of each exercise becomes a child, so an exercise with several
@@ -165,7 +165,9 @@ public class UserExerciseHistoryExpandableListAdapter extends BaseExpandableList
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean b, View convertView, ViewGroup parent) {
-
+        // Another day may have been counted since; fill filteredExercises with this day's exercises.
+        getChildrenCount(groupPosition);
+        final UserExerciseHistoryExercisesDetailsModel exercise = filteredExercises.get(childPosition);
 
         LayoutInflater infalInflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
@@ -242,7 +244,7 @@ public class UserExerciseHistoryExpandableListAdapter extends BaseExpandableList
                     FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
                     // Only the stored image name is passed; the dialog gets no full URL. The
                     // context must be an Activity, or the cast above throws.
-                    bundle.putString("imageString", filteredExercises.get(childPosition).getExerciseImage());
+                    bundle.putString("imageString", exercise.getExerciseImage());
                     bundle.putString("isExercise", "1");
                     fragment.setArguments(bundle);
                     fragment.show(fragmentManager, "dd");
@@ -254,9 +256,9 @@ public class UserExerciseHistoryExpandableListAdapter extends BaseExpandableList
                     // The graph screen gets the exercise's name, ID and type ("1" weight or "0"
                     // duration).
                     Intent graphIntent = new Intent(context, ExerciseGraphCompained.class);
-                    graphIntent.putExtra("exerciseName", filteredExercises.get(childPosition).getExerciseName());
-                    graphIntent.putExtra("exerciseID", filteredExercises.get(childPosition).getExerciseID());
-                    graphIntent.putExtra("exerciseType", filteredExercises.get(childPosition).getExerciseType());
+                    graphIntent.putExtra("exerciseName", exercise.getExerciseName());
+                    graphIntent.putExtra("exerciseID", exercise.getExerciseID());
+                    graphIntent.putExtra("exerciseType", exercise.getExerciseType());
                     context.startActivity(graphIntent);
                 }
             });
@@ -272,7 +274,7 @@ public class UserExerciseHistoryExpandableListAdapter extends BaseExpandableList
                         public void onClick(DialogInterface dialog, int which) {
                             // Rows are deleted by group number, which removes every round of the
                             // exercise, not just the round "1" row shown.
-                            deleteExercise(filteredExercises.get(childPosition).getGroupNumber(), userInfromation.Companion.getUserID());
+                            deleteExercise(exercise.getGroupNumber(), userInfromation.Companion.getUserID());
                             // dateList and secondLevel still hold the deleted rows, so the home
                             // page is started again on the history tab (position 2) instead of
                             // editing the lists in place.
