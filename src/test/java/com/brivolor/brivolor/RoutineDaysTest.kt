@@ -5,9 +5,12 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
@@ -56,6 +59,7 @@ class RoutineDaysTest {
         helperPage.isAutoPlay = false
         helperPage.exerciseList = -1
         helperPage.containerPostion = 0
+        helperPage.startedExerciseAutoPlayExercisePosition = 0
     }
 
     /** An own routine day as the app keeps it (the rows PreparingData stores from the server). */
@@ -115,6 +119,15 @@ class RoutineDaysTest {
                 r.findViewById<EditText>(R.id.routine_day_create_day_add_rep_row_et_repetition).setText(round)
             }
         }
+    }
+
+    /** A finger pressed on [view] and lifted after the long-press time. */
+    private fun pressAndHold(view: View) {
+        val down = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
+        idle()
     }
 
     private fun added(create: Activity) = texts(create.findViewById(R.id.routine_day_create_rv_added_exercises),
@@ -205,8 +218,9 @@ class RoutineDaysTest {
 
         // a long press adds rounds of the exercise's own kind without asking
         val all = create.findViewById<RecyclerView>(R.id.routine_day_create_rv_all_exercises)
-        row(all, texts(all, R.id.routine_day_create_add_exercise_tv_title).indexOf("Plank"))
-            .findViewById<View>(R.id.routine_day_create_add_exercise_fb_add_rounds).performLongClick()
+        pressAndHold(row(all, texts(all, R.id.routine_day_create_add_exercise_tv_title).indexOf("Plank"))
+            .findViewById(R.id.routine_day_create_add_exercise_fb_add_rounds))
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.add_repetition_rounds))
         val dialog = dialog(create, "dd").view
         val rounds = dialog.findViewById<RecyclerView>(R.id.routine_day_rv_add_rounds)
         assertTrue(row(rounds, 0).findViewById<View>(R.id.routine_day_create_day_add_duration_row_et_min) != null)
@@ -312,6 +326,13 @@ class RoutineDaysTest {
         val auto = Robolectric.buildActivity(com.brivolor.brivolor.ui.StartedExerciseAutoPlay::class.java).setup().get()
         row(auto.findViewById(R.id.rv_auto_play), 0)
         assertEquals("Squat", shadowOf(auto).nextStartedActivity.getStringExtra("exerciseName"))
+        // at its second exercise it lists both and starts the second alone
+        helperPage.startedExerciseAutoPlayExercisePosition = 1
+        val second = Robolectric.buildActivity(com.brivolor.brivolor.ui.StartedExerciseAutoPlay::class.java).setup().get()
+        assertEquals(listOf("Squat", "Plank"), texts(second.findViewById(R.id.rv_auto_play), R.id.started_exercise_row_tv_title))
+        assertEquals(listOf("Plank" to "1"), generateSequence { shadowOf(second).nextStartedActivity }
+            .map { it.getStringExtra("exerciseName") to it.getStringExtra("exercisePosition") }.toList())
+        helperPage.startedExerciseAutoPlayExercisePosition = 0
 
         doReps(squat, "12" to "40")
         controller.pause().resume()

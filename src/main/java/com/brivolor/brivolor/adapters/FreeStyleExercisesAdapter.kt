@@ -334,10 +334,10 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
                         helperPage.freeStyleexercisePosition = position
 
                         // As above, the ad loads in the background and startActivity below does
-                        // not wait for it. On this path premium users get the ad too.
+                        // not wait for it. Premium users' ads are never loaded, so never shown.
                         mInterstitialAd = com.google.android.gms.ads.InterstitialAd(con)
                         mInterstitialAd.adUnitId = "ca-app-pub-0000000000000000/0000000000"
-                        mInterstitialAd.loadAd(AdRequest.Builder().build())
+                        if (!helperPage.isUserPremium) mInterstitialAd.loadAd(AdRequest.Builder().build())
                         mInterstitialAd.adListener = object : AdListener() {
                             override fun onAdLoaded() {
                                 if (mInterstitialAd.isLoaded) {
@@ -371,7 +371,7 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
 
                         mInterstitialAd = com.google.android.gms.ads.InterstitialAd(con)
                         mInterstitialAd.adUnitId = "ca-app-pub-0000000000000000/0000000000"
-                        mInterstitialAd.loadAd(AdRequest.Builder().build())
+                        if (!helperPage.isUserPremium) mInterstitialAd.loadAd(AdRequest.Builder().build())
                         mInterstitialAd.adListener = object : AdListener() {
                             override fun onAdLoaded() {
                                 if (mInterstitialAd.isLoaded) {

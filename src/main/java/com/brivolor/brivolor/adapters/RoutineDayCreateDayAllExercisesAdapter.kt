@@ -126,7 +126,8 @@ class RoutineDayCreateDayAllExercisesAdapter(
                 bOSM.setArguments(myOutlay)
                 bOSM.show(manager, "dd")
 
-                return false
+                // Consumed, so lifting the finger does not also run the click and open the choice dialog.
+                return true
             }
 
         })

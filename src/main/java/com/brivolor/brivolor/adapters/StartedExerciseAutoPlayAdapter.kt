@@ -39,12 +39,12 @@ class StartedExerciseAutoPlayAdapter(var context: Context,
 
 
     /**
-     * Every row binds the exercise at the shared current position, not the entry at position. Each
-     * bind also starts a new screen, so one activity starts per bound row.
+     * Each row shows the exercise at its own position. Only the row of the shared current position
+     * starts that exercise's screen.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as namesOfExercises).bind(list.get(helperPage.startedExerciseAutoPlayExercisePosition).exerciseName,
-                list.get(helperPage.startedExerciseAutoPlayExercisePosition).exerciseImage)
+        (holder as namesOfExercises).bind(list.get(position).exerciseName,
+                list.get(position).exerciseImage)
         val testRep = ArrayList<String>()
 
         // A rep belongs here only when both exerciseId and trainingOrder match, so an exercise
@@ -60,8 +60,8 @@ class StartedExerciseAutoPlayAdapter(var context: Context,
         }
 
         // Type "1" opens the repetition screen and type "0" the duration screen. Any other type
-        // binds the row without opening anything.
-        if (list.get(helperPage.startedExerciseAutoPlayExercisePosition).exerciseType.equals("1")){
+        // binds the row without opening anything, and so does every earlier row.
+        if (position == helperPage.startedExerciseAutoPlayExercisePosition && list.get(helperPage.startedExerciseAutoPlayExercisePosition).exerciseType.equals("1")){
             var intent = Intent(context, StartedExerciseRepetition::class.java)
             intent.putExtra("exerciseId",list.get(helperPage.startedExerciseAutoPlayExercisePosition).exerciseId)
             intent.putExtra("exerciseName",list.get(helperPage.startedExerciseAutoPlayExercisePosition).exerciseName)
@@ -69,11 +69,11 @@ class StartedExerciseAutoPlayAdapter(var context: Context,
             intent.putExtra("ExerciseType",list.get(helperPage.startedExerciseAutoPlayExercisePosition).exerciseType)
             intent.putExtra("testRep",  testRep)
 
-            // This is the adapter row position sent as a String, not the index into list.
+            // This is the adapter row position sent as a String, which is the current index into list.
             intent.putExtra("exercisePosition", position.toString())
             context.startActivity(intent)
         }
-        if (list.get(helperPage.startedExerciseAutoPlayExercisePosition).exerciseType.equals("0")){
+        if (position == helperPage.startedExerciseAutoPlayExercisePosition && list.get(helperPage.startedExerciseAutoPlayExercisePosition).exerciseType.equals("0")){
             var intent = Intent(context, StartedExerciseDuration::class.java)
             intent.putExtra("exerciseId",list.get(helperPage.startedExerciseAutoPlayExercisePosition).exerciseId)
             intent.putExtra("exerciseName",list.get(helperPage.startedExerciseAutoPlayExercisePosition).exerciseName)
