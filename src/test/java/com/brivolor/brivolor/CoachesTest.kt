@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RatingBar
 import android.widget.TextView
+import com.brivolor.brivolor.adapters.MonthlyPaymentDetailsAdapter
 import com.brivolor.brivolor.ui.Chat
 import com.brivolor.brivolor.ui.HomePage
 import com.brivolor.brivolor.ui.MonthlyPaymentDetail
@@ -222,6 +223,11 @@ class CoachesTest {
         Backend.payPalAnswers(screen, confirmed = true, paymentId = "PAY-TEST-1")
         Backend.waitFor { payments("1").length() == 2 }
         assertEquals(day(1, Calendar.MONTH), payments("1").getJSONObject(1).getString("MonthlySubscriptionEndDate"))
+        // a row that showed the latest payment's actions hides them when reused for the older one
+        val list = paymentScreen().findViewById<RecyclerView>(R.id.monthly_payment_details_rv)
+        val latest = row(list, 1)
+        (list.adapter as MonthlyPaymentDetailsAdapter).bindViewHolder(list.getChildViewHolder(latest), 0)
+        assertEquals(View.GONE, latest.findViewById<View>(R.id.monthly_payment_details_row_tv_renew).visibility)
     }
 
     @Test

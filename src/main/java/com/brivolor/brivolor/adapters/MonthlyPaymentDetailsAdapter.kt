@@ -48,6 +48,10 @@ class MonthlyPaymentDetailsAdapter(var con:Context,var paymentList:ArrayList<Mon
             details.cancel.visibility = View.VISIBLE
             details.renew.visibility = View.VISIBLE
             details.view_line.visibility = View.VISIBLE
+        } else {
+            details.cancel.visibility = View.GONE
+            details.renew.visibility = View.GONE
+            details.view_line.visibility = View.GONE
         }
         // The listener is attached on every row, though this adapter only sets the button visible
         // on the last one. Position is captured at bind time and read again when the dialog is
