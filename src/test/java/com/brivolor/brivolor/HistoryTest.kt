@@ -281,6 +281,34 @@ class HistoryTest {
                 listOf(30f, 60f, 150f, 3725f).map { bars[0].valueFormatter.getFormattedValue(it, null, 0, null) })
     }
 
+    /** Each bar as the x unit it stands over, which is its date label's index, and its height. */
+    private fun BarDataSet.dated() = (0 until entryCount).map { getEntryForIndex(it).let { e -> e.x.toInt() to e.y } }
+
+    @Test
+    fun bothChartsPutEachDatesRoundsUnderItsOwnLabel() {
+        play("2", "Bench Press", "1", "1", "2026-12-10 09:00:00", "101", "40x10")
+        play("2", "Bench Press", "1", "1", "2026-12-11 09:00:00", "102", "45x8", "50x6")
+        play("2", "Bench Press", "1", "1", "2026-12-12 09:00:00", "103", "50x6", "55x5", "60x4", "62.5x3")
+        val intent = Intent(app, ExerciseGraphCompained::class.java).putExtra("exerciseName", "Bench Press")
+                .putExtra("exerciseID", "2").putExtra("exerciseType", "1")
+        val dated = listOf(listOf(0 to 40f, 1 to 45f, 2 to 50f), listOf(0 to 0f, 1 to 50f, 2 to 55f),
+                listOf(0 to 0f, 1 to 0f, 2 to 60f), listOf(0 to 0f, 1 to 0f, 2 to 62.5f))
+        val progress = Robolectric.buildActivity(ExerciseGraphCompained::class.java, intent).setup().get()
+                .findViewById<CombinedChart>(R.id.combinedChart)
+        assertEquals(listOf("2026-12-10", "2026-12-11", "2026-12-12"), progress.labels())
+        assertEquals(dated, progress.barData.dataSets.map { it.dated() })
+        intent.setClass(app, ExerciseGraph::class.java)
+        val older = Robolectric.buildActivity(ExerciseGraph::class.java, intent).setup().get().findViewById<BarChart>(R.id.exercise_bar_graph)
+        assertEquals(dated, older.barData.dataSets.map { it.dated() })
+        assertEquals(3f, older.xAxis.axisMaximum, 0.001f)
+
+        // one round a date: one bar a date, however many dates
+        (1..8).forEach { play("5", "Pull Up", "1", "1", "2026-12-0$it 18:00:00", "20$it", "10x12") }
+        intent.putExtra("exerciseID", "5")
+        val single = Robolectric.buildActivity(ExerciseGraph::class.java, intent).setup().get().findViewById<BarChart>(R.id.exercise_bar_graph)
+        assertEquals(8f, single.xAxis.axisMaximum)
+    }
+
     @Test
     fun olderBarChartChartsEveryRoundInItsColours() {
         play("4", "Squat", "1", "1", "2026-12-10 09:00:00", "201", "60x5", "62.5x5", "65x5", "67.5x4", "70x3")

@@ -26,6 +26,7 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -72,6 +73,9 @@ public class ExerciseGraph extends AppCompatActivity {
         List<BarEntry> round5Month = new ArrayList<>();
         List<BarEntry> round6Month = new ArrayList<>();
         List<BarEntry> round7Month = new ArrayList<>();
+        // groupBars puts entry k of every round in the k-th date's group, so a round that an
+        // earlier date did not reach gets an empty bar there (each date's rows start with round 1)
+        List<List<BarEntry>> rounds = Arrays.asList(round1Month, round2Month, round3Month, round4Month, round5Month, round6Month, round7Month);
         List<String> DateInterval = new ArrayList<>();
         // Type "1" charts weights and type "0" charts durations. Any other value draws nothing.
         if(exerciseType.equals("1")) {
@@ -89,7 +93,8 @@ public class ExerciseGraph extends AppCompatActivity {
                 }
             }
             for (int j = 0; j < listExerciseData.size(); j++) {
-
+                for (List<BarEntry> round : rounds.subList(1, Math.min(7, Integer.parseInt(listExerciseData.get(j).getExerciseRound()))))
+                    while (round.size() < round1Month.size() - 1) round.add(new BarEntry(j, 0f));
 
                 if (listExerciseData.get(j).getExerciseRound().equals("1")) {
                     // Each entry's x is the row's index in the whole list, and its label is the
@@ -297,9 +302,9 @@ public class ExerciseGraph extends AppCompatActivity {
                 xAxis.setGranularityEnabled(true);
                 xAxis.setCenterAxisLabels(true);
                 xAxis.setDrawGridLines(false);
-                // In this ungrouped branch the x range stays capped at 6, and entries keep their
-                // row index as x.
-                xAxis.setAxisMaximum(6f);
+                // In this ungrouped branch entries keep their row index as x, which is the date's
+                // index, as each date has one row; the x range holds every date.
+                xAxis.setAxisMaximum(DateInterval.size());
                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                 xAxis.setValueFormatter(new IndexAxisValueFormatter(DateInterval));
                 YAxis leftAxis = barChart.getAxisLeft();
@@ -336,7 +341,9 @@ public class ExerciseGraph extends AppCompatActivity {
                     keeper1 = listExerciseDataDurationtype.get(i).getExerciseGroup();
                     // collect the rounds that belong to this group
                     for(int j=0; j<listExerciseDataDurationtype.size(); j++){
-
+                        if(keeper1.equals(listExerciseDataDurationtype.get(j).getExerciseGroup()))
+                            for (List<BarEntry> round : rounds.subList(1, Math.min(7, Integer.parseInt(listExerciseDataDurationtype.get(j).getExerciseRound()))))
+                                while (round.size() < round1Month.size() - 1) round.add(new BarEntry(j, 0f));
 
                         // A row is taken only when both its round and its group match, so each
                         // outer group pass adds just that group's rounds.
@@ -436,7 +443,7 @@ public class ExerciseGraph extends AppCompatActivity {
                 xAxis.setGranularityEnabled(true);
                 xAxis.setCenterAxisLabels(true);
                 xAxis.setDrawGridLines(false);
-                xAxis.setAxisMaximum(6f);
+                xAxis.setAxisMaximum(DateInterval.size());
                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                 xAxis.setValueFormatter(new IndexAxisValueFormatter(DateInterval));
                 YAxis rightAxis = barChart.getAxisRight();
@@ -587,9 +594,8 @@ public class ExerciseGraph extends AppCompatActivity {
      * labels in Months.
      */
     public void GroupData(BarData data, final List<String> Months ){
-        // This is fixed at two, so the x range computed below always spans two groups, however
-        // many dates Months holds.
-        int groupCount = 2;
+        // one group per date
+        int groupCount = Months.size();
         barChart.setDescription(null);
         barChart.setFitBars(true);
         Legend l = barChart.getLegend();
@@ -621,21 +627,24 @@ public class ExerciseGraph extends AppCompatActivity {
         // The axis starts at zero, with 35 percent headroom above the tallest bar set just before.
         leftAxis.setAxisMinimum(0f);
         barChart.setData(data);
-        float barWidth = 0.25f;
+        // The rounds share what the group space (0.10) leaves of one x unit, so each group is one
+        // unit wide, as the date labels are.
+        float barWidth = (1f - 0.10f) / data.getDataSets().size() - 0.01f;
         float barSpace = 0.01f;
         float groupSpace = 0.10f;
         data.setBarWidth(barWidth);
-        barChart.getXAxis().setAxisMinimum(1f);
+        barChart.getXAxis().setAxisMinimum(0f);
         // The group width is read back from the data passed to setData above and depends on the
-        // bar width set just before it, so this line must stay after both. With three rounds it is
-        // 0.10 + 3 × (0.25 + 0.01) = 0.88, giving an axis maximum of 0.88 × 2 + 1 = 2.76.
-        barChart.getXAxis().setAxisMaximum(0 + barChart.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount + 1f);
-        // This repeats the width set above, so groupBars lays out bars 0.25 wide.
-        data.setBarWidth(0.25f);
-        // Starting at 1 matches the axis minimum set just above, so the first group begins at the
-        // left edge. The call places each set's entries side by side into groups and replaces the
-        // x values they were built with.
-        barChart.groupBars(1f, groupSpace, barSpace);
+        // bar width set just before it, so this line must stay after both. It is 0.10 + n × (bar
+        // width + 0.01) = 1 for n rounds, giving an axis maximum of one unit per date.
+        barChart.getXAxis().setAxisMaximum(0 + barChart.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
+        // This repeats the width set above, so groupBars lays out bars of that width.
+        data.setBarWidth(barWidth);
+        // Starting at 0 matches the axis minimum set just above, so the first group begins at the
+        // left edge, under the first date label (label k sits over x from k to k + 1). The call
+        // places each set's entries side by side into groups and replaces the x values they were
+        // built with.
+        barChart.groupBars(0f, groupSpace, barSpace);
         barChart.invalidate();
         // Grouped charts always animate over 5000 ms, whichever exercise type called in.
         barChart.animateY(5000);

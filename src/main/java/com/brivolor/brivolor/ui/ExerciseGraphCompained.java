@@ -25,6 +25,7 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -42,6 +43,10 @@ public class ExerciseGraphCompained extends AppCompatActivity {
     List<BarEntry> exerciseRound5 = new ArrayList<>();
     List<BarEntry> exerciseRound6 = new ArrayList<>();
     List<BarEntry> exerciseRound7 = new ArrayList<>();
+    // groupBars puts entry k of every round in the k-th date's group, so a round that an earlier
+    // date did not reach gets an empty bar there (each date's rows start with round 1)
+    final List<List<BarEntry>> rounds = Arrays.asList(exerciseRound1, exerciseRound2, exerciseRound3,
+            exerciseRound4, exerciseRound5, exerciseRound6, exerciseRound7);
 
     float groupSpace = 0.4f;
     float barSpace = 0f;
@@ -110,12 +115,14 @@ public class ExerciseGraphCompained extends AppCompatActivity {
 
         // getBarData is only available after setData above, so the width must be set after it. The
         // width is in x-axis units.
+        barWidth = (1f - groupSpace) / mChart.getBarData().getDataSets().size() - barSpace;
         mChart.getBarData().setBarWidth(barWidth);
 
 
         // Bars are grouped only when a second round exists; with round 1 alone each bar stays at
         // its own x. In this library a group is (barWidth + barSpace) * setCount + groupSpace
-        // wide. With three rounds that is 0.2 * 3 + 0.4 = 1.0, one x unit per date label.
+        // wide. The bar width above shares what the group space leaves of 1.0 among the rounds,
+        // so each group is one x unit, under its date label.
         if(!exerciseRound2.isEmpty() && exerciseRound2.size() != 0)
             mChart.getBarData().groupBars(0f, groupSpace, barSpace);
         mChart.animateY(3000);
@@ -174,6 +181,8 @@ public class ExerciseGraphCompained extends AppCompatActivity {
             for (int i = 0; i < exerciseInf.size(); i++) {
                 if (exerciseInf.get(i).getExerciseType().equals("1")) {// weight
                     // graph
+                    for (List<BarEntry> round : rounds.subList(1, Math.min(7, Integer.parseInt(exerciseInf.get(i).getExerciseRound()))))
+                        while (round.size() < exerciseRound1.size() - 1) round.add(new BarEntry(i, 0f));
 
                     if (exerciseInf.get(i).getExerciseRound().equals("1")) {
                         // x is the row index i, not the group index, so bar positions follow row
@@ -351,6 +360,8 @@ public class ExerciseGraphCompained extends AppCompatActivity {
 
             }
             for (int i = 0; i < exerciseInf1.size(); i++) {
+                for (List<BarEntry> round : rounds.subList(1, Math.min(7, Integer.parseInt(exerciseInf1.get(i).getExerciseRound()))))
+                    while (round.size() < exerciseRound1.size() - 1) round.add(new BarEntry(i, 0f));
                 if (exerciseInf1.get(i).getExerciseRound().equals("1")) {
 
                     timeArray.add(exerciseInf1.get(i).getExerciseWeight());

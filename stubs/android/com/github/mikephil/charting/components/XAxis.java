@@ -27,6 +27,10 @@ public class XAxis extends AxisBase {
         axisMaximum = max;
     }
 
+    public float getAxisMaximum() {
+        return axisMaximum;
+    }
+
     public void setPosition(XAxisPosition position) {
         this.position = position;
     }
