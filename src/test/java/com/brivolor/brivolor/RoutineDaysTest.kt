@@ -130,6 +130,9 @@ class RoutineDaysTest {
         idle()
     }
 
+    /** Volley's dispatcher threads alive now. */
+    private fun volleyThreads() = Thread.getAllStackTraces().keys.count { it is com.android.volley.NetworkDispatcher }
+
     private fun added(create: Activity) = texts(create.findViewById(R.id.routine_day_create_rv_added_exercises),
         R.id.routine_day_create_day_added_row_tv_title, R.id.routine_day_create_day_added_row_tv_rep)
 
@@ -160,6 +163,15 @@ class RoutineDaysTest {
     }
 
     @Test
+    fun hubOpensWhenTheBuiltInRoutineTableIsMissing() {
+        ownDay()
+        db.writableDatabase.execSQL("DROP TABLE BrivolorRoutineTable")
+        val (_, hub) = hub()
+        assertEquals(listOf("Leg Day 2"), texts(hub.view!!.findViewById(R.id.routine_day_to_play_rv_list),
+            R.id.routine_day_to_play_row_tv_routine_name, R.id.routine_day_to_play_tv_number_of_exercises))
+    }
+
+    @Test
     fun manageListsOwnDaysAndOpensThemForEditingOrANewOne() {
         ownDay()
         val days = shown(RoutineDays::class.java).get()
@@ -186,6 +198,7 @@ class RoutineDaysTest {
 
     @Test
     fun createADayWithRepsAndTimedRoundsThenSaveIt() {
+        val threads = volleyThreads()
         val create = newDay("Arms")
         assertEquals("Arms", create.findViewById<TextView>(R.id.routine_day_create_tv_routine_day).text.toString())
         val all = create.findViewById<RecyclerView>(R.id.routine_day_create_rv_all_exercises)
@@ -194,6 +207,7 @@ class RoutineDaysTest {
         assertEquals(listOf("Leg Press"), texts(all, R.id.routine_day_create_add_exercise_tv_title))
         create.findViewById<Spinner>(R.id.routine_day_create_sp_exercise_group).setSelection(0)
         idle()
+        assertTrue(Backend.waitFor { volleyThreads() <= threads }) // loading the names leaves no request queue running
 
         addExercise(create, "Push Up", false, "12", "10")
         addExercise(create, "Plank", true, "0:45")
@@ -207,6 +221,19 @@ class RoutineDaysTest {
         assertEquals(HomePage::class.java.name, shadowOf(create).nextStartedActivity.component!!.className)
         assertEquals(listOf("Push Up", "Push Up", "Plank"), ownRows("Arms").map { it.substringBefore("/") })
         assertFalse(PrefManager(create).isRoutineFroupSync)
+    }
+
+    @Test
+    fun aDayNamedBeforeItsScreenIsRecreatedIsSavedUnderThatName() {
+        val controller = shown(RoutineDayCreateDay::class.java)
+        val ask = ShadowAlertDialog.getLatestAlertDialog()
+        ask.findViewById<EditText>(R.id.routine_day_et_name).setText("Arms")
+        ask.findViewById<View>(R.id.routine_day_btn_finish).performClick()
+        controller.pause().stop().destroy() // recreated, as after a rotation: a new screen of the same day
+        val create = shown(RoutineDayCreateDay::class.java).get()
+        addExercise(create, "Squat", false, "8")
+        create.findViewById<View>(R.id.routine_day_create_btn_save).performClick()
+        assertEquals(listOf("Squat"), ownRows("Arms").map { it.substringBefore("/") })
     }
 
     @Test
@@ -346,11 +373,13 @@ class RoutineDaysTest {
 
     @Test
     fun routineDayCreationListsTheCatalogueByGroup() {
+        val threads = volleyThreads()
         val creation = shown(RoutineDayCreation::class.java).get()
         val list = creation.findViewById<RecyclerView>(R.id.routine_day_creation_rv_exercises_list)
         assertEquals(7, list.adapter!!.itemCount)
         creation.findViewById<Spinner>(R.id.routine_day_creation_sp_select_group).setSelection(5) // Machine/Others
         assertEquals(listOf("Leg Press"), texts(list, R.id.routine_day_creation_row_tv_exercise_name))
+        assertTrue(Backend.waitFor { volleyThreads() <= threads }) // loading the names leaves no request queue running
     }
 
     @Test

@@ -348,9 +348,9 @@ class RoutineDayCreateDay : AppCompatActivity() {
         // Marks routine days as changed locally, so the flag shows they are not yet synced.
         prefManager!!.setRoutineDaySync(false)
         val db = DataBase(this)
-        // Uses routineName, which only the name dialog sets. It matches
-        // helperPage.routineDayCreateDayName once that dialog has finished.
-        db.updateRoutineTableFromTempRoutine(routineName)
+        // Uses the shared day name, which the name dialog sets and which outlives a recreated
+        // screen, as the temp rows carry it.
+        db.updateRoutineTableFromTempRoutine(helperPage.routineDayCreateDayName)
         val intent = Intent(this, HomePage::class.java)
         startActivity(intent)
         finish()
@@ -385,6 +385,7 @@ class RoutineDayCreateDay : AppCompatActivity() {
         val db = DataBase(this@RoutineDayCreateDay)
         nameList = db.getExerciseName(groupName, muscleName) as ArrayList<String>
         val requestQueue = Volley.newRequestQueue(this)
+        requestQueue.stop()
         val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, nameList)
         // AutoCompleteTextView applies a threshold of 1 for any value of 0 or less, so suggestions
         // start after one typed character.

@@ -176,7 +176,7 @@ class RoutineDayCreation : AppCompatActivity() {
         // at that list.
         exerciseNameList.clear()
         exerciseNameList = DataBase(this).getExerciseName(exerciseGroupName, muscleName) as ArrayList<String>
-        Volley.newRequestQueue(this)
+        Volley.newRequestQueue(this).stop()
         val adapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, exerciseNameList)
         findViewById<AutoCompleteTextView>(R.id.routine_day_creation_au_input_search).threshold = 0
         findViewById<AutoCompleteTextView>(R.id.routine_day_creation_au_input_search).setAdapter(adapter)

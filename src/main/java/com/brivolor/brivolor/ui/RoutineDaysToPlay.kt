@@ -27,7 +27,7 @@ import com.brivolor.brivolor.models.RoutineDaysToPlayBrivolorRoutineModel
 import com.brivolor.brivolor.userInfromation
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.fabric.sdk.android.Fabric
-import java.sql.SQLException
+import android.database.SQLException
 import java.util.Locale
 
 /**
