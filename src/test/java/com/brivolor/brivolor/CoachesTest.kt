@@ -1,8 +1,10 @@
 package com.brivolor.brivolor
 
 import android.app.Activity
+import android.app.DialogFragment
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
@@ -11,6 +13,7 @@ import android.widget.RadioButton
 import android.widget.RatingBar
 import android.widget.TextView
 import com.brivolor.brivolor.adapters.MonthlyPaymentDetailsAdapter
+import com.brivolor.brivolor.adapters.chat
 import com.brivolor.brivolor.ui.Chat
 import com.brivolor.brivolor.ui.HomePage
 import com.brivolor.brivolor.ui.MonthlyPaymentDetail
@@ -28,9 +31,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
+
+/** Shows the dialog [tag] with [open], closes it before its server answers arrive, then lets them arrive. */
+internal fun closedBeforeItsAnswers(host: Activity, tag: String, open: () -> Unit) {
+    open()
+    host.fragmentManager.executePendingTransactions()
+    (host.fragmentManager.findFragmentByTag(tag) as DialogFragment).dismiss()
+    host.fragmentManager.executePendingTransactions()
+    Backend.waitFor(2) { false }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class CoachesTest {
@@ -124,6 +137,29 @@ class CoachesTest {
         assertEquals("[NASM Certified Personal Trainer, First Aid]", text(profile, R.id.pt_coaches_profile_page_tv_certificate))
         val trainings = profile.findViewById<RecyclerView>(R.id.pt_coaches_profile_page_rv_training)
         assertEquals("Strength Builder", text(row(trainings, 0), R.id.pt_coaches_profile_training_tv_title))
+    }
+
+    @Test
+    fun dialogsClosedBeforeTheirAnswersLeaveTheScreensRunning() {
+        val host = coachesScreen()
+        val list = host.findViewById<RecyclerView>(R.id.pt_coaches_rv_profile)
+        closedBeforeItsAnswers(host, "Profile") { row(list, 1).performClick() }
+        closedBeforeItsAnswers(host, "search") {
+            host.findViewById<TextView>(R.id.pt_coaches_tv_search).performClick()
+            host.fragmentManager.executePendingTransactions()
+            val search = host.fragmentManager.findFragmentByTag("search").view
+            search.findViewById<RadioButton>(R.id.pt_coach_search_female).performClick()
+            search.findViewById<Button>(R.id.pt_coach_search_btn_search_coach).performClick()
+        }
+        // a search closed before its answer filters nothing
+        assertEquals(2, list.adapter!!.itemCount)
+        subscribe("2", day(20))
+        val coaches = myCoaches()
+        val rateNow = row(coaches.findViewById(R.id.user_coach_rv_list), 0).findViewById<TextView>(R.id.user_coaches_tv_rate_now)
+        closedBeforeItsAnswers(coaches, "ratingPage") { rateNow.performClick() }
+        val week = fromMyCoaches(R.id.user_coaches_btn_start, MonthlyUserCoachesWeek::class.java)
+        val info = row(week.findViewById(R.id.monthly_user_coaches_weeks_rv_days), 0).findViewById<View>(R.id.monthly_user_coaches_week_iv_info)
+        closedBeforeItsAnswers(week, "dd") { info.performClick() }
     }
 
     @Test
@@ -265,14 +301,40 @@ class CoachesTest {
         shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         val sent = row(messages, 1)
         assertEquals(View.GONE, sent.findViewById<View>(R.id.messageTextView_sender).visibility)
+        // another photo of the same file name leaves the first one's picture as it was
+        chat.findViewById<View>(R.id.photoPickerButton).performClick()
+        val other = File(chat.cacheDir, "other/meal.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(4, 5, 6)) }
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(other)))
+        row(messages, 2)
+        assertEquals(listOf<Byte>(1, 2, 3), File(Uri.parse((messages.adapter as chat).list[1].photoUrl).path!!).readBytes().toList())
 
         row(messages, 0).findViewById<View>(R.id.massage_sent).performLongClick()
         (ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        Backend.waitFor { messages.adapter!!.itemCount == 1 }
-        assertEquals(1, messages.adapter!!.itemCount)
-        // a new chat screen reads the conversation back: only the photo is left
-        val again = Robolectric.buildActivity(Chat::class.java).setup().get().findViewById<RecyclerView>(R.id.messageListView)
-        row(again, 0)
-        assertEquals(1, again.adapter!!.itemCount)
+        Backend.waitFor { messages.adapter!!.itemCount == 2 }
+        assertEquals(2, messages.adapter!!.itemCount)
+        // a new chat screen reads the conversation back: only the photos are left
+        val screen = Robolectric.buildActivity(Chat::class.java).setup()
+        val again = screen.get().findViewById<RecyclerView>(R.id.messageListView)
+        row(again, 1)
+        assertEquals(2, again.adapter!!.itemCount)
+        // once closed, it no longer follows the conversation
+        screen.destroy()
+        chat.findViewById<EditText>(R.id.messageEditText).setText("Bye")
+        chat.findViewById<Button>(R.id.sendButton).performClick()
+        row(messages, 2)
+        assertEquals(2, again.adapter!!.itemCount)
+    }
+
+    @Test
+    fun belowAndroid6ThePhotoButtonOpensThePicker() {
+        val chat = Robolectric.buildActivity(Chat::class.java).setup().get()
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1)
+        try {
+            chat.findViewById<View>(R.id.photoPickerButton).performClick()
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(chat).nextStartedActivityForResult?.intent?.action)
     }
 }

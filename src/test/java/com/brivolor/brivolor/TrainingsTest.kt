@@ -3,6 +3,7 @@ package com.brivolor.brivolor
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
@@ -21,6 +22,8 @@ import com.brivolor.brivolor.ui.PurchasedSchedule
 import com.brivolor.brivolor.ui.PurchasedScheduleWeek
 import com.brivolor.brivolor.ui.StartedExercise
 import com.brivolor.brivolor.ui.StartedExerciseRepetition
+import com.brivolor.brivolor.ui.TrainingForSale
+import com.android.volley.NetworkDispatcher
 import com.paypal.android.sdk.payments.PaymentActivity
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -125,6 +128,32 @@ class TrainingsTest {
         Backend.waitFor { list.adapter!!.itemCount == 2 }
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals(View.INVISIBLE, clear.visibility)
+    }
+
+    /** Volley's network threads now running (each request queue starts four). */
+    private fun volleyThreads() = Thread.getAllStackTraces().keys.filter { it is NetworkDispatcher }.toSet()
+
+    @Test
+    fun theListFetchesThroughOneQueueAndDropsAnAnswerForALostView() {
+        val host = trainingsForSale()
+        val list = host.findViewById<RecyclerView>(R.id.training_for_sale_rv)
+        val clear = host.findViewById<TextView>(R.id.training_for_sale_tv_clear)
+        val threads = volleyThreads()
+        repeat(2) {
+            val shown = list.adapter
+            clear.performClick()
+            Backend.waitFor { list.adapter !== shown }
+        }
+        // the pager takes the tab's view away while a fetch is out, as it does off screen, then gives it back
+        val tab: Fragment = host.supportFragmentManager.fragments.first { it is TrainingForSale }
+        clear.performClick()
+        host.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        Backend.waitFor(2) { false }
+        assertEquals(0, (volleyThreads() - threads).size)
+        host.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        val again = tab.view!!.findViewById<RecyclerView>(R.id.training_for_sale_rv)
+        Backend.waitFor { again.adapter?.itemCount == 2 }
+        assertEquals(2, again.adapter!!.itemCount)
     }
 
     /** A training's details from the list, its plan loaded. */
@@ -324,6 +353,18 @@ class TrainingsTest {
         val days = list.expandableListAdapter.getChildView(0, 0, true, null, list) as ExpandableListView
         assertEquals(listOf(listOf("Monday", "Push Up"), listOf("Thursday", "Squat")), tree(days.expandableListAdapter, days,
             { text(it, R.id.paid_routine_user_history_tv_day_name) }, { text(it, R.id.paid_routine_user_history_exercises_tv_title) }))
+    }
+
+    @Test
+    fun dialogsClosedBeforeTheirAnswersLeaveTheScreensRunning() {
+        buy("2", "2")
+        val mine = myTrainings()
+        val rateNow = row(mine.findViewById(R.id.purchased_schedule_rv), 0).findViewById<TextView>(R.id.training_for_sale_tv_rate_now)
+        closedBeforeItsAnswers(mine, "ratingPage") { rateNow.performClick() }
+        row(mine.findViewById(R.id.purchased_schedule_rv), 0).findViewById<Button>(R.id.purchased_schedule_btn_start).performClick()
+        val week = next(mine, PurchasedScheduleWeek::class.java)
+        val info = row(week.findViewById(R.id.purchased_schedule_rv_days), 0).findViewById<View>(R.id.purchased_schedule_week_iv_info)
+        closedBeforeItsAnswers(week, "dd") { info.performClick() }
     }
 
     @Test

@@ -86,6 +86,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ChildEventListener listener) {
+        List<ChildEventListener> listeners = LISTENERS.get(path);
+        if (listeners != null) listeners.remove(listener);
+    }
+
     private String parentPath() {
         int slash = path.lastIndexOf('/');
         return slash < 0 ? "" : path.substring(0, slash);

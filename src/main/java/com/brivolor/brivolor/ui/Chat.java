@@ -89,7 +89,8 @@ public class Chat extends AppCompatActivity {
         // There is one thread per coach and user: /messages/<coachId>/<userId>. Both ids are read
         // once here, so a later change of coach does not move this activity to another thread.
         mMessagesDatabaseReference = mFireBaseDatabase.getReference("/messages/" + coachId+ "/" + userInfromation.Companion.getUserID());
-        // Photos from every conversation share the ConversationImages folder.
+        // Photos from every conversation share the ConversationImages folder, each under a key of
+        // its own.
         mChatPhotoStorageReference = FirebaseStorage.getInstance().getReference().child("ConversationImages");
 
         // Initialize messages UI fields
@@ -208,15 +209,22 @@ public class Chat extends AppCompatActivity {
         mMessagesDatabaseReference.addChildEventListener(mChildEventListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The listener added in onCreate goes with this screen; a new one adds its own.
+        mMessagesDatabaseReference.removeEventListener(mChildEventListener);
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_PHOTO_PICKER && resultCode != RESULT_CANCELED && requestCode != 0) {
             Uri selectedImageUri = data.getData();
-            // The object is named by the picked URI's last path segment, so two picks with the
-            // same last segment write to the same storage object.
-            final StorageReference photoRef = mChatPhotoStorageReference.child(selectedImageUri.getLastPathSegment());
+            // The object is named by a new push key and the picked URI's last path segment, so two
+            // picks with the same last segment never write to the same storage object.
+            final StorageReference photoRef = mChatPhotoStorageReference.child(mMessagesDatabaseReference.push().getKey() + "/" + selectedImageUri.getLastPathSegment());
             UploadTask uploadTask = photoRef.putFile(selectedImageUri);
             uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                 @Override
@@ -250,13 +258,13 @@ public class Chat extends AppCompatActivity {
 
     public boolean checkPermissionForReadExtertalStorage() {
         int result;
-        // Runtime permission checks exist from API 23. Below that this always returns false, so
-        // the picker button only requests permission there.
+        // Runtime permission checks exist from API 23. Below that the permission is granted at
+        // install, so this returns true and the picker opens at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             return result == PackageManager.PERMISSION_GRANTED;
         }
-        return false;
+        return true;
     }
 
     public void requestPermissionForReadExtertalStorage() throws Exception {

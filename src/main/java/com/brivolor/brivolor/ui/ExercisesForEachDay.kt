@@ -113,8 +113,9 @@ class ExercisesForEachDay : DialogFragment() {
 
                 exerciseList.add(ExercisesForEachDayModel(exerciseName, img, desc))
             }
-            // This runs after the reply arrives and needs the fragment to still have its activity
-            // and view, or the !! calls throw.
+            // This runs after the reply arrives: a dialog closed by then has no activity or view
+            // to fill.
+            view ?: return@Listener
             val adapter = ExercisesForEachDayModelAdapter(activity!!, exerciseList)
             view!!.findViewById<RecyclerView>(R.id.exercises_for_each_day_rv).layoutManager =
                 LinearLayoutManager(activity)
@@ -149,6 +150,7 @@ class ExercisesForEachDay : DialogFragment() {
 
                 exerciseList.add(ExercisesForEachDayModel(exerciseName, img, desc))
             }
+            view ?: return@Listener
             // If attaching the list fails, the exercises are requested again through the monthly
             // routine with the same week and day.
             try {

@@ -159,8 +159,8 @@ class PTCoachesFullProfile : DialogFragment() {
                     )
                 }
 
-                // The reply can arrive after the dialog is gone. An IllegalStateException while
-                // binding is ignored and the list stays unbound.
+                // The reply can arrive after the dialog is gone. The NullPointerException of its
+                // missing activity or view is ignored and the list stays unbound.
                 try {
                     val adapter =
                             PTCoachesFullProfileTrainingAdapter(
@@ -170,7 +170,7 @@ class PTCoachesFullProfile : DialogFragment() {
                     // Trainings scroll sideways in a single row.
                     view!!.findViewById<RecyclerView>(R.id.pt_coaches_profile_page_rv_training).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
                     view!!.findViewById<RecyclerView>(R.id.pt_coaches_profile_page_rv_training).adapter = adapter
-                }catch (ex: IllegalStateException){
+                }catch (ex: NullPointerException){
                 }
             }, Response.ErrorListener { error ->
                 Toast.makeText(activity, resources.getString(R.string.exception), Toast.LENGTH_LONG).show()
@@ -201,7 +201,7 @@ class PTCoachesFullProfile : DialogFragment() {
                         certificateText = certificateList.toString()
                         try {
                             view!!.findViewById<TextView>(R.id.pt_coaches_profile_page_tv_certificate).text = certificateText
-                        }catch (ex : IllegalStateException) {
+                        }catch (ex : NullPointerException) {
                         }
 
                     }

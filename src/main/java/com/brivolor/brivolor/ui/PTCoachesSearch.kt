@@ -174,10 +174,12 @@ class PTCoachesSearch :DialogFragment(){
 
                         // A coach is added once; consecutive rows of the same coach only add professionalism entries
                         if (coachID != response.getJSONObject(i).getString("CoachID")) {
+                            // The row's label; the coachGender field keeps the filter the user picked.
+                            val coachGender: String
                             if (response.getJSONObject(i).getString("coachGender").equals("1")) {
-                                this.coachGender = "Male"
+                                coachGender = "Male"
                             } else {
-                                this.coachGender = "Female"
+                                coachGender = "Female"
                             }
                             var PTCoaches = PTCoachesModel(response.getJSONObject(i).getString("CoachID")
                                     , response.getJSONObject(i).getString("coachFirstName") +
@@ -187,7 +189,7 @@ class PTCoachesSearch :DialogFragment(){
                                     , response.getJSONObject(i).getString("Nickname")
                                     , response.getJSONObject(i).getString("FacebookName")
                                     , response.getJSONObject(i).getString("coachImage")
-                                    , this.coachGender
+                                    , coachGender
                                     , response.getJSONObject(i).getString("coachLocation")
                                     , response.getJSONObject(i).getString("MonthlyPTPrice")
                                     , response.getJSONObject(i).getString("yearsOfExperice")
@@ -209,13 +211,14 @@ class PTCoachesSearch :DialogFragment(){
 
                     try {
                         // The dialog is dismissed only after the adapter is attached, so it stays
-                        // open if a step before it throws.
+                        // open if a step before it throws. A dialog closed before the answer has
+                        // no activity: that NullPointerException is ignored.
                         val adapter = PTCoachesAdapter(activity, coachData,coachProfessionalismData)
                         val list: RecyclerView = activity.findViewById(R.id.pt_coaches_rv_profile)
                         list.layoutManager = LinearLayoutManager(activity)
                         list.adapter = adapter
                         dialog.dismiss()
-                    }catch (e:IllegalStateException){
+                    }catch (e:NullPointerException){
 
                     }
 
@@ -246,6 +249,8 @@ class PTCoachesSearch :DialogFragment(){
                     for (i in 0..response.length() - 1) {
                         coachProfessionData.add(response.getJSONObject(i).getString("coachProfessionalism"))
                     }
+                    // A dialog closed before the answer has no spinner to fill.
+                    view ?: return@Listener
 
                     val adapter = ArrayAdapter(
                             activity,

@@ -96,7 +96,8 @@ class RatingPage : DialogFragment(){
         val replaceUrl = url.replace(" ","%20")
         val queue = Volley.newRequestQueue(activity)
         val arrayRequest = JsonArrayRequest(Request.Method.GET, replaceUrl, null, Response.Listener { response ->
-            val submitBtn = view!!.findViewById<Button>(R.id.rating_page_submit)
+            // A dialog closed before the answer has no view to fill.
+            val submitBtn = (view ?: return@Listener).findViewById<Button>(R.id.rating_page_submit)
             submitBtn.visibility=View.VISIBLE
 
             if (response.length()== 0) {
@@ -153,7 +154,7 @@ class RatingPage : DialogFragment(){
         val replaceUrl = url.replace(" ","%20")
         val queue = Volley.newRequestQueue(activity)
         val arrayRequest = JsonArrayRequest(Request.Method.GET, replaceUrl, null, Response.Listener { response ->
-            val submitBtn = view!!.findViewById<Button>(R.id.rating_page_submit)
+            val submitBtn = (view ?: return@Listener).findViewById<Button>(R.id.rating_page_submit)
             submitBtn.visibility=View.VISIBLE
             if (response.length()== 0) {
                 isOldRating="no"

@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.Volley
@@ -27,6 +28,10 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import io.fabric.sdk.android.Fabric
 
 class TrainingForSale : Fragment() {
+    // One request queue serves every fetch. Its requests are cancelled with the view they fill, and
+    // its threads stop with the fragment.
+    private val volleyQueue by lazy { Volley.newRequestQueue(activity) }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val firebaseAnalytics = FirebaseAnalytics.getInstance(activity!!)
         firebaseAnalytics.setCurrentScreen(activity!!, "Training For Sale", null/* class override */)
@@ -67,8 +72,6 @@ class TrainingForSale : Fragment() {
         // is sent and nothing is shown.
         try {
             val trainingModelsList = ArrayList<TrainingForSaleModel>()
-            // A new request queue is created on each call rather than shared.
-            val volleyQueue = Volley.newRequestQueue(activity)
             val jsonArrayRequest = JsonArrayRequest(Request.Method.GET, Links.allTrainingForSale, null, Response.Listener { response ->
                 try {
                     // An empty array leaves the list empty, so the adapter shows no rows. Each
@@ -128,6 +131,17 @@ class TrainingForSale : Fragment() {
         // Fetches on every resume, so on first display the list is requested twice: once from
         // onActivityCreated and once here.
         getAllTrainingsForSale()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Answers still out would find no list; onActivityCreated fetches again for a new view.
+        volleyQueue.cancelAll(RequestQueue.RequestFilter { true })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        volleyQueue.stop()
     }
 
 }
