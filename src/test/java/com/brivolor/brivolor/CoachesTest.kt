@@ -5,6 +5,7 @@ import android.app.DialogFragment
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
@@ -12,17 +13,20 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RatingBar
 import android.widget.TextView
+import com.android.volley.NetworkDispatcher
 import com.brivolor.brivolor.adapters.MonthlyPaymentDetailsAdapter
 import com.brivolor.brivolor.adapters.chat
 import com.brivolor.brivolor.ui.Chat
 import com.brivolor.brivolor.ui.HomePage
 import com.brivolor.brivolor.ui.MonthlyPaymentDetail
 import com.brivolor.brivolor.ui.MonthlyUserCoachesWeek
+import com.brivolor.brivolor.ui.PTCoaches
 import com.brivolor.brivolor.ui.StartedExercise
 import com.brivolor.brivolor.ui.StartedExerciseRepetition
 import com.brivolor.brivolor.ui.monthlyUserCoaches
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,6 +94,23 @@ class CoachesTest {
         assertEquals("Weight Loss, Yoga", text(row(list, 0), R.id.pt_coaches_tv_coach_professionalism))
         assertEquals("Bodybuilding, Weight Loss", text(row(list, 1), R.id.pt_coaches_tv_coach_professionalism))
         assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aListAnswerForALostViewIsDroppedAndTheNewViewFetchesAgain() {
+        val host = coachesScreen()
+        val tab: Fragment = host.supportFragmentManager.fragments.first { it is PTCoaches }
+        val threads = { Thread.getAllStackTraces().keys.count { it is NetworkDispatcher } }
+        val before = threads()
+        // the pager takes the tab's view away while a fetch is out, as it does off screen, then gives it back
+        host.findViewById<TextView>(R.id.pt_coaches_tv_search_tv_clear).performClick()
+        host.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        Backend.waitFor(2) { false }
+        assertTrue(threads() - before <= 4) // the clear's own queue: its answer sent no new fetch
+        host.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        val again = tab.view!!.findViewById<RecyclerView>(R.id.pt_coaches_rv_profile)
+        Backend.waitFor { again.adapter?.itemCount == 2 }
+        assertEquals(2, again.adapter!!.itemCount)
     }
 
     @Test

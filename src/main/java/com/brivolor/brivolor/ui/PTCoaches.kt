@@ -151,8 +151,10 @@ class PTCoaches:Fragment()
             }
 
 
-            // If the fragment has lost its activity or view by the time the response arrives, a !!
-            // throws here; the catch then issues the request again and logs it.
+            // A fragment that has lost its view by the time the response arrives has no list to
+            // fill; the view that replaces it fetches again. Another NullPointerException here
+            // issues the request again and logs it.
+            view ?: return@Listener
             try {
                 //setup new adapter
                 val adapter = PTCoachesAdapter(activity!!, coachesList, coachesProfessionalism)
@@ -179,6 +181,7 @@ class PTCoaches:Fragment()
             }
 
         }, Response.ErrorListener { error ->
+            activity ?: return@ErrorListener
             Toast.makeText(activity, resources.getString(R.string.exception), Toast.LENGTH_LONG).show()
             //Logs
             catchException.saveException(
