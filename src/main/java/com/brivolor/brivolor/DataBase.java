@@ -50,8 +50,8 @@ public class DataBase extends SQLiteOpenHelper {
      */
     public static final int Version = 3;
     /**
-     * Only copyDBFromResource assigns this. checkDataBase and copyDataBase put it in front of
-     * DBName.
+     * CreateDataBase and copyDBFromResource set this to the databases folder. checkDataBase and
+     * copyDataBase put it in front of DBName.
      */
     String DB_PATH = null;
 
@@ -208,6 +208,7 @@ public class DataBase extends SQLiteOpenHelper {
      * DBName. An IOException surfaces as an Error, which a catch of Exception does not stop.
      */
     public void CreateDataBase() {
+        DB_PATH = myContext.getDatabasePath(DBName).getParent() + "/";
         boolean dbExist = checkDataBase();
         if (!dbExist) {
             this.getReadableDatabase();
@@ -246,7 +247,7 @@ public class DataBase extends SQLiteOpenHelper {
 
 
     /**
-     * Copies the database asset found at DB_PATH to the raw resource path
+     * Copies the database asset named DBName to DB_PATH + DBName
      * by transferring the byte stream.
      */
     public void copyDBFromResource() {
@@ -266,8 +267,8 @@ public class DataBase extends SQLiteOpenHelper {
 
 
         try {
-            inputStream = myContext.getAssets().open(dbFilePath);
-            outStream = new FileOutputStream("android.resource://com.brivolor.brivolor/raw/original_database.db");
+            inputStream = myContext.getAssets().open(DBName);
+            outStream = new FileOutputStream(dbFilePath);
             // transfer bytes from the inputFile to the outputFile
             byte[] buffer = new byte[1024];
             int length;
@@ -1013,7 +1014,7 @@ public class DataBase extends SQLiteOpenHelper {
                 "ExerciseName," +
                 "ExerciseType," +
                 "groupNumber," +
-                "ExerciseImage from tempRoutineTable where RoutineName=?" + " order by trainingOrder ";
+                "ExerciseImage from tempRoutineTable where RoutineName=?" + " order by CAST(trainingOrder AS INTEGER) ";
 
         Cursor c = db.rawQuery(q1, new String[]{String.valueOf(routineName)});
         if (c.moveToFirst()) {
@@ -1062,7 +1063,7 @@ public class DataBase extends SQLiteOpenHelper {
                 "ExerciseName," +
                 "ExerciseType," +
                 "groupNumber," +
-                "ExerciseImage from RoutineTable where RoutineName=?" + " order by trainingOrder ";
+                "ExerciseImage from RoutineTable where RoutineName=?" + " order by CAST(trainingOrder AS INTEGER) ";
 
         Cursor c = db.rawQuery(q1, new String[]{String.valueOf(routineName)});
         if (c.moveToFirst()) {
@@ -1139,7 +1140,7 @@ public class DataBase extends SQLiteOpenHelper {
         db.execSQL("INSERT INTO RoutineTable " +
                 " (RoutineName,userID,trainingOrder,ExerciseID,ExerciseName,ExerciseRepetition,ExerciseDuration,ExerciseType,ExerciseRound,groupNumber,ExerciseImage,createdDate)" +
                 " SELECT RoutineName,userID,trainingOrder,ExerciseID,ExerciseName,ExerciseRepetition,ExerciseDuration,ExerciseType,ExerciseRound,groupNumber,ExerciseImage,createdDate" +
-                " FROM tempRoutineTable where RoutineName=?" + " order by trainingOrder ", new Object[]{routineName});
+                " FROM tempRoutineTable where RoutineName=?" + " order by CAST(trainingOrder AS INTEGER) ", new Object[]{routineName});
         db.close();
 
 
@@ -2641,7 +2642,7 @@ public class DataBase extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         try {
-            String q = "Select max(trainingOrder) as trainingOrder from tempRoutineTable where RoutineName=?";
+            String q = "Select max(CAST(trainingOrder AS INTEGER)) as trainingOrder from tempRoutineTable where RoutineName=?";
 
             Cursor c = db.rawQuery(q, new String[]{String.valueOf(RoutineName)});
             if (c.moveToFirst()) {

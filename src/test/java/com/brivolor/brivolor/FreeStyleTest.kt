@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
@@ -164,6 +165,28 @@ class FreeStyleTest {
         assertEquals(listOf(HomePage::class.java.name), started(freeStyle)) // HomePage opened once
         assertTrue(freeStyle.isFinishing)
         assertNotNull(played().single().exercisesTime)
+    }
+
+    @Test
+    fun searchByNameKeepsToThePickedMuscleAndGroup() {
+        val db = DataBase(freeStyle)
+        db.addExercisesToSqlite("0", "21", "Crunch", "Curl the shoulders off the floor.", "crunch.png", "0", "1")
+        db.insertAllMuscleToExercise("31", "21", "4") // Core, by a link whose own id is not the exercise's
+        db.insertAllExerciseGroupToExercise("41", "21", "1") // Bodyweight
+        val name = freeStyle.findViewById<AutoCompleteTextView>(R.id.create_exe_days_add_autotext)
+        val search = freeStyle.findViewById<View>(R.id.create_exe_days_add_iv_search)
+        freeStyle.findViewById<Spinner>(R.id.create_exe_days_add_sp_pick).setSelection(10) // Core
+        idle()
+        shadowOf(freeStyle).setCurrentFocus(name) // the user taps into the field (Robolectric reports a focus only when told)
+        name.setText("Crunch")
+        search.performClick()
+        assertEquals(listOf("Crunch"), titles(list))
+        search.performClick() // clear
+        freeStyle.findViewById<Spinner>(R.id.create_exe_days_add_sp_select_group).setSelection(7) // Bodyweight
+        idle()
+        name.setText("Crunch")
+        search.performClick()
+        assertEquals(listOf("Crunch"), titles(list))
     }
 
     @Test

@@ -256,6 +256,19 @@ class RoutineDaysTest {
     }
 
     @Test
+    fun aDayOfElevenExercisesKeepsTheirOrder() {
+        val create = newDay("Long")
+        val names = (0..10).map { listOf("Push Up", "Bench Press", "Squat", "Pull Up", "Leg Press")[it % 5] }
+        for (name in names) addExercise(create, name, false, "8")
+        assertEquals(names.map { "$it 8" }, added(create))
+        create.findViewById<View>(R.id.routine_day_create_btn_save).performClick()
+        assertEquals((1..11).map { "$it" }, ownRows("Long").map { it.split("/")[2] })
+        val days = shown(RoutineDays::class.java).get()
+        row(days.findViewById(R.id.routine_day_rv_list), 0).findViewById<View>(R.id.routine_day_tv_edit).performClick()
+        assertEquals(names.map { "$it 8" }, added(open(RoutineDayCreateDay::class.java, shadowOf(days).nextStartedActivity)))
+    }
+
+    @Test
     fun editADayChangesItsRoundsAndUpdates() {
         ownDay()
         val days = shown(RoutineDays::class.java).get()
@@ -337,6 +350,20 @@ class RoutineDaysTest {
         assertEquals(listOf("Squat/40/12/", "Squat/45/10/", "Plank///1:05"),
             played().map { "${it.ExerciseName}/${it.ExerciseWeight}/${it.ExerciseRepetition}/${it.ExerciseDuratioin}" })
         assertFalse(PrefManager(play).isPlayedExercisesSync)
+    }
+
+    @Test
+    fun ownAndBrivolorDaysPlayExercisesWhoseServerIdIsNotTheirLocalRow() {
+        db.addExercisesToSqlite("0", "21", "Crunch", "Curl the shoulders off the floor.", "crunch.png", "0", "1") // the 8th row
+        db.addUserOldRoutine("Abs", "1", "1", "21", "Crunch", "15", "0", "1", "1", "13", "crunch.png", "2026-12-01 10:00:00")
+        db.addBrivolorRoutine("Abs Starter", "1", "21", "Crunch", "15", "0:00", "1", "1", "1", "crunch.png", "2024-01-01", "abs.png")
+        helperPage.routineType = "routineDay"
+        for ((name, brivolor) in listOf("Abs" to false, "Abs Starter" to true)) {
+            helperPage.isItFitineRoutine = brivolor
+            val play = shown(StartedExercise::class.java, Intent().putExtra("RoutineName", name).putExtra("createDate", "2026-12-01")).get()
+            assertEquals(name, listOf("Crunch"), texts(play.findViewById(R.id.started_exercise_rv_exercise_list), R.id.started_exercise_row_tv_title))
+        }
+        helperPage.isItFitineRoutine = false
     }
 
     @Test
