@@ -348,7 +348,6 @@ public class DataBase extends SQLiteOpenHelper {
         db.execSQL("DROP Table If Exists BrivolorRoutineTable");
 
         onCreate(db);
-        db.close();
 
     }
 

@@ -2,6 +2,7 @@ package com.brivolor.brivolor
 
 import android.app.Activity
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.os.Parcelable
 import android.support.design.widget.TabLayout
@@ -34,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -132,6 +134,9 @@ class SignInTest {
         val id = post("registerByEmail", "userEmail" to email, "userMobileRegId" to "token-of-another-phone")
         post("personalnformationUpdate_1", "UserID" to id, "userFirstName" to "Rana", "UserCity" to "Irbid")
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123")
+        // the phone keeps the local database of the app's previous version
+        SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath(DataBase.DBName)
+            .apply { parentFile!!.mkdirs() }, null).run { version = DataBase.Version - 1; close() }
         val reg = emailScreen(0)
         reg.type(R.id.sign_in_email to email, R.id.sign_in_password to "secret123")
         reg.tap(R.id.sign_up_btn_sign_in)
