@@ -110,7 +110,7 @@ class FreeStyleStartExercise : AppCompatActivity() {
 
                     override fun onClick(v: View?) {
 
-                        rvAdapter.notifyItemRangeChanged(helperPage.listSize, helperPage.listSize + 1)
+                        rvAdapter.notifyItemInserted(helperPage.listSize)
                         // The row count lives in helperPage, not in this activity, so it persists
                         // across screens until it is reset.
                         helperPage.listSize = helperPage.listSize + 1

@@ -77,6 +77,9 @@ class StartedExerciseDuration : AppCompatActivity() {
         Crashlytics.setUserName(userInfromation.userFirstName)
 
         setContentView(R.layout.started_exercise_duration_act)
+        // The chronometer counts from the screen's opening, matching the initial startTime of
+        // "00:00:00"; leaving the screen and coming back does not reset it.
+        started_exercise_duration_ch_timer.base = SystemClock.elapsedRealtime()
 
         exerciseId = intent.getStringExtra("exerciseId")
         exerciseName = intent.getStringExtra("exerciseName")
@@ -104,8 +107,10 @@ class StartedExerciseDuration : AppCompatActivity() {
         }
         started_exercise_duration_tv__skip.setOnClickListener {
 
-            // Cancelling stops the running countdown before roundNumber offers the next set.
+            // Cancelling stops the running countdown before roundNumber offers the next set, and
+            // the next set starts with its own duration, not the time this one had left.
             countDownTimer?.cancel()
+            timeLeftInMilleSeconds = 0
             started_exercise_duration_tv_timer.text = "00:00"
             roundNumber()
         }
@@ -187,9 +192,9 @@ class StartedExerciseDuration : AppCompatActivity() {
 
             for (i in 0..oldResults.size - 1) {
                 if (helperPage.weightIn == "KG") {
-                    // In KG mode a row with a non-zero weight and a duration shows the duration;
+                    // In KG mode a row with a duration other than "0" shows the duration;
                     // otherwise it shows the weight in KG.
-                    if (oldResults[i].exerciseWeight != "0" && !oldResults[i].exerciseDuration.isNullOrBlank()) {
+                    if (oldResults[i].exerciseDuration != "0" && !oldResults[i].exerciseDuration.isNullOrBlank()) {
                         oldResultsFinal.add(StartedExercisesOldResultModel(oldResults[i].exerciseDuration, oldResults[i].exerciseRep))
                     } else {
                         oldResultsFinal.add(StartedExercisesOldResultModel(oldResults[i].exerciseWeight + " KG", oldResults[i].exerciseRep))
@@ -281,9 +286,6 @@ class StartedExerciseDuration : AppCompatActivity() {
     }
 
     override fun onStart() {
-        // The chronometer restarts at zero on every onStart, matching the initial startTime of
-        // "00:00:00".
-        started_exercise_duration_ch_timer.base = SystemClock.elapsedRealtime()
         started_exercise_duration_ch_timer.start()
 
         super.onStart()
@@ -313,10 +315,10 @@ class StartedExerciseDuration : AppCompatActivity() {
             }.start()
         } else {
             started_exercise_duration_ch_timer.start()
-            // This resumed countdown has an empty onFinish, so it never calls roundNumber; the
-            // next set is only offered by onResume or the skip button.
+            // A resumed countdown offers the next set at its end, as a fresh one does.
             countDownTimer = object : CountDownTimer(timeLeftInMilleSeconds, 1000) {
                 override fun onFinish() {
+                    roundNumber()
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
@@ -410,5 +412,9 @@ class StartedExerciseDuration : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer?.cancel()
+    }
 
 }

@@ -31,6 +31,7 @@ import kotlinx.android.synthetic.main.started_exercise_repetition_act.*
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
+import java.util.Locale
 
 class StartedExerciseRepetition : AppCompatActivity() {
     var exerciseId = ""
@@ -56,6 +57,9 @@ class StartedExerciseRepetition : AppCompatActivity() {
         Crashlytics.setUserName(userInfromation.userFirstName)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.started_exercise_repetition_act)
+        // The chronometer counts from the screen's opening, matching startTime's initial
+        // "00:00:00"; leaving the screen and coming back does not reset it.
+        started_exercise_rep_ch_timer.base = SystemClock.elapsedRealtime()
         exerciseId = intent.getStringExtra("exerciseId")
         exerciseName = intent.getStringExtra("exerciseName")
         exerciseImage = intent.getStringExtra("exerciseImage")
@@ -142,7 +146,7 @@ class StartedExerciseRepetition : AppCompatActivity() {
                         // two decimals, e.g. "22" gives 10.00, stored as "10.0".
                         val testWeight = if (etRep.text.toString() == "") "0" else etRep.text.toString()
                         val lbs = testWeight.toDouble() / 2.2
-                        val formattedLbs = String.format("%.2f", lbs)
+                        val formattedLbs = String.format(Locale.US, "%.2f", lbs)
                         val newLbs = formattedLbs.toDouble()
                         val rep = newLbs.toString()
                         val weight = etWeight.text.toString()
@@ -173,7 +177,7 @@ class StartedExerciseRepetition : AppCompatActivity() {
 
         started_exercise_rep_iv_plus.setOnClickListener {
             // The shared row count grows by one with each tap.
-            adapter.notifyItemRangeChanged(helperPage.listSize, helperPage.listSize + 1)
+            adapter.notifyItemInserted(helperPage.listSize)
             helperPage.listSize++
         }
         started_exercise_rep_iv_remove.setOnClickListener {
@@ -267,9 +271,9 @@ class StartedExerciseRepetition : AppCompatActivity() {
                 }
 
                 if(helperPage.weightIn == "Lbs"){
-                    if(exercises[0].exerciseWeight.length == 0){
+                    if(exercises[i].exerciseWeight.length == 0){
                         val lbs = 0.0 * 2.2
-                        val formattedLbs = String.format("%.2f",lbs)
+                        val formattedLbs = String.format(Locale.US, "%.2f",lbs)
                         val newLbs = formattedLbs.toDouble()
                         mList.add(StartedExercisesOldResultModel(newLbs.toString(), exerciseRep))
                     }else{
@@ -277,7 +281,7 @@ class StartedExerciseRepetition : AppCompatActivity() {
                         // In Lbs mode the stored weight is multiplied by 2.2 and rounded to two
                         // decimals, e.g. "50" gives "110.0 Lbs".
                         val lbs = testWeight.toDouble() * 2.2
-                        val formattedLbs = String.format("%.2f",lbs)
+                        val formattedLbs = String.format(Locale.US, "%.2f",lbs)
                         val newLbs = formattedLbs.toDouble()
                         mList.add(StartedExercisesOldResultModel(newLbs.toString()+" Lbs", exerciseRep))
                     }
@@ -327,9 +331,6 @@ class StartedExerciseRepetition : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        // Resets the chronometer to zero on every onStart, so the timer restarts whenever the
-        // screen comes back to the foreground. This matches startTime's initial "00:00:00".
-        started_exercise_rep_ch_timer.base = SystemClock.elapsedRealtime()
         started_exercise_rep_ch_timer.start()
 
     }
