@@ -132,9 +132,12 @@ class FreeStyleTest {
         idle()
     }
 
+    private fun volleyThreads() = Thread.getAllStackTraces().keys.count { it is com.android.volley.NetworkDispatcher || it is com.android.volley.CacheDispatcher }
+
     @Test
     fun freeStyleSessionFiltersStartsAndFinishes() {
         assertEquals(listOf("Push Up", "Bench Press", "Plank", "Squat", "Pull Up", "Wall Sit", "Leg Press"), titles(list))
+        val threads = volleyThreads()
         // a row can't be started before Start
         assertEquals(null, tapRow("Push Up", R.id.free_style_exercise_row_tv_start, start = false))
         assertEquals("Please click on start so you can start exercising", ShadowToast.getTextOfLatestToast())
@@ -147,6 +150,7 @@ class FreeStyleTest {
         freeStyle.findViewById<Spinner>(R.id.create_exe_days_add_sp_pick).setSelection(3) // Chest
         idle()
         assertEquals(listOf("Push Up", "Bench Press"), titles(list))
+        assertTrue(Backend.waitFor { volleyThreads() <= threads }) // a filter change leaves no request threads behind
 
         val exercise = tapRow("Bench Press", R.id.free_style_exercise_row_tv_start)!!
         assertEquals("Bench Press", exercise.getStringExtra("exerciseName"))
@@ -250,6 +254,19 @@ class FreeStyleTest {
         feedback(screen, R.id.free_Style_rb_medium)
         assertEquals(listOf("0/0/00:09/0/Medium"),
             played().map { "${it.ExerciseWeight}/${it.ExerciseRepetition}/${it.ExerciseDuratioin}/${it.ExerciseType}/${it.ExerciseFeedback}" })
+    }
+
+    @Test
+    fun finishingATimedExerciseEarlyAsksForFeedbackOnce() {
+        val screen = open(FreeStyleDuration::class.java, tapRow("Plank", R.id.free_style_exercise_row_tv_start)!!)
+        val picker = ShadowAlertDialog.getLatestAlertDialog()
+        picker.findViewById<EditText>(R.id.free_style_time_picker_et_seconds).setText("9")
+        picker.findViewById<Button>(R.id.free_style_time_picker_btn_start).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        screen.findViewById<View>(R.id.free_style_duration_btn_finish).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        screen.fragmentManager.executePendingTransactions()
+        assertEquals(1, screen.fragmentManager.fragments.count { it.tag == "Feedback" })
     }
 
     @Test

@@ -365,6 +365,8 @@ class FreeStyle : AppCompatActivity() {
         nameList = DataBase(this).getExerciseName(exerciseGroupName, muscleName) as ArrayList<String>
 
         val queue: RequestQueue = Volley.newRequestQueue(this)
+        // Nothing is sent on this queue: it is stopped at once, so its worker threads end.
+        queue.stop()
         val adp2 = ArrayAdapter<String>(this@FreeStyle, android.R.layout.simple_spinner_dropdown_item, nameList)
         // The autocomplete threshold is set to 0, and the widget treats any value of 0 or less as
         // 1, so suggestions appear after the first typed character.

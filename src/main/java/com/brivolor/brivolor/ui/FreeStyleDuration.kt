@@ -91,6 +91,9 @@ class FreeStyleDuration : AppCompatActivity() {
         }
         free_style_duration_btn_finish.setOnClickListener {
 
+            // A Finish tapped before zero stops the countdown, so that its end does not finish a
+            // second time.
+            countDownTimer?.cancel()
             // The chronometer shows MM:SS until an hour has passed; pad it to HH:MM:SS
             if (free_style_duration_ch_time.text.toString().length < 6) {
                 currentTime = "00:" + free_style_duration_ch_time.text.toString()
