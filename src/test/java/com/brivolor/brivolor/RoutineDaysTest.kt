@@ -12,12 +12,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.Button
+import android.widget.Chronometer
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
 import com.brivolor.brivolor.adapters.PrefManager
 import com.brivolor.brivolor.models.RoutineDayToPlayUserRoutineModel
+import com.brivolor.brivolor.models.StartedExerciseNamesAndImageModel
 import com.brivolor.brivolor.models.StartedExerciseInsertWeightRepModel
 import com.brivolor.brivolor.ui.FreeStyle
 import com.brivolor.brivolor.ui.HomePage
@@ -31,6 +33,7 @@ import com.brivolor.brivolor.ui.StartedExerciseFeedback
 import com.brivolor.brivolor.ui.StartedExerciseRepetition
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class RoutineDaysTest {
@@ -352,6 +356,69 @@ class RoutineDaysTest {
         assertFalse(PrefManager(play).isPlayedExercisesSync)
     }
 
+    private fun readyStart() {
+        (ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    @Test
+    fun timedSetsShowOldDurationsSkipToAFreshSetKeepTheClockAndStopWithTheScreen() {
+        db.insertExercises("1", "3", "Plank", "0", "0", "00:09", "0", "00:00:09", "Medium", "", "1", "1", "2026-12-16 10:00:00", "5") // as free style keeps it
+        val play = playOwnDay().get()
+        db.addUserOldRoutine("Leg Day", "1", "2", "3", "Plank", "", "0:20", "0", "2", "12", "plank.png", "2026-12-01 10:00:00")
+        play.findViewById<View>(R.id.started_exercise_btn_start).performClick()
+        row(play.findViewById(R.id.started_exercise_rv_exercise_list), 1).findViewById<View>(R.id.started_exercise_row_tv_start).performClick()
+        val intent = shadowOf(play).nextStartedActivity
+        val controller = shown(StartedExerciseDuration::class.java, intent)
+        val screen = controller.get()
+        assertEquals(listOf("00:09"), texts(screen.findViewById(R.id.started_exercise_duration_rv_old_result), R.id.started_exe_row_et_old_weight))
+        readyStart()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        val clock = screen.findViewById<Chronometer>(R.id.started_exercise_duration_ch_timer).base
+        controller.pause().stop().start().resume() // the screen is left and come back to: the workout clock runs on
+        assertEquals(clock, screen.findViewById<Chronometer>(R.id.started_exercise_duration_ch_timer).base)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        screen.findViewById<View>(R.id.started_exercise_duration_tv__skip).performClick()
+        readyStart()
+        assertEquals("0:20", screen.findViewById<TextView>(R.id.started_exercise_duration_tv_timer).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
+        screen.findViewById<View>(R.id.started_exercise_duration_tv__btn_finish).performClick()
+        feedbackEasy(screen)
+
+        // a screen closed while a set runs offers no further set
+        val closed = shown(StartedExerciseDuration::class.java, intent)
+        readyStart()
+        val last = ShadowDialog.getLatestDialog()
+        closed.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70))
+        assertSame(last, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun repsInPoundsInACommaLanguageWithOldRowsWithoutWeightKeepTheClock() {
+        db.insertExercises("1", "4", "Squat", "50", "12", "", "1", "00:01:00", "Hard", "", "1", "1", "2026-12-16 10:00:00", "5")
+        db.insertExercises("1", "4", "Squat", "", "10", "", "1", "00:01:00", "Hard", "", "2", "1", "2026-12-16 10:00:00", "5")
+        helperPage.routineType = "routineDay"
+        helperPage.weightIn = "Lbs"
+        helperPage.exersNames = arrayListOf(StartedExerciseNamesAndImageModel("4", "Squat", "squat.png", "1", "1", ""))
+        val language = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY) // the device's language, as Android restores it with the screen
+        try {
+            val controller = shown(StartedExerciseRepetition::class.java, Intent().putExtra("exerciseId", "4").putExtra("exerciseName", "Squat")
+                .putExtra("exerciseImage", "squat.png").putExtra("ExerciseType", "1").putExtra("testRep", arrayListOf("8")).putExtra("exercisePosition", "0"))
+            val squat = controller.get()
+            assertEquals(listOf("110.0 Lbs", "0.0"), texts(squat.findViewById(R.id.started_exercise_rep_rv_old_result), R.id.started_exe_row_et_old_weight))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+            val clock = squat.findViewById<Chronometer>(R.id.started_exercise_rep_ch_timer).base
+            controller.pause().stop().start().resume()
+            assertEquals(clock, squat.findViewById<Chronometer>(R.id.started_exercise_rep_ch_timer).base)
+            doReps(squat, "8" to "22")
+        } finally {
+            Locale.setDefault(language)
+        }
+        assertEquals(listOf("10.0/8"), played().filter { it.ExerciseFeedback == "Easy" }.map { "${it.ExerciseWeight}/${it.ExerciseRepetition}" })
+    }
+
     @Test
     fun ownAndBrivolorDaysPlayExercisesWhoseServerIdIsNotTheirLocalRow() {
         db.addExercisesToSqlite("0", "21", "Crunch", "Curl the shoulders off the floor.", "crunch.png", "0", "1") // the 8th row
@@ -432,5 +499,42 @@ class RoutineDaysTest {
         assertEquals(listOf("Squat/50/12//Hard/1"),
             played().map { "${it.ExerciseName}/${it.ExerciseWeight}/${it.ExerciseRepetition}/${it.ExerciseDuratioin}/${it.ExerciseFeedback}/${it.ExerciseRound}" })
         assertEquals(2, helperPage.trainingOrder)
+    }
+
+    /** Answers the feedback of the day's last exercise [name], with its one set, on a paid day; the rows are then uploaded. */
+    private fun finishLastExercise(name: String, order: Int) {
+        helperPage.exerciseList = 1
+        helperPage.currentExercisePosition = 0
+        helperPage.trainingOrder = order
+        val screen = shown(StartedExerciseRepetition::class.java, Intent().putExtra("exerciseId", "4").putExtra("exerciseName", name)
+            .putExtra("exerciseImage", "squat.png").putExtra("ExerciseType", "1").putExtra("testRep", arrayListOf("12")).putExtra("exercisePosition", "0")).get()
+        val feedback = StartedExerciseFeedback()
+        feedback.arguments = Bundle().apply {
+            putString("ExerciseName", name); putString("ExerciseId", "4"); putString("Timer", "00:01:00")
+            putSerializable("list", arrayListOf(StartedExerciseInsertWeightRepModel("50", "12")))
+        }
+        feedback.show(screen.fragmentManager, "Feedback")
+        val dialog = dialog(screen, "Feedback").view
+        dialog.findViewById<RadioButton>(R.id.radioButtonHard).performClick()
+        dialog.findViewById<View>(R.id.started_exercise_bt_next).performClick()
+    }
+
+    @Test
+    fun theDaysRowsAreUploadedAsTypedAndKeptUntilTheServerTakesThem() {
+        helperPage.routineType = "paidRoutine"
+        helperPage.trainingId = "2"
+        helperPage.dayName = "Legs & Core #1"
+        helperPage.dayOrder = "9"
+        helperPage.weekNumber = "" // the server refuses the rows
+        finishLastExercise("Curl & Press", 1)
+        assertTrue(Backend.waitFor { ShadowToast.getTextOfLatestToast() == "com.android.volley.ServerError" })
+        assertEquals(listOf("Curl & Press"), played().map { it.ExerciseName })
+
+        helperPage.weekNumber = "9"
+        finishLastExercise("Row + Fly é", 2)
+        val history = { server("paidRoutineExerciseHistory?TrainingForSaleID=2&UserID=1") }
+        assertTrue(Backend.waitFor { played().isEmpty() })
+        assertTrue(history(), history().contains("\"DayName\":\"Legs & Core #1\""))
+        assertTrue(history(), history().contains("\"ExerciseName\":\"Curl & Press\"") && history().contains("\"ExerciseName\":\"Row + Fly é\""))
     }
 }

@@ -30,6 +30,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 import io.fabric.sdk.android.Fabric
 
+import java.net.URLEncoder
 import java.sql.SQLException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -49,6 +50,8 @@ class StartedExerciseFeedback(): DialogFragment() {
     var weekNumber: String = ""
     var trainingId: String= ""
     var exerciseDuration: String = ""
+    // Rows whose upload has not been answered yet; the local rows are deleted when it reaches 0.
+    var uploads = 0
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A window feature has to be requested before the dialog's content is set, so this runs
         // before the layout is inflated.
@@ -126,17 +129,16 @@ class StartedExerciseFeedback(): DialogFragment() {
                     helperPage.currentExercisePosition = 0
                     helperPage.trainingOrder = 1
                     var list1: ArrayList<startedExerciseSavedResult> = dataBase.allPlayedExercises as ArrayList<startedExerciseSavedResult>
+                    uploads = list1.size
                     // Rows are uploaded and cleared only for "paidRoutine" or "monthlyRoutine".
                     // For any other value they stay in the table.
                     if(helperPage.routineType == "paidRoutine"){
                         for (i in 0..(list1.size - 1)){
                             saveResult(this.trainingId,list1[i].UserID, list1[i].ExerciseID, list1[i].ExerciseName, list1[i].ExerciseWeight, list1[i].ExerciseRepetition, list1[i].ExerciseTime, list1[i].ExerciseFeedback, list1[i].ExerciseRound, list1[i].trainingOrder, list1[i].groupNumber)
-                            // Requests are only queued, so local rows are deleted and HomePage
-                            // starts without waiting for any server reply. If the list is empty,
-                            // nothing is deleted and there is no navigation.
+                            // Requests are only queued, so HomePage starts without waiting for any
+                            // server reply; the local rows are deleted once every row is accepted.
+                            // If the list is empty, there is no navigation.
                             if(i == (list1.size - 1)){
-                                var dataBase : DataBase = DataBase(this.activity)
-                                dataBase.deleteExercises()
                                 helperPage.containerPostion = 2
                                 var intent : Intent = Intent(this.activity , HomePage::class.java)
                                 this.activity.startActivity(intent)
@@ -151,8 +153,6 @@ class StartedExerciseFeedback(): DialogFragment() {
                                 // Sent once, with the last row, so the coach gets one notification
                                 // per finished day.
                                 GcmToCoachApp.sendNotification(this.activity, helperPage.coachRegId, "Your Client " + userInfromation.userFirstName + " " + userInfromation.userLastName + " Finish his day" , userInfromation.userFirstName + " " + userInfromation.userLastName + " finished" + " '" + dayName + "'" + " in week " + weekNumber )
-                                var dataBase : DataBase = DataBase(this.activity)
-                                dataBase.deleteExercises()
                                 helperPage.containerPostion = 2
                                 var intent : Intent = Intent(this.activity , HomePage::class.java)
                                 this.activity.startActivity(intent)
@@ -169,19 +169,21 @@ class StartedExerciseFeedback(): DialogFragment() {
      */
     private fun saveResult(trainingForSaleId :String, userId : String, exerciseId : String, exerciseName : String, exerciseWeight : String, exerciseRepetition : String, exerciseTime : String, exerciseFeedback : String, exerciseRound : String, trainingOrder : String, groupNumber : String){
         val saveTrainingPaidRoutineLinkLocal:String=  Links.saveTrainingPaidRoutine+
-                        "TrainingForSaleID="+trainingForSaleId+"&UserID="+
-                        userId+"&ExerciseID="+exerciseId+"&ExerciseName="+
-                        exerciseName+"&ExerciseWeight="+exerciseWeight+"&ExerciseRepetition="+
-                        exerciseRepetition+"&ExerciseTime="+exerciseTime+"&ExerciseFeedback="+exerciseFeedback+"&ExerciseRound="+
-                        exerciseRound+"&dayName="+dayName+"&dayOrder="+dayOrder+"&weekNumber="+weekNumber+"&trainingOrder="+trainingOrder+"&groupNumber="+groupNumber
-        // Only spaces are escaped; for example, "Bench Press" becomes "Bench%20Press". Every other
-        // character goes into the URL as given.
+                        "TrainingForSaleID="+URLEncoder.encode(trainingForSaleId, "UTF-8")+"&UserID="+
+                        URLEncoder.encode(userId, "UTF-8")+"&ExerciseID="+URLEncoder.encode(exerciseId, "UTF-8")+"&ExerciseName="+
+                        URLEncoder.encode(exerciseName, "UTF-8")+"&ExerciseWeight="+URLEncoder.encode(exerciseWeight, "UTF-8")+"&ExerciseRepetition="+
+                        URLEncoder.encode(exerciseRepetition, "UTF-8")+"&ExerciseTime="+URLEncoder.encode(exerciseTime, "UTF-8")+"&ExerciseFeedback="+URLEncoder.encode(exerciseFeedback, "UTF-8")+"&ExerciseRound="+
+                        URLEncoder.encode(exerciseRound, "UTF-8")+"&dayName="+URLEncoder.encode(dayName, "UTF-8")+"&dayOrder="+URLEncoder.encode(dayOrder, "UTF-8")+"&weekNumber="+URLEncoder.encode(weekNumber, "UTF-8")+"&trainingOrder="+URLEncoder.encode(trainingOrder, "UTF-8")+"&groupNumber="+URLEncoder.encode(groupNumber, "UTF-8")
+        // Every value is encoded, so "Bench Press" goes as "Bench+Press" and an "&" as "%26"; no
+        // space is left for the replace below.
         val stringUrl : String = saveTrainingPaidRoutineLinkLocal.replace(" ", "%20")
-        val requestQueue = Volley.newRequestQueue(this.activity)
+        // The replies come after the dialog is gone, so they use the application's context.
+        val context = this.activity.applicationContext
+        val requestQueue = Volley.newRequestQueue(context)
         val saveTrainingPaidRoutineRequest: StringRequest= StringRequest(Request.Method.GET,
                 stringUrl,
-                Response.Listener<String> { response -> response.equals("1") },
-                Response.ErrorListener {error -> Toast.makeText(this.activity, error.toString(), Toast.LENGTH_SHORT).show() })
+                Response.Listener<String> { response -> if (response.equals("1") && --uploads == 0) DataBase(context).deleteExercises() },
+                Response.ErrorListener {error -> Toast.makeText(context, error.toString(), Toast.LENGTH_SHORT).show() })
         requestQueue.add(saveTrainingPaidRoutineRequest)
     }
 
@@ -191,16 +193,18 @@ class StartedExerciseFeedback(): DialogFragment() {
     private fun saveResultMonthly(coachId : String ,userID : String,dayName : String, dayOrder : String,weekNumber : String,exerciseID : String, exerciseName : String, exerciseWeight : String, exerciseRepetition : String, exerciseTime : String, exerciseFeedback : String, exerciseRound : String, trainingOrder : String, groupNumber : String){
         Toast.makeText(this.activity, "finish", Toast.LENGTH_LONG).show()
         val saveTrainingMonthlyRoutineLocal:String=  Links.saveTrainingMonthlyRoutine+
-                "CoachID=" + coachId +"&UserID="+ userID +"&dayName=" + dayName +"&dayOrder=" + dayOrder +"&weekNumber="+ weekNumber +"&ExerciseID="+
-                exerciseID +"&ExerciseName="+ exerciseName +"&ExerciseWeight="+ exerciseWeight +"&ExerciseRepetition="+ exerciseRepetition +"&ExerciseTime="+ exerciseTime+"&ExerciseFeedback="+ exerciseFeedback+
-                "&ExerciseRound="+ exerciseRound +"&trainingOrder="+ trainingOrder +"&groupNumber="+ groupNumber
+                "CoachID=" + URLEncoder.encode(coachId, "UTF-8") +"&UserID="+ URLEncoder.encode(userID, "UTF-8") +"&dayName=" + URLEncoder.encode(dayName, "UTF-8") +"&dayOrder=" + URLEncoder.encode(dayOrder, "UTF-8") +"&weekNumber="+ URLEncoder.encode(weekNumber, "UTF-8") +"&ExerciseID="+
+                URLEncoder.encode(exerciseID, "UTF-8") +"&ExerciseName="+ URLEncoder.encode(exerciseName, "UTF-8") +"&ExerciseWeight="+ URLEncoder.encode(exerciseWeight, "UTF-8") +"&ExerciseRepetition="+ URLEncoder.encode(exerciseRepetition, "UTF-8") +"&ExerciseTime="+ URLEncoder.encode(exerciseTime, "UTF-8")+"&ExerciseFeedback="+ URLEncoder.encode(exerciseFeedback, "UTF-8")+
+                "&ExerciseRound="+ URLEncoder.encode(exerciseRound, "UTF-8") +"&trainingOrder="+ URLEncoder.encode(trainingOrder, "UTF-8") +"&groupNumber="+ URLEncoder.encode(groupNumber, "UTF-8")
         val stringUrl : String = saveTrainingMonthlyRoutineLocal.replace(" ", "%20")
-        val requestQueue = Volley.newRequestQueue(this.activity)
+        val context = this.activity.applicationContext
+        val requestQueue = Volley.newRequestQueue(context)
         val saveTrainingMonthlyRoutineRequest: StringRequest= StringRequest(Request.Method.GET,
                 stringUrl,
                 Response.Listener<String> { response ->
+                    if (--uploads == 0) DataBase(context).deleteExercises()
                 },
-                Response.ErrorListener {error -> Toast.makeText(this.activity, error.message, Toast.LENGTH_SHORT).show() })
+                Response.ErrorListener {error -> Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show() })
         requestQueue.add(  saveTrainingMonthlyRoutineRequest)
     }
 
