@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.android.volley.NetworkDispatcher
 import com.brivolor.brivolor.ui.StartedExerciseRepetition
 import com.paypal.android.sdk.payments.PayPalPayment
 import com.paypal.android.sdk.payments.PaymentActivity
@@ -80,6 +81,9 @@ fun row(rv: RecyclerView, position: Int): View {
     rv.layout(0, 0, 1080, 20000)
     return rv.findViewHolderForAdapterPosition(position)!!.itemView
 }
+
+/** Volley's network threads alive now: each request queue left running keeps some. */
+fun volleyThreads(): Set<Thread> = Thread.getAllStackTraces().keys.filter { it is NetworkDispatcher }.toSet()
 
 fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 

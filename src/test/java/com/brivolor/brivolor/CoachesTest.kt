@@ -13,7 +13,6 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RatingBar
 import android.widget.TextView
-import com.android.volley.NetworkDispatcher
 import com.brivolor.brivolor.adapters.MonthlyPaymentDetailsAdapter
 import com.brivolor.brivolor.adapters.chat
 import com.brivolor.brivolor.ui.Chat
@@ -100,13 +99,12 @@ class CoachesTest {
     fun aListAnswerForALostViewIsDroppedAndTheNewViewFetchesAgain() {
         val host = coachesScreen()
         val tab: Fragment = host.supportFragmentManager.fragments.first { it is PTCoaches }
-        val threads = { Thread.getAllStackTraces().keys.count { it is NetworkDispatcher } }
-        val before = threads()
+        val before = volleyThreads()
         // the pager takes the tab's view away while a fetch is out, as it does off screen, then gives it back
         host.findViewById<TextView>(R.id.pt_coaches_tv_search_tv_clear).performClick()
         host.supportFragmentManager.beginTransaction().detach(tab).commitNow()
         Backend.waitFor(2) { false }
-        assertTrue(threads() - before <= 4) // the clear's own queue: its answer sent no new fetch
+        assertTrue((volleyThreads() - before).size <= 4) // the clear's own queue: its answer sent no new fetch
         host.supportFragmentManager.beginTransaction().attach(tab).commitNow()
         val again = tab.view!!.findViewById<RecyclerView>(R.id.pt_coaches_rv_profile)
         Backend.waitFor { again.adapter?.itemCount == 2 }

@@ -132,12 +132,10 @@ class FreeStyleTest {
         idle()
     }
 
-    private fun volleyThreads() = Thread.getAllStackTraces().keys.count { it is com.android.volley.NetworkDispatcher || it is com.android.volley.CacheDispatcher }
-
     @Test
     fun freeStyleSessionFiltersStartsAndFinishes() {
         assertEquals(listOf("Push Up", "Bench Press", "Plank", "Squat", "Pull Up", "Wall Sit", "Leg Press"), titles(list))
-        val threads = volleyThreads()
+        val threads = volleyThreads().size
         // a row can't be started before Start
         assertEquals(null, tapRow("Push Up", R.id.free_style_exercise_row_tv_start, start = false))
         assertEquals("Please click on start so you can start exercising", ShadowToast.getTextOfLatestToast())
@@ -150,7 +148,7 @@ class FreeStyleTest {
         freeStyle.findViewById<Spinner>(R.id.create_exe_days_add_sp_pick).setSelection(3) // Chest
         idle()
         assertEquals(listOf("Push Up", "Bench Press"), titles(list))
-        assertTrue(Backend.waitFor { volleyThreads() <= threads }) // a filter change leaves no request threads behind
+        assertTrue(Backend.waitFor { volleyThreads().size <= threads }) // a filter change leaves no request threads behind
 
         val exercise = tapRow("Bench Press", R.id.free_style_exercise_row_tv_start)!!
         assertEquals("Bench Press", exercise.getStringExtra("exerciseName"))

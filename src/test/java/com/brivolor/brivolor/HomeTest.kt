@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import com.android.volley.NetworkDispatcher
 import com.brivolor.brivolor.adapters.PrefManager
 import com.brivolor.brivolor.adapters.Session
 import com.brivolor.brivolor.ui.Downloader
@@ -126,11 +125,10 @@ class HomeTest {
     fun laterStartsCheckTheServerWithoutNewRequestThreads() {
         signIn()
         val home = home()
-        val dispatchers = { Thread.getAllStackTraces().keys.count { it is NetworkDispatcher } }
-        val before = dispatchers()
+        val before = volleyThreads().size
         home.countNumberOfExercisesFromServer() // what every later onStart runs
         home.countBrivolorRoutineDay()
-        assertEquals(before, dispatchers())
+        assertEquals(before, volleyThreads().size)
     }
 
     @Test

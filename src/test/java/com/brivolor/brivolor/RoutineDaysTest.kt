@@ -134,9 +134,6 @@ class RoutineDaysTest {
         idle()
     }
 
-    /** Volley's dispatcher threads alive now. */
-    private fun volleyThreads() = Thread.getAllStackTraces().keys.count { it is com.android.volley.NetworkDispatcher }
-
     private fun added(create: Activity) = texts(create.findViewById(R.id.routine_day_create_rv_added_exercises),
         R.id.routine_day_create_day_added_row_tv_title, R.id.routine_day_create_day_added_row_tv_rep)
 
@@ -202,7 +199,7 @@ class RoutineDaysTest {
 
     @Test
     fun createADayWithRepsAndTimedRoundsThenSaveIt() {
-        val threads = volleyThreads()
+        val threads = volleyThreads().size
         val create = newDay("Arms")
         assertEquals("Arms", create.findViewById<TextView>(R.id.routine_day_create_tv_routine_day).text.toString())
         val all = create.findViewById<RecyclerView>(R.id.routine_day_create_rv_all_exercises)
@@ -211,7 +208,7 @@ class RoutineDaysTest {
         assertEquals(listOf("Leg Press"), texts(all, R.id.routine_day_create_add_exercise_tv_title))
         create.findViewById<Spinner>(R.id.routine_day_create_sp_exercise_group).setSelection(0)
         idle()
-        assertTrue(Backend.waitFor { volleyThreads() <= threads }) // loading the names leaves no request queue running
+        assertTrue(Backend.waitFor { volleyThreads().size <= threads }) // loading the names leaves no request queue running
 
         addExercise(create, "Push Up", false, "12", "10")
         addExercise(create, "Plank", true, "0:45")
@@ -467,13 +464,13 @@ class RoutineDaysTest {
 
     @Test
     fun routineDayCreationListsTheCatalogueByGroup() {
-        val threads = volleyThreads()
+        val threads = volleyThreads().size
         val creation = shown(RoutineDayCreation::class.java).get()
         val list = creation.findViewById<RecyclerView>(R.id.routine_day_creation_rv_exercises_list)
         assertEquals(7, list.adapter!!.itemCount)
         creation.findViewById<Spinner>(R.id.routine_day_creation_sp_select_group).setSelection(5) // Machine/Others
         assertEquals(listOf("Leg Press"), texts(list, R.id.routine_day_creation_row_tv_exercise_name))
-        assertTrue(Backend.waitFor { volleyThreads() <= threads }) // loading the names leaves no request queue running
+        assertTrue(Backend.waitFor { volleyThreads().size <= threads }) // loading the names leaves no request queue running
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.brivolor.brivolor.ui.PurchasedScheduleWeek
 import com.brivolor.brivolor.ui.StartedExercise
 import com.brivolor.brivolor.ui.StartedExerciseRepetition
 import com.brivolor.brivolor.ui.TrainingForSale
-import com.android.volley.NetworkDispatcher
 import com.paypal.android.sdk.payments.PaymentActivity
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -131,8 +130,6 @@ class TrainingsTest {
     }
 
     /** Volley's network threads now running (each request queue starts four). */
-    private fun volleyThreads() = Thread.getAllStackTraces().keys.filter { it is NetworkDispatcher }.toSet()
-
     @Test
     fun theListFetchesThroughOneQueueAndDropsAnAnswerForALostView() {
         val host = trainingsForSale()
