@@ -73,8 +73,7 @@ public class ExerciseGraph extends AppCompatActivity {
         List<BarEntry> round5Month = new ArrayList<>();
         List<BarEntry> round6Month = new ArrayList<>();
         List<BarEntry> round7Month = new ArrayList<>();
-        // groupBars puts entry k of every round in the k-th date's group, so a round that an
-        // earlier date did not reach gets an empty bar there (each date's rows start with round 1)
+        // the rounds in order, for keepRoundsUnderTheirDates
         List<List<BarEntry>> rounds = Arrays.asList(round1Month, round2Month, round3Month, round4Month, round5Month, round6Month, round7Month);
         List<String> DateInterval = new ArrayList<>();
         // Type "1" charts weights and type "0" charts durations. Any other value draws nothing.
@@ -93,8 +92,7 @@ public class ExerciseGraph extends AppCompatActivity {
                 }
             }
             for (int j = 0; j < listExerciseData.size(); j++) {
-                for (List<BarEntry> round : rounds.subList(1, Math.min(7, Integer.parseInt(listExerciseData.get(j).getExerciseRound()))))
-                    while (round.size() < round1Month.size() - 1) round.add(new BarEntry(j, 0f));
+                keepRoundsUnderTheirDates(rounds, listExerciseData.get(j).getExerciseRound(), j);
 
                 if (listExerciseData.get(j).getExerciseRound().equals("1")) {
                     // Each entry's x is the row's index in the whole list, and its label is the
@@ -342,8 +340,7 @@ public class ExerciseGraph extends AppCompatActivity {
                     // collect the rounds that belong to this group
                     for(int j=0; j<listExerciseDataDurationtype.size(); j++){
                         if(keeper1.equals(listExerciseDataDurationtype.get(j).getExerciseGroup()))
-                            for (List<BarEntry> round : rounds.subList(1, Math.min(7, Integer.parseInt(listExerciseDataDurationtype.get(j).getExerciseRound()))))
-                                while (round.size() < round1Month.size() - 1) round.add(new BarEntry(j, 0f));
+                            keepRoundsUnderTheirDates(rounds, listExerciseDataDurationtype.get(j).getExerciseRound(), j);
 
                         // A row is taken only when both its round and its group match, so each
                         // outer group pass adds just that group's rounds.
@@ -593,6 +590,17 @@ public class ExerciseGraph extends AppCompatActivity {
      * Applies the shared legend, axis and spacing settings, then groups the sets under the date
      * labels in Months.
      */
+    /**
+     * groupBars puts entry k of every round in the k-th date's group. Before a row of round
+     * [round] is added, each round from 2 up to it that an earlier date did not reach gets an
+     * empty bar at [x], so every round stays under its own date (each date's rows start with
+     * round 1, the first list of [rounds]).
+     */
+    static void keepRoundsUnderTheirDates(List<List<BarEntry>> rounds, String round, float x) {
+        for (List<BarEntry> later : rounds.subList(1, Math.min(7, Integer.parseInt(round))))
+            while (later.size() < rounds.get(0).size() - 1) later.add(new BarEntry(x, 0f));
+    }
+
     public void GroupData(BarData data, final List<String> Months ){
         // one group per date
         int groupCount = Months.size();

@@ -43,8 +43,7 @@ public class ExerciseGraphCompained extends AppCompatActivity {
     List<BarEntry> exerciseRound5 = new ArrayList<>();
     List<BarEntry> exerciseRound6 = new ArrayList<>();
     List<BarEntry> exerciseRound7 = new ArrayList<>();
-    // groupBars puts entry k of every round in the k-th date's group, so a round that an earlier
-    // date did not reach gets an empty bar there (each date's rows start with round 1)
+    // the rounds in order, for ExerciseGraph.keepRoundsUnderTheirDates
     final List<List<BarEntry>> rounds = Arrays.asList(exerciseRound1, exerciseRound2, exerciseRound3,
             exerciseRound4, exerciseRound5, exerciseRound6, exerciseRound7);
 
@@ -181,8 +180,7 @@ public class ExerciseGraphCompained extends AppCompatActivity {
             for (int i = 0; i < exerciseInf.size(); i++) {
                 if (exerciseInf.get(i).getExerciseType().equals("1")) {// weight
                     // graph
-                    for (List<BarEntry> round : rounds.subList(1, Math.min(7, Integer.parseInt(exerciseInf.get(i).getExerciseRound()))))
-                        while (round.size() < exerciseRound1.size() - 1) round.add(new BarEntry(i, 0f));
+                    ExerciseGraph.keepRoundsUnderTheirDates(rounds, exerciseInf.get(i).getExerciseRound(), i);
 
                     if (exerciseInf.get(i).getExerciseRound().equals("1")) {
                         // x is the row index i, not the group index, so bar positions follow row
@@ -360,8 +358,7 @@ public class ExerciseGraphCompained extends AppCompatActivity {
 
             }
             for (int i = 0; i < exerciseInf1.size(); i++) {
-                for (List<BarEntry> round : rounds.subList(1, Math.min(7, Integer.parseInt(exerciseInf1.get(i).getExerciseRound()))))
-                    while (round.size() < exerciseRound1.size() - 1) round.add(new BarEntry(i, 0f));
+                ExerciseGraph.keepRoundsUnderTheirDates(rounds, exerciseInf1.get(i).getExerciseRound(), i);
                 if (exerciseInf1.get(i).getExerciseRound().equals("1")) {
 
                     timeArray.add(exerciseInf1.get(i).getExerciseWeight());
