@@ -94,11 +94,11 @@ public class Chat extends AppCompatActivity {
         mChatPhotoStorageReference = FirebaseStorage.getInstance().getReference().child("ConversationImages");
 
         // Initialize messages UI fields
-        mMessageListView = (RecyclerView) findViewById(R.id.messageListView);
-        mPhotoPickerButton = (ImageButton) findViewById(R.id.photoPickerButton);
-        mMessageEditText = (EditText) findViewById(R.id.messageEditText);
-        mSendButton = (Button) findViewById(R.id.sendButton);
-        coachName = (TextView) findViewById(R.id.message_tv_coach_name);
+        mMessageListView = findViewById(R.id.messageListView);
+        mPhotoPickerButton = findViewById(R.id.photoPickerButton);
+        mMessageEditText = findViewById(R.id.messageEditText);
+        mSendButton = findViewById(R.id.sendButton);
+        coachName = findViewById(R.id.message_tv_coach_name);
         progressBar = findViewById(R.id.progressBar);
         coachName.setText(helperPage.Companion.getCoachName());
         // Initialize message list and its adapter
