@@ -84,7 +84,7 @@ class PTCoachesSearch :DialogFragment(){
         getCoachProfessionalism()
 
         //Price
-       val rangeBar=view.findViewById(R.id.rangebar_coach_price) as RangeBar
+       val rangeBar=view.findViewById<RangeBar>(R.id.rangebar_coach_price)
         // Every pin move updates both price labels and both filter values.
         rangeBar.setOnRangeBarChangeListener(object : RangeBar.OnRangeBarChangeListener{
             override fun onRangeChangeListener(rangeBar: RangeBar?, leftPinIndex: Int, rightPinIndex: Int, leftPinValue: String?, rightPinValue: String?) {

@@ -145,7 +145,7 @@ class SubscribeWithNewCoach : DialogFragment(){
                 dialogBuilder.setTitle("Duration of months")
 
                 dialogBuilder.setView(dialogView)
-                val dialogNumberPicker = dialogView.findViewById(R.id.dialog_number_picker) as NumberPicker
+                val dialogNumberPicker = dialogView.findViewById<NumberPicker>(R.id.dialog_number_picker)
                 dialogNumberPicker.maxValue = 12
                 dialogNumberPicker.minValue = 1
 

@@ -1,6 +1,5 @@
 package com.brivolor.brivolor.ui
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
@@ -98,7 +97,7 @@ class TrainingForSale : Fragment() {
                                 traininglevel, rating))
                     }
                     try {
-                        val tfsadapter = TrainingForSaleAdapter(activity!! as Context, trainingModelsList)
+                        val tfsadapter = TrainingForSaleAdapter(activity!!, trainingModelsList)
                         // if RecyclerView isn't there
                         if (!(view!!.findViewById<RecyclerView>(R.id.training_for_sale_rv) != null)) {
                             // Runs the whole fetch again, sending a new GET, whenever the list

@@ -103,7 +103,7 @@ class TrainingForSaleDetails : DialogFragment() {
         i.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config)
         activity.startService(i)
 
-        Glide.with(activity).load(TrainingForSaleImage).into(view.findViewById(R.id.training_for_sale_details_iv_image) as ImageView)
+        Glide.with(activity).load(TrainingForSaleImage).into(view.findViewById<ImageView>(R.id.training_for_sale_details_iv_image))
         view.findViewById<TextView>(R.id.training_for_sale_details_tv_type).text = TrainingForSaleType
         view.findViewById<TextView>(R.id.training_for_sale_details_tv_duration).text = TrainingForSaleDuration
         view.findViewById<TextView>(R.id.training_for_sale_details_tv_coach_name).text = coachName
