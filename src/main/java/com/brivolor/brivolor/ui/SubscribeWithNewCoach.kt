@@ -129,7 +129,7 @@ class SubscribeWithNewCoach : DialogFragment(){
         view!!.findViewById<EditText>(R.id.subscribe_with_new_coach_et_user_objective).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
            val imm: InputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                 imm.toggleSoftInput(2, 1)
+                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
                 view!!.findViewById<EditText>(R.id.subscribe_with_new_coach_et_user_objective).requestFocus()
                 imm.showSoftInput(view!!.findViewById<EditText>(R.id.subscribe_with_new_coach_et_user_objective), InputMethodManager.SHOW_FORCED)
             }
@@ -209,7 +209,7 @@ class SubscribeWithNewCoach : DialogFragment(){
             val heigt2 = size.y
             val saveheigt=heigt2*.96
             dialog.window!!.setLayout(width, saveheigt.toInt())
-            dialog.window!!.setSoftInputMode(2)
+            dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         }
     }
     private fun getCurrentDat(){
