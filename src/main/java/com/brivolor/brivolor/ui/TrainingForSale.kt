@@ -76,13 +76,13 @@ class TrainingForSale : Fragment() {
                     // An empty array leaves the list empty, so the adapter shows no rows. Each
                     // read uses getString, so the listed keys must be present in every object.
                     for (i in 0..response.length() - 1) {
-                        val gymnasiumID = response.getJSONObject(i).getString("TrainingForSaleID")
-                        val gymnasiumName = response.getJSONObject(i).getString("TrainingForSaleName")
-                        val gymnasiumAddress = response.getJSONObject(i).getString("TrainingForSalePrice")
-                        val gymnasiumImage = response.getJSONObject(i).getString("TrainingForSaleObjectives")
-                        val gymnasiumModel = response.getJSONObject(i).getString("TrainingForSaleDurationInWeeks")
-                        val gymnasiumManufacture = response.getJSONObject(i).getString("TrainingForSaleImages")
-                        val gymnasiumYear = response.getJSONObject(i).getString("TrainingCategoriesName")
+                        val trainingForSaleID = response.getJSONObject(i).getString("TrainingForSaleID")
+                        val trainingForSaleName = response.getJSONObject(i).getString("TrainingForSaleName")
+                        val trainingForSalePrice = response.getJSONObject(i).getString("TrainingForSalePrice")
+                        val trainingForSaleObjectives = response.getJSONObject(i).getString("TrainingForSaleObjectives")
+                        val trainingForSaleDurationInWeeks = response.getJSONObject(i).getString("TrainingForSaleDurationInWeeks")
+                        val trainingForSaleImages = response.getJSONObject(i).getString("TrainingForSaleImages")
+                        val trainingCategoriesName = response.getJSONObject(i).getString("TrainingCategoriesName")
                         val coachFirstName = response.getJSONObject(i).getString("coachFirstName")
                         val coachLastName = response.getJSONObject(i).getString("coachLastName")
                         val coachMobileRegId = response.getJSONObject(i).getString("coachMobileRegId")
@@ -91,9 +91,9 @@ class TrainingForSale : Fragment() {
                         val rating = response.getJSONObject(i).getString("rating")
                         // Arguments are positional, so the order of these values must follow the
                         // constructor's parameters.
-                        trainingModelsList.add(TrainingForSaleModel(gymnasiumID, gymnasiumName,
-                                gymnasiumAddress, gymnasiumImage, gymnasiumModel, gymnasiumManufacture,
-                                gymnasiumYear, coachFirstName, coachLastName, coachMobileRegId, coachId,
+                        trainingModelsList.add(TrainingForSaleModel(trainingForSaleID, trainingForSaleName,
+                                trainingForSalePrice, trainingForSaleObjectives, trainingForSaleDurationInWeeks, trainingForSaleImages,
+                                trainingCategoriesName, coachFirstName, coachLastName, coachMobileRegId, coachId,
                                 traininglevel, rating))
                     }
                     try {
