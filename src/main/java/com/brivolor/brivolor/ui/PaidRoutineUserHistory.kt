@@ -67,8 +67,8 @@ class PaidRoutineUserHistory: Activity() {
         getRoutineDetailes(trainingForSaleId.toString(),userInfromation.userID)
     }
     fun getRoutineDetailes(TrainingForSaleID: String,userID: String){
-        var check = 0
-        var check3 = ""
+        var week = 0
+        var day = ""
 
         // Only spaces are escaped; both IDs are otherwise appended as they are.
         val url = (Links.paidRoutineExerciseHistory+"TrainingForSaleID="+TrainingForSaleID+"&UserID="+userID).replace(" ","%20")
@@ -83,19 +83,19 @@ class PaidRoutineUserHistory: Activity() {
                 for(i in  0..(response.length() - 1)){
                     // A week is added each time WeekNumber differs from the previous row's, so
                     // rows must arrive grouped by week. For example, weeks 1,1,2,1 give three
-                    // entries. A first row with week 0 adds none, because check starts at 0.
+                    // entries. A first row with week 0 adds none, because `week` starts at 0.
                     // A new week starts its days afresh, even if its first day has the last one's name.
-                    if (check != response.getJSONObject(i).getString("WeekNumber").toInt()){
+                    if (week != response.getJSONObject(i).getString("WeekNumber").toInt()){
                         weeksNumberList.add(PaidRoutineFullPlanWeeksModel(response.getJSONObject(i).getString("WeekNumber")))
-                        check = response.getJSONObject(i).getString("WeekNumber").toInt()
-                        check3 = ""
+                        week = response.getJSONObject(i).getString("WeekNumber").toInt()
+                        day = ""
                     }
-                    if (check3 != response.getJSONObject(i).getString("DayName")){
-                        // Days come only from round-1 rows. check3 changes only here, so a day
+                    if (day != response.getJSONObject(i).getString("DayName")){
+                        // Days come only from round-1 rows. `day` changes only here, so a day
                         // whose first rows are later rounds is added at its first round-1 row.
                         if (response.getJSONObject(i).getString("Round").toInt() == 1){
                             dayList.add(PaidRoutineFullPlanDaysModel(response.getJSONObject(i).getString("WeekNumber"),response.getJSONObject(i).getString("DayName"),response.getJSONObject(i).getString("DayOrder"),response.getJSONObject(i).getString("TrainingOrder"),response.getJSONObject(i).getString("Round")))
-                            check3 = response.getJSONObject(i).getString("DayName")
+                            day = response.getJSONObject(i).getString("DayName")
                         }
 
                     }
