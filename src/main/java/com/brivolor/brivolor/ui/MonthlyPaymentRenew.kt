@@ -56,7 +56,7 @@ class MonthlyPaymentRenew: DialogFragment(){
     var convertedDate = Date()
     var numebrOfMonths : Int = 1
 
-    var i : Intent = Intent()
+    var payPalServiceIntent : Intent = Intent()
 
     var startDate : String = ""
     var endDate : String = ""
@@ -85,9 +85,9 @@ class MonthlyPaymentRenew: DialogFragment(){
         totalprice = (price.toInt() * numebrOfMonths).toDouble()
         config = PayPalConfiguration().environment(PayPalConfiguration.ENVIRONMENT_SANDBOX)
                 .clientId(Links.payPalClinetId)
-        i = Intent(activity, PayPalService::class.java)
-        i.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config)
-        activity.startService(i)
+        payPalServiceIntent = Intent(activity, PayPalService::class.java)
+        payPalServiceIntent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config)
+        activity.startService(payPalServiceIntent)
 
         getCurrentDat()
 
@@ -152,7 +152,7 @@ class MonthlyPaymentRenew: DialogFragment(){
     //------------------------------------------------------------------------------------------
 
     override fun onDestroy() {
-        activity.stopService(i)
+        activity.stopService(payPalServiceIntent)
         super.onDestroy()
     }
 

@@ -66,7 +66,7 @@ class SubscribeWithNewCoach : DialogFragment(){
     var convertedDate = Date()
     var numebrOfMonths=1
 
-    var i = Intent()
+    var payPalServiceIntent = Intent()
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -94,13 +94,13 @@ class SubscribeWithNewCoach : DialogFragment(){
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         config = PayPalConfiguration().environment(PayPalConfiguration.ENVIRONMENT_SANDBOX).clientId(Links.payPalClinetId)
-        i = Intent(activity, PayPalService::class.java)
-        i!!.putExtra(
+        payPalServiceIntent = Intent(activity, PayPalService::class.java)
+        payPalServiceIntent.putExtra(
             PayPalService.EXTRA_PAYPAL_CONFIGURATION,
             config
         )
 
-        activity.startService(i)
+        activity.startService(payPalServiceIntent)
         getCurrentDat()
 
         coachName=arguments!!.getString("name")!!
@@ -264,7 +264,7 @@ class SubscribeWithNewCoach : DialogFragment(){
     }
 
     override fun onDestroy() {
-        activity.stopService(i)
+        activity.stopService(payPalServiceIntent)
         super.onDestroy()
     }
 

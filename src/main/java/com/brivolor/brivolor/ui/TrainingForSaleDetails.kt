@@ -62,7 +62,7 @@ class TrainingForSaleDetails : DialogFragment() {
 
 
     var config: PayPalConfiguration? = null
-    var i = Intent()
+    var payPalServiceIntent = Intent()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
 
@@ -99,9 +99,9 @@ class TrainingForSaleDetails : DialogFragment() {
         super.onActivityCreated(savedInstanceState)
 
         config = PayPalConfiguration().environment(PayPalConfiguration.ENVIRONMENT_SANDBOX).clientId(Links.payPalClinetId)
-        i = Intent(activity, PayPalService::class.java)
-        i.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config)
-        activity.startService(i)
+        payPalServiceIntent = Intent(activity, PayPalService::class.java)
+        payPalServiceIntent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config)
+        activity.startService(payPalServiceIntent)
 
         Glide.with(activity).load(TrainingForSaleImage).into(view.findViewById<ImageView>(R.id.training_for_sale_details_iv_image))
         view.findViewById<TextView>(R.id.training_for_sale_details_tv_type).text = TrainingForSaleType
@@ -240,7 +240,7 @@ class TrainingForSaleDetails : DialogFragment() {
     }
 
     override fun onDestroy() {
-        activity.stopService(i)
+        activity.stopService(payPalServiceIntent)
         super.onDestroy()
     }
 
