@@ -70,9 +70,7 @@ class MonthlyPaymentRenew: DialogFragment(){
         Crashlytics.setUserIdentifier(userInfromation.userID)
         Crashlytics.setUserName(userInfromation.userFirstName)
 
-        val root: View? = inflater.inflate(R.layout.monthly_payment_renew_frag, container, false)
-
-        return root
+        return inflater.inflate(R.layout.monthly_payment_renew_frag, container, false)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
