@@ -110,8 +110,8 @@ class MonthlyPaymentRenew: DialogFragment(){
 
                 numebrOfMonths = monthsPicker.value
                 totalprice = (price.toInt() * numebrOfMonths).toDouble()
-                val price : TextView = this.view!!.findViewById<TextView>(R.id.monthly_payment_renew_tv_total_price)
-                price.setText("Total Price " + totalprice.toString() + "USD")
+                val totalPriceTv : TextView = this.view!!.findViewById<TextView>(R.id.monthly_payment_renew_tv_total_price)
+                totalPriceTv.setText("Total Price " + totalprice.toString() + "USD")
 
                 val c = Calendar.getInstance()
                 c.time = convertedDate
