@@ -41,7 +41,6 @@ import com.paypal.android.sdk.payments.PaymentActivity
 import com.paypal.android.sdk.payments.PaymentConfirmation
 
 import io.fabric.sdk.android.Fabric
-import io.fabric.sdk.android.Kit
 
 import java.math.BigDecimal
 import java.net.URLEncoder
@@ -74,7 +73,7 @@ class SubscribeWithNewCoach : DialogFragment(){
 
         this.dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         FirebaseAnalytics.getInstance(activity).setCurrentScreen(activity,"Subscribe With New Coach",null)
-        Fabric.with(activity, *arrayOf<Kit<*>>(Crashlytics()))
+        Fabric.with(activity, Crashlytics())
         Fabric.getLogger()
         Crashlytics.setUserIdentifier(userInfromation.userID)
         Crashlytics.setUserName(userInfromation.userFirstName)
