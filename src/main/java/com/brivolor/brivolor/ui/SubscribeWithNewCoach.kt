@@ -205,9 +205,8 @@ class SubscribeWithNewCoach : DialogFragment(){
             val width = ViewGroup.LayoutParams.MATCH_PARENT
             val size=Point()
             activity!!.windowManager.defaultDisplay.getSize(size)
-            val heigt2 = size.y
-            val saveheigt=heigt2*.96
-            dialog.window!!.setLayout(width, saveheigt.toInt())
+            val height=size.y*.96
+            dialog.window!!.setLayout(width, height.toInt())
             dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         }
     }
