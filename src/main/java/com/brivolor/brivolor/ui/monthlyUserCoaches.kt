@@ -103,7 +103,7 @@ class monthlyUserCoaches : AppCompatActivity() {
 
         val coachModels = ArrayList<monthlyUserCoachesModel>()
 
-        val coachModels2 = ArrayList<PTCoachesProfessionalismModel>()
+        val coachProfessionalismModels = ArrayList<PTCoachesProfessionalismModel>()
 
         val url = Links.getUserCoaches + "UserID=" + userInfromation.userID
 
@@ -162,7 +162,7 @@ class monthlyUserCoaches : AppCompatActivity() {
 
 
                 // Added for every row, so one coach can have several professionalism entries.
-                coachModels2.add(PTCoachesProfessionalismModel(jsonArray.getJSONObject(i).getString("CoachID"), jsonArray.getJSONObject(i).getString("coachProfessionalism")))
+                coachProfessionalismModels.add(PTCoachesProfessionalismModel(jsonArray.getJSONObject(i).getString("CoachID"), jsonArray.getJSONObject(i).getString("coachProfessionalism")))
             }
 
 
@@ -173,7 +173,7 @@ class monthlyUserCoaches : AppCompatActivity() {
             // empty.
             try {
 
-                val adapter = monthlyUserCoachesAdapter(this@monthlyUserCoaches, coachModels, coachModels2)
+                val adapter = monthlyUserCoachesAdapter(this@monthlyUserCoaches, coachModels, coachProfessionalismModels)
                 findViewById<RecyclerView>(R.id.user_coach_rv_list).layoutManager = LinearLayoutManager(this@monthlyUserCoaches)
                 findViewById<RecyclerView>(R.id.user_coach_rv_list).adapter = adapter
 
