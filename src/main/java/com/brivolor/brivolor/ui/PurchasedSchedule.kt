@@ -53,7 +53,7 @@ class PurchasedSchedule : AppCompatActivity() {
         val url = purchasedSchedule.replace(" ", "%20")
         // Creates a new Volley queue on every call.
         val requestQueue = Volley.newRequestQueue(this)
-        val jsonObject = JsonArrayRequest(Request.Method.GET, url, null, Response.Listener { response ->
+        val jsonArrayRequest = JsonArrayRequest(Request.Method.GET, url, null, Response.Listener { response ->
 
 
             if (response.length() == 0) {
@@ -97,7 +97,7 @@ class PurchasedSchedule : AppCompatActivity() {
             catchException.saveException(this@PurchasedSchedule, error.toString(), "PurchasedSchedule", userInfromation.userID, "purchasedSchedule")
 
         })
-        requestQueue.add(jsonObject)
+        requestQueue.add(jsonArrayRequest)
 
     }
 }
