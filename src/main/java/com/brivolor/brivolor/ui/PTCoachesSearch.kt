@@ -181,7 +181,7 @@ class PTCoachesSearch :DialogFragment(){
                             } else {
                                 coachGender = "Female"
                             }
-                            var PTCoaches = PTCoachesModel(response.getJSONObject(i).getString("CoachID")
+                            var coach = PTCoachesModel(response.getJSONObject(i).getString("CoachID")
                                     , response.getJSONObject(i).getString("coachFirstName") +
                                     " " + response.getJSONObject(i).getString("coachLastName")
                                     , response.getJSONObject(i).getString("coachPhoneNumber")
@@ -196,17 +196,17 @@ class PTCoachesSearch :DialogFragment(){
                                     , response.getJSONObject(i).getString("coachMobileRegId")
                                     , response.getJSONObject(i).getString("rating"))
 
-                            coachData.add(PTCoaches)
+                            coachData.add(coach)
                         }
 
 
                         // Every row adds one professionalism entry keyed by CoachID, including the
                         // row that created the coach. The adapter pairs both lists by that ID.
                         coachID = response.getJSONObject(i).getString("CoachID")
-                        var PTCoachesProfessionalismData = PTCoachesProfessionalismModel(
+                        var professionalismRow = PTCoachesProfessionalismModel(
                                 response.getJSONObject(i).getString("CoachID")
                                 , response.getJSONObject(i).getString("coachProfessionalism"))
-                        coachProfessionalismData.add(PTCoachesProfessionalismData)
+                        coachProfessionalismData.add(professionalismRow)
                     }
 
                     try {
