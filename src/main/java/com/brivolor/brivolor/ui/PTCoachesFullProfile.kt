@@ -222,12 +222,12 @@ class PTCoachesFullProfile : DialogFragment() {
         if (dialog != null)
         {
             val width = ViewGroup.LayoutParams.MATCH_PARENT
-            val displayHeight = activity!!.windowManager.defaultDisplay
-            val sizeHeight = Point()
-            displayHeight.getSize(sizeHeight)
+            val display = activity!!.windowManager.defaultDisplay
+            val size = Point()
+            display.getSize(size)
             // The dialog takes 96% of the display height. A 1920 px display gives 1843.2,
             // truncated to 1843 px.
-            val height:Double = sizeHeight.y.toDouble() * 0.96
+            val height:Double = size.y.toDouble() * 0.96
             dialog.window!!.setLayout(width, height.toInt())
         }
     }
