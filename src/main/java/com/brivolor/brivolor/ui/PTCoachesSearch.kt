@@ -64,8 +64,7 @@ class PTCoachesSearch :DialogFragment(){
         // A window feature must be requested before content is added, so this happens here before
         // the view is returned.
         dialog.window.requestFeature(Window.FEATURE_NO_TITLE)
-        val  mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity)
-        mFirebaseAnalytics.setCurrentScreen(activity, "PT Coaches Search", null /* class override */)
+        FirebaseAnalytics.getInstance(activity).setCurrentScreen(activity, "PT Coaches Search", null /* class override */)
         // Crash reports from this screen carry the current user's ID and first name.
         Fabric.with(activity, Crashlytics())
         Fabric.getLogger()

@@ -25,8 +25,7 @@ class PaidRoutineDetails : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val  mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity)
-        mFirebaseAnalytics.setCurrentScreen(activity, "PaidRoutineDetails", null /* class override */)
+        FirebaseAnalytics.getInstance(activity).setCurrentScreen(activity, "PaidRoutineDetails", null /* class override */)
         Fabric.with(activity, Crashlytics())
         Fabric.getLogger()
         Crashlytics.setUserIdentifier(userInfromation.userID)

@@ -31,8 +31,7 @@ class PurchasedSchedule : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Analytics and crash reporting are set up before super.onCreate. Crash reports are tagged
         // with the user's id and first name.
-        val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        mFirebaseAnalytics.setCurrentScreen(this, "Purchased Schedule", null)
+        FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "Purchased Schedule", null)
         Fabric.with(this, Crashlytics())
         Fabric.getLogger()
         Crashlytics.setUserIdentifier(userInfromation.userID)

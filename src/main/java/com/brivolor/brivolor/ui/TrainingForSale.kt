@@ -32,8 +32,7 @@ class TrainingForSale : Fragment() {
     private val volleyQueue by lazy { Volley.newRequestQueue(activity) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val firebaseAnalytics = FirebaseAnalytics.getInstance(activity!!)
-        firebaseAnalytics.setCurrentScreen(activity!!, "Training For Sale", null/* class override */)
+        FirebaseAnalytics.getInstance(activity!!).setCurrentScreen(activity!!, "Training For Sale", null/* class override */)
 
         // Crash reports are tagged with the current user before any request is made.
         Fabric.with(activity!!, Crashlytics())
