@@ -98,14 +98,13 @@ class ExercisesForEachDay : DialogFragment() {
         dayOrder: String
     ) {
         val exerciseList = ArrayList<ExercisesForEachDayModel>()
-        var jsonRequest: JsonArrayRequest? = null
 
         var url = Links.monthlyExerciseListBasedOnDay +
                 "CoachID=" + coachId + "&UserID=" + userID + "&WeekNumber=" + weekNumber + "&DayOrder=" + dayOrder
         // Only spaces are escaped, so "a b" becomes "a%20b" and other characters pass unchanged.
         url = url.replace(" ", "%20")
         val queue = Volley.newRequestQueue(activity)
-        jsonRequest = JsonArrayRequest(Request.Method.GET, url, null, Response.Listener { response ->
+        val jsonRequest = JsonArrayRequest(Request.Method.GET, url, null, Response.Listener { response ->
             for (i in 0..(response.length() - 1)) {
                 val exerciseName = response.getJSONObject(i).getString("ExerciseName")
                 val img = response.getJSONObject(i).getString("ExersiceImage")
@@ -136,13 +135,12 @@ class ExercisesForEachDay : DialogFragment() {
     private fun exercisesPaidRoutine(trainingId: String, weekNumber: String, dayOrder: String) {
 
         val exerciseList = ArrayList<ExercisesForEachDayModel>()
-        var jsonRequest: JsonArrayRequest? = null
 
         var url =
             Links.purchasedScheduleDayListExercises + "TrainingForSaleID=" + trainingId + "&WeekNumber=" + weekNumber + "&DayOrder=" + dayOrder
         url = url.replace(" ", "%20")
         val queue = Volley.newRequestQueue(activity)
-        jsonRequest = JsonArrayRequest(Request.Method.GET, url, null, Response.Listener { response ->
+        val jsonRequest = JsonArrayRequest(Request.Method.GET, url, null, Response.Listener { response ->
             for (i in 0..(response.length() - 1)) {
                 val exerciseName = response.getJSONObject(i).getString("ExerciseName")
                 val img = response.getJSONObject(i).getString("ExersiceImage")
