@@ -64,7 +64,7 @@ class PaidRoutineUserHistory: Activity() {
 
         setContentView(R.layout.paid_routine_user_history_act)
 
-        getRoutineDetailes(trainingForSaleId.toString(),userInfromation.userID)
+        getRoutineDetailes(trainingForSaleId,userInfromation.userID)
     }
     fun getRoutineDetailes(TrainingForSaleID: String,userID: String){
         var week = 0
@@ -119,7 +119,7 @@ class PaidRoutineUserHistory: Activity() {
                     }
 
 
-                    exercisesRepetition.add(PaidRoutineUserHistoryRepDurationModel(response.getJSONObject(i).getString("ExerciseName"),response.getJSONObject(i).getString("TrainingOrder"),response.getJSONObject(i).getString("WeekNumber"),response.getJSONObject(i).getString("DayOrder"),response.getJSONObject(i).getString("ExerciseType"),response.getJSONObject(i).getString("Repitition").toString(),reps))
+                    exercisesRepetition.add(PaidRoutineUserHistoryRepDurationModel(response.getJSONObject(i).getString("ExerciseName"),response.getJSONObject(i).getString("TrainingOrder"),response.getJSONObject(i).getString("WeekNumber"),response.getJSONObject(i).getString("DayOrder"),response.getJSONObject(i).getString("ExerciseType"),response.getJSONObject(i).getString("Repitition"),reps))
 
                 }
             }
