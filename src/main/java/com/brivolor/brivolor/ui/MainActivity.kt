@@ -486,10 +486,10 @@ class MainActivity : AppCompatActivity() {
 
         }
     }
-    private fun saveInfromationSql(Info1:String, Info2:String, Info3: String, Info4: String, Info5: String,
-                                   Info6:String, Info7: String, Info8: String, Info9: String) {
+    private fun saveInfromationSql(firstName:String, lastName:String, mobile: String, gender: String, age: String,
+                                   country:String, city: String, lat: String, lng: String) {
         val db = DataBase(this)
-        db.updateUserPersonalInfo(Info1,Info2,Info3,Info4,Info5,Info6,Info7,Info8,Info9)
+        db.updateUserPersonalInfo(firstName,lastName,mobile,gender,age,country,city,lat,lng)
     }
 
     // Back navigation is disabled on this screen
