@@ -83,10 +83,10 @@ class MainActivity : AppCompatActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         MultiDex.install(this);
-        val locale1 = Locale("en")
-        Locale.setDefault(locale1)
+        val locale = Locale("en")
+        Locale.setDefault(locale)
         val configuration = Configuration()
-        configuration.locale = locale1
+        configuration.locale = locale
         resources.updateConfiguration(configuration, resources.displayMetrics)
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
