@@ -14,10 +14,10 @@ class GcmToCoachApp {
          * Asks the server to push a notification to the coach with coachId, using a GET to
          * Links.fcmToCoachApp.
          */
-        fun sendNotification(con:Context,coachId:String,title:String,massage:String){
+        fun sendNotification(con:Context,coachId:String,title:String,message:String){
             val requestQueue = Volley.newRequestQueue(con)
 
-            val url = Links.fcmToCoachApp+"coachID="+coachId+"&body="+Uri.encode(massage)+"&title="+Uri.encode(title)
+            val url = Links.fcmToCoachApp+"coachID="+coachId+"&body="+Uri.encode(message)+"&title="+Uri.encode(title)
 
             val jsonobj = JsonObjectRequest(com.android.volley.Request.Method.GET, url, null,
                 Response.Listener { response ->

@@ -138,7 +138,7 @@ class RatingPage : DialogFragment(){
             // A bar at 4 stars gives "you just got 4.0 out of 5", which is sent to the device
             // named by coachRegId.
             val massage=  "you just got ${view!!.findViewById<RatingBar>(R.id.rating_page_rb).rating} out of 5"
-            GcmToCoachApp.sendNotification(activity, coachRegId,title = title,massage = massage)
+            GcmToCoachApp.sendNotification(activity, coachRegId,title = title,message = massage)
         }, Response.ErrorListener { error ->
 
             Toast.makeText(activity, error.message, Toast.LENGTH_SHORT).show()
@@ -187,7 +187,7 @@ class RatingPage : DialogFragment(){
             dismiss()
 
             val massage =  "you just got ${view!!.findViewById<RatingBar>(R.id.rating_page_rb).rating} out of 5"
-            GcmToCoachApp.sendNotification(activity, coachRegId,title = "new user rate your coaching service ",massage = massage)
+            GcmToCoachApp.sendNotification(activity, coachRegId,title = "new user rate your coaching service ",message = massage)
 
         }, Response.ErrorListener { error ->
 
