@@ -6,11 +6,11 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 object Downloader {
-fun DownloadFile(fileURL:String,directory: File):Boolean{
+fun DownloadFile(fileURL:String,file: File):Boolean{
 try {
-    // The file named by directory is created or truncated before the request starts. On any
+    // The file is created or truncated before the request starts. On any
     // exception it is deleted again and false is returned, so callers can tell a failed download.
-    val f = FileOutputStream(directory)
+    val output = FileOutputStream(file)
 
     val myurl = URL(fileURL)
 
@@ -19,12 +19,12 @@ try {
     conn.doInput = true
     conn.connect()
 
-    val in1 = conn.inputStream
-    in1.copyTo(f)
-    in1.close()
+    val input = conn.inputStream
+    input.copyTo(output)
+    input.close()
 
-    f.close()
+    output.close()
     return true
-}catch (e: Exception ){e.printStackTrace(); directory.delete(); return false}
+}catch (e: Exception ){e.printStackTrace(); file.delete(); return false}
 }
 }
