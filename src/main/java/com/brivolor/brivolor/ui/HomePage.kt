@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
-import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
 import com.android.volley.Request
@@ -164,8 +163,8 @@ class HomePage : AppCompatActivity() {
         // These two listeners link pager and tabs both ways: swiping selects the tab, and
         // selecting a tab moves the pager.
         container.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(
-                findViewById<View>(R.id.tabslayout) as TabLayout))
-        (findViewById<View>(R.id.tabslayout) as TabLayout).addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(findViewById<View>(R.id.container) as ViewPager))
+                findViewById<TabLayout>(R.id.tabslayout)))
+        findViewById<TabLayout>(R.id.tabslayout).addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(findViewById<ViewPager>(R.id.container)))
         // containerPostion is a one-shot request for the starting tab. It is reset to 0 at once,
         // so later launches open on tab 0 unless a caller sets it again. Set after the listeners,
         // so the tab (its icon and pageInt) follows the page.
