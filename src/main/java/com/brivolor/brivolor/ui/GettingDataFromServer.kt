@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.Toast
 import com.android.volley.Request
 import com.android.volley.Response
@@ -325,7 +324,6 @@ class GettingDataFromServer : DialogFragment() {
 
                     val dataBase = DataBase(activity as Context)
                     for (i in 0..response.length() - 1) {
-                        val image = ImageView(activity as Context)
                         dataBase.addExercisesToSqlite(response.getJSONObject(i).getString("CoachID"),
                                 response.getJSONObject(i).getString("ExerciseNamesID"),
                                 response.getJSONObject(i).getString("ExerciseName"),

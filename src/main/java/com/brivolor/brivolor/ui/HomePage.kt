@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
-import android.widget.ImageView
 import android.widget.Toast
 import com.android.volley.Request
 import com.android.volley.Response
@@ -224,9 +223,6 @@ class HomePage : AppCompatActivity() {
             // stored.
             val size = response.length() - 1
             for (i in 0..size) {
-
-
-                val imageView = ImageView(this)
 
                 dataSqlite.addExercisesToSqlite(
                         response.getJSONObject(i).getString("CoachID"),
@@ -794,8 +790,6 @@ class HomePage : AppCompatActivity() {
         // leaving. The new instance opens on the tab held in helperPage.containerPostion.
         if (pageInt != 0)
         {
-            val pos = helperPage.containerPostion
-
             val startMain = Intent(this, HomePage::class.java)
 
             startActivity(startMain)

@@ -287,9 +287,6 @@ class PreparingData : AppCompatActivity() {
 
                     DataBase(this@PreparingData).apply {
                         for (i in 0..array.length() - 1) {
-                            var imageView: ImageView = ImageView(this@PreparingData)
-
-
                             addExercisesToSqlite(
                                 array.getJSONObject(i).getString("CoachID"),
                                 array.getJSONObject(i).getString("ExerciseNamesID"),

@@ -248,7 +248,6 @@ class UserRegisterInformation : AppCompatActivity() {
     private fun showPictureDialog() {
         val mBuilder = AlertDialog.Builder(this)
         val inflater = layoutInflater
-        val options = arrayOf("Select from gallery", "Capture photo from camera")
         val mView = inflater.inflate(R.layout.camera_gallery_dialog, null)
         mBuilder.setView(mView)
         mBuilder.create()
