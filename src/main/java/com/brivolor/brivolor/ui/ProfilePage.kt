@@ -31,7 +31,6 @@ import com.brivolor.brivolor.Links
 import com.brivolor.brivolor.R
 import com.brivolor.brivolor.adapters.Session
 import com.brivolor.brivolor.catchException
-import com.brivolor.brivolor.models.userPersonalInfromationModel
 import com.brivolor.brivolor.userInfromation
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -172,7 +171,7 @@ class ProfilePage : Fragment() {
         val dataBase = DataBase(activity)
 
         try {
-            val userInfo = dataBase.getUserPersonalInfo(activity) as ArrayList<userPersonalInfromationModel>
+            val userInfo = dataBase.getUserPersonalInfo(activity)
 
             for (x in 0 until userInfo.size){
 

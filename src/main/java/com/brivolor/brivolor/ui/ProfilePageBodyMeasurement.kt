@@ -1,6 +1,5 @@
 package com.brivolor.brivolor.ui
 
-import android.app.FragmentManager
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
@@ -117,10 +116,9 @@ class ProfilePageBodyMeasurement : AppCompatActivity(){
                     bundle.putString("userNeck", userNeck)
                     bundle.putString("userHips", userHips)
                     // fragmentManager is the platform manager, matching the
-                    // android.app.FragmentManager import used for the dialog.
-                    val manger = fragmentManager
+                    // android.app.DialogFragment that the dialog extends.
                     dialog.setArguments(bundle)
-                    dialog.show(manger as FragmentManager, "fat calculator")
+                    dialog.show(fragmentManager, "fat calculator")
                 })
         profile_page_btn_body_measurement_upload.setOnClickListener({
             val userHeight = profile_page_tv_body_measurement_height.text.toString()

@@ -30,7 +30,6 @@ import com.brivolor.brivolor.DataBase
 import com.brivolor.brivolor.R
 import com.brivolor.brivolor.adapters.PrefManager
 import com.brivolor.brivolor.adapters.Session
-import com.brivolor.brivolor.models.userPersonalInfromationModel
 
 import kotlinx.android.synthetic.main.user_update_information_act.*
 
@@ -213,7 +212,7 @@ class UserRegisterInformation : AppCompatActivity() {
     }
 
     fun getUserInfo() {
-        val user = datas!!.getUserPersonalInfo(this) as ArrayList<userPersonalInfromationModel>
+        val user = datas!!.getUserPersonalInfo(this)
         // Every pass copies row 0, so only the first row counts. With no rows the fields keep
         // their empty defaults and arr stays null.
         for (i in 0..user.size - 1) {
