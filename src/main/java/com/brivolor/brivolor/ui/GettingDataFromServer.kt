@@ -65,12 +65,11 @@ class GettingDataFromServer : DialogFragment() {
                 Response.Listener { response ->
                     if (activity == null) return@Listener
                     val countDB = DataBase(activity as Context).countMuscleNames()
-                    var countServer = response
 
                     // The server must answer with a bare integer such as "42". Any other body,
                     // including an empty one, makes parseInt throw NumberFormatException inside
                     // the listener.
-                    var countServerInt = Integer.parseInt(countServer)
+                    var countServerInt = Integer.parseInt(response)
                     var countDbInt = Integer.parseInt(countDB)
 
                     // Only row counts are compared. Server "42" against local "40" reloads the
@@ -136,9 +135,8 @@ class GettingDataFromServer : DialogFragment() {
                 Response.Listener { response ->
                     if (activity == null) return@Listener
                     val countDB = DataBase(activity as Context).countMuscleToExerciseName()
-                    var countServer = response
 
-                    var countServerInt = Integer.parseInt(countServer)
+                    var countServerInt = Integer.parseInt(response)
                     var countDbInt = Integer.parseInt(countDB)
 
                     if (countServerInt != countDbInt) {
@@ -287,9 +285,8 @@ class GettingDataFromServer : DialogFragment() {
                 Response.Listener { response ->
                     if (activity == null) return@Listener
                     val countDB = DataBase(activity!!).countNumberOFExercises()
-                    var countServer = response
 
-                    var countServerInt = Integer.parseInt(countServer)
+                    var countServerInt = Integer.parseInt(response)
                     var countDbInt = Integer.parseInt(countDB)
 
                     if (countServerInt != countDbInt) {
@@ -357,9 +354,8 @@ class GettingDataFromServer : DialogFragment() {
                 Response.Listener { response ->
                     if (activity == null) return@Listener
                     val countDB = DataBase(activity!!).countExerciseGroup()
-                    var countServer = response
 
-                    var countServerInt = Integer.parseInt(countServer)
+                    var countServerInt = Integer.parseInt(response)
                     var countDbInt = Integer.parseInt(countDB)
 
                     if (countServerInt != countDbInt) {
@@ -454,9 +450,8 @@ class GettingDataFromServer : DialogFragment() {
                 Response.Listener { response ->
                     if (activity == null) return@Listener
                     val countDB = DataBase(activity as Context).countExerciseToExerciseGroup()
-                    var countServer = response
 
-                    var countServerInt = Integer.parseInt(countServer)
+                    var countServerInt = Integer.parseInt(response)
                     var countDbInt = Integer.parseInt(countDB)
 
                     if (countServerInt != countDbInt) {
@@ -497,9 +492,7 @@ class GettingDataFromServer : DialogFragment() {
 
                     }
 
-                    var countServer = response
-
-                    var countServerInt = Integer.parseInt(countServer)
+                    var countServerInt = Integer.parseInt(response)
                     var countDbInt = Integer.parseInt(countDB)
 
                     if (countServerInt != countDbInt) {
