@@ -97,7 +97,7 @@ class GettingDataFromServer : DialogFragment() {
         val queue = Volley.newRequestQueue(activity as Context)
         val url = Links.getAllMuscleName
 
-        val stringRequest = JsonArrayRequest(
+        val jsonArrayRequest = JsonArrayRequest(
                 Request.Method.GET,
                 url,
                 null,
@@ -121,7 +121,7 @@ class GettingDataFromServer : DialogFragment() {
                     catchException.saveException(activity, volleyError.message.toString(), "HomePage", userInfromation.userID, "getMuscleNames")
 
                 })
-        queue.add(stringRequest)
+        queue.add(jsonArrayRequest)
     }
 
     // Number of muscle-to-exercise links in the database
@@ -161,7 +161,7 @@ class GettingDataFromServer : DialogFragment() {
         val queue = Volley.newRequestQueue(activity as Context)
         val url = Links.getAllExerciseToMuclseData
 
-        val stringRequest = JsonArrayRequest(
+        val jsonArrayRequest = JsonArrayRequest(
                 Request.Method.GET,
                 url,
                 null,
@@ -183,7 +183,7 @@ class GettingDataFromServer : DialogFragment() {
                     catchException.saveException(activity, volleyError.message.toString(), "HomePage", userInfromation.userID, "getMuscleNames")
 
                 })
-        queue.add(stringRequest)
+        queue.add(jsonArrayRequest)
     }
 
     // User previous exercises
@@ -197,7 +197,7 @@ class GettingDataFromServer : DialogFragment() {
         val dataBase = DataBase(activity as Context)
         val queue = Volley.newRequestQueue(activity as Context)
 
-        val stringRequest = JsonArrayRequest(Request.Method.GET,
+        val jsonArrayRequest = JsonArrayRequest(Request.Method.GET,
                 link,
                 null,
                 Response.Listener { response ->
@@ -229,7 +229,7 @@ class GettingDataFromServer : DialogFragment() {
 
                 })
 
-        queue.add(stringRequest)
+        queue.add(jsonArrayRequest)
     }
 
     // Old Routines
@@ -241,7 +241,7 @@ class GettingDataFromServer : DialogFragment() {
         val dataBase = DataBase(activity as Context)
         val queue = Volley.newRequestQueue(activity as Context)
 
-        val stringRequest = JsonArrayRequest(Request.Method.GET,
+        val jsonArrayRequest = JsonArrayRequest(Request.Method.GET,
                 link,
                 null,
                 Response.Listener { response ->
@@ -270,7 +270,7 @@ class GettingDataFromServer : DialogFragment() {
 
                 })
 
-        queue.add(stringRequest)
+        queue.add(jsonArrayRequest)
     }
 
 
@@ -313,7 +313,7 @@ class GettingDataFromServer : DialogFragment() {
         // The appended values contain no spaces, so this replace only changes spaces that come
         // from Links.getAllExercies.
         val link = url.replace(" ", "%20", false)
-        val stringRequest = JsonArrayRequest(Request.Method.GET,
+        val jsonArrayRequest = JsonArrayRequest(Request.Method.GET,
                 link,
                 null,
                 Response.Listener { response ->
@@ -339,7 +339,7 @@ class GettingDataFromServer : DialogFragment() {
 
                 })
 
-        queue.add(stringRequest)
+        queue.add(jsonArrayRequest)
     }
 
 
@@ -380,7 +380,7 @@ class GettingDataFromServer : DialogFragment() {
         val queue = Volley.newRequestQueue(activity as Context)
         val url = Links.getAllExerciseGroup
 
-        val stringRequest = JsonArrayRequest(
+        val jsonArrayRequest = JsonArrayRequest(
                 Request.Method.GET,
                 url,
                 null,
@@ -405,7 +405,7 @@ class GettingDataFromServer : DialogFragment() {
                     catchException.saveException(activity, volleyError.message.toString(), "HomePage", userInfromation.userID, "getMuscleNames")
 
                 })
-        queue.add(stringRequest)
+        queue.add(jsonArrayRequest)
     }
 
 
@@ -416,7 +416,7 @@ class GettingDataFromServer : DialogFragment() {
         val queue = Volley.newRequestQueue(activity as Context)
         val url = Links.getAllExerciseToExerciseGroup
 
-        val stringRequest = JsonArrayRequest(
+        val jsonArrayRequest = JsonArrayRequest(
                 Request.Method.GET,
                 url,
                 null,
@@ -437,7 +437,7 @@ class GettingDataFromServer : DialogFragment() {
                     catchException.saveException(activity, volleyError.message.toString(), "HomePage", userInfromation.userID, "getMuscleNames")
 
                 })
-        queue.add(stringRequest)
+        queue.add(jsonArrayRequest)
     }
 
     fun numberOFExercisesToExerciseGroup() {
@@ -523,7 +523,7 @@ class GettingDataFromServer : DialogFragment() {
         val dataBase = DataBase(activity as Context)
         val queue = Volley.newRequestQueue(activity as Context)
 
-        val stringRequest = JsonArrayRequest(Request.Method.GET,
+        val jsonArrayRequest = JsonArrayRequest(Request.Method.GET,
                 link,
                 null,
                 Response.Listener { response ->
@@ -564,7 +564,7 @@ class GettingDataFromServer : DialogFragment() {
 
                 })
 
-        queue.add(stringRequest)
+        queue.add(jsonArrayRequest)
     }
 
 
