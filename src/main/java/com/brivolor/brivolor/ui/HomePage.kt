@@ -182,12 +182,11 @@ class HomePage : AppCompatActivity() {
         val finalUrl = Links.countNumberOfExercisesDb
         val stringRequest = StringRequest(Request.Method.GET, finalUrl, Response.Listener { response ->
             val dataBase = DataBase(this@HomePage)
-            val serverNumberOFExercises = dataBase.countNumberOFExercises()
-            // The response must be a bare integer such as "42", or parseInt throws. Despite its
-            // name, serverNumberOFExercises holds the local SQLite count. Any difference, higher
-            // or lower, triggers a full reload: server "120" against local "118" wipes and
-            // refetches every exercise.
-            if (Integer.parseInt(response) != Integer.parseInt(serverNumberOFExercises)) {
+            val localCount = dataBase.countNumberOFExercises()
+            // The response must be a bare integer such as "42", or parseInt throws. Any
+            // difference from the local count, higher or lower, triggers a full reload: server
+            // "120" against local "118" wipes and refetches every exercise.
+            if (Integer.parseInt(response) != Integer.parseInt(localCount)) {
                 getAllExercisesFromServer()
             }
 
@@ -252,8 +251,8 @@ class HomePage : AppCompatActivity() {
         val stringRequest = StringRequest(Request.Method.GET,finalUrl,Response.Listener<String>
         { response ->
             val dataBase = DataBase(this@HomePage)
-            val serverNumberOFExercises = dataBase.countExerciseGroup()
-            if (Integer.parseInt(response) != Integer.parseInt(serverNumberOFExercises))
+            val localCount = dataBase.countExerciseGroup()
+            if (Integer.parseInt(response) != Integer.parseInt(localCount))
             {
                 getAllExercisesGroup()
             }
@@ -307,8 +306,8 @@ class HomePage : AppCompatActivity() {
         val stringRequest = StringRequest(Request.Method.GET,finalUrl,Response.Listener<String>
         { response ->
             val dataBase = DataBase(this@HomePage)
-            val serverNumberOFExercises = dataBase.countExerciseToExerciseGroup()
-            if (Integer.parseInt(response) != Integer.parseInt(serverNumberOFExercises))
+            val localCount = dataBase.countExerciseToExerciseGroup()
+            if (Integer.parseInt(response) != Integer.parseInt(localCount))
             {
                 ExerciseGroupToExerciseName()
             }
@@ -365,8 +364,8 @@ class HomePage : AppCompatActivity() {
         val stringRequest = StringRequest(Request.Method.GET,finalUrl,Response.Listener<String>
         { response ->
             val dataBase = DataBase(this@HomePage)
-            val serverNumberOFExercises = dataBase.countMuscleNames()
-            if (Integer.parseInt(response) != Integer.parseInt(serverNumberOFExercises))
+            val localCount = dataBase.countMuscleNames()
+            if (Integer.parseInt(response) != Integer.parseInt(localCount))
             {
                 getMuscleNames()
             }
@@ -420,8 +419,8 @@ class HomePage : AppCompatActivity() {
         val stringRequest = StringRequest(Request.Method.GET,finalUrl,Response.Listener<String>
         { response ->
             val dataBase = DataBase(this@HomePage)
-            val serverNumberOFExercises = dataBase.countMuscleToExerciseName()
-            if (Integer.parseInt(response) != Integer.parseInt(serverNumberOFExercises))
+            val localCount = dataBase.countMuscleToExerciseName()
+            if (Integer.parseInt(response) != Integer.parseInt(localCount))
             {
                 getMusclesToExercises()
             }
@@ -594,19 +593,19 @@ class HomePage : AppCompatActivity() {
         { response ->
             val dataBase = DataBase(this@HomePage)
             // "0" is only a fallback; both branches below overwrite it with a count.
-            var serverNumberOFExercises = "0"
+            var localCount = "0"
             // If counting throws SQLException, the routine table is created and counted again. A
             // second failure propagates out of the listener.
             try {
-                serverNumberOFExercises = dataBase.countBrivolorRoutineDay()
+                localCount = dataBase.countBrivolorRoutineDay()
 
             } catch (e : SQLException) {
                 dataBase.createfitimeRoutine()
-                serverNumberOFExercises = dataBase.countBrivolorRoutineDay()
+                localCount = dataBase.countBrivolorRoutineDay()
             }
             // On a mismatch the old routine rows are removed here, before getBrivolorRoutine
             // refetches, so the fetch inserts into an empty table.
-            if (Integer.parseInt(response) != Integer.parseInt(serverNumberOFExercises))
+            if (Integer.parseInt(response) != Integer.parseInt(localCount))
             {
                 dataBase.deleteBrivolorRoutine()
                 getBrivolorRoutine()
