@@ -212,9 +212,9 @@ class HomePage : AppCompatActivity() {
         url += "CoachId=" + 0 + "&ExerciseGroup=All"
 
         // Only spaces are escaped; every other character in the URL is sent as is.
-        var dataInSqlite = url!!.replace(" ", "%20")
+        var finalUrl = url!!.replace(" ", "%20")
         var dataSqlite: DataBase
-        val responseResult = JsonArrayRequest(Request.Method.GET, dataInSqlite, null, Response.Listener { response ->
+        val responseResult = JsonArrayRequest(Request.Method.GET, finalUrl, null, Response.Listener { response ->
             dataSqlite = DataBase(this)
 
             // An empty array gives size -1, so 0..-1 runs no iterations. getString throws
