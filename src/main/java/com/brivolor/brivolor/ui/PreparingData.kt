@@ -47,13 +47,13 @@ class PreparingData : AppCompatActivity() {
         setContentView(R.layout.preparing_data_act)
         preManager = PrefManager(this)
         data = DataBase(this)
-        val imageView6: ImageView = findViewById(R.id.imageView22)
+        val loadingImage: ImageView = findViewById(R.id.imageView22)
 
         // The giphy drawable is shown as the waiting animation while the chain runs.
         Glide.with(this)
             .load(R.drawable.giphy)
 
-            .into(imageView6)
+            .into(loadingImage)
         // Starts the chain of downloads that ends by opening HomePage
         getMuscleNames()
         // This is set right after the first request is queued, before any download has finished.
