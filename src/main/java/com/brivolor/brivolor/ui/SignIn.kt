@@ -82,8 +82,7 @@ class SignIn : Fragment() {
             mBuilder.setNegativeButton("No", DialogInterface.OnClickListener { dialog, id ->
                 //No Action
             })
-            val alert11 = mBuilder.create()
-            alert11.show()
+            mBuilder.create().show()
 
 
         }
