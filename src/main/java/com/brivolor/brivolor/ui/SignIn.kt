@@ -109,8 +109,8 @@ class SignIn : Fragment() {
     private fun signIn(userEmail: String){
         //Create volley requests to server
         val queue = Volley.newRequestQueue(activity)
-        val request = (Links.signInByEmail + "userID="+Uri.encode(userEmail)).replace(" ", "%20")
-        val jsObjRequest = JsonObjectRequest(Request.Method.GET, request,null,
+        val url = (Links.signInByEmail + "userID="+Uri.encode(userEmail)).replace(" ", "%20")
+        val jsObjRequest = JsonObjectRequest(Request.Method.GET, url,null,
                 object : Response.Listener<JSONObject>{
                     override fun onResponse(response: JSONObject) {
                         if (response.equals("0")){
