@@ -42,7 +42,6 @@ class SignUp : Fragment() {
     private lateinit var progress_spinner: Dialog
     private lateinit var session:Session
 
-    @Override
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -54,7 +53,6 @@ class SignUp : Fragment() {
         return inflater.inflate(R.layout.sign_up_frag, container,false)
     }
 
-    @Override
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
