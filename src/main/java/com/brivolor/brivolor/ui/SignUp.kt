@@ -183,7 +183,7 @@ class SignUp : Fragment() {
         // current user exists.
         val user = firebaseAuth.getCurrentUser()!!
 
-        val task = user!!.sendEmailVerification()
+        val task = user.sendEmailVerification()
         // The listener is tied to the activity, so it is removed if the activity stops before the
         // send completes.
         task!!.addOnCompleteListener(requireActivity(),object : OnCompleteListener<Void> {
