@@ -57,12 +57,12 @@ class ProfilePagePersonalInfo: AppCompatActivity(){
         val showDailaog = builder.show()
         showDailaog.show()
         myView.findViewById<Button>(R.id.user_update_information_city_btn_finish).setOnClickListener(View.OnClickListener {
-            var cityName=myView.findViewById<EditText>(R.id.user_update_information_city_name)
-            val cityID=cityName.text.toString()
+            var cityNameField=myView.findViewById<EditText>(R.id.user_update_information_city_name)
+            val cityName=cityNameField.text.toString()
             showDailaog.dismiss()
             // The city is only shown here and is sent when update is pressed. An empty entry
             // clears it.
-            findViewById<TextView>(R.id.profile_page_edit_tv_city).setText(cityID)
+            findViewById<TextView>(R.id.profile_page_edit_tv_city).setText(cityName)
         })
     }
 
