@@ -182,25 +182,25 @@ class FreeStyleStartExercise : AppCompatActivity() {
                                 for (index in 0..helperPage.listSize - 1) {
 
                                     val itemView = findViewById<RecyclerView>(R.id.free_style_rv_rep_weight_add).getChildAt(index)
-                                    val repetition = itemView.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
-                                    val weight = itemView.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
+                                    val weight = itemView.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
+                                    val repetition = itemView.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
 
                                     if (weightIn == "KG") {
 
-                                        listWithWeightRep.add(StartedExerciseInsertWeightRepModel(repetition.text.toString(), weight.text.toString()))
+                                        listWithWeightRep.add(StartedExerciseInsertWeightRepModel(weight.text.toString(), repetition.text.toString()))
 
                                     }
 
                                     if (weightIn == "Lbs") {
 
                                         // Entered pounds are converted to KG before saving
-                                        val weightInLBS =  if(repetition.text.toString()==""){
+                                        val weightInLBS =  if(weight.text.toString()==""){
 
                                             "0"
 
                                         }else{
 
-                                            repetition.text.toString()
+                                            weight.text.toString()
 
                                         }
 
@@ -211,7 +211,7 @@ class FreeStyleStartExercise : AppCompatActivity() {
                                         val d = java.lang.Double.parseDouble(String.format("%.2f", productValue))
                                         val dkg = d.toString()
 
-                                        listWithWeightRep.add(StartedExerciseInsertWeightRepModel( dkg,weight.text.toString() ))
+                                        listWithWeightRep.add(StartedExerciseInsertWeightRepModel( dkg,repetition.text.toString() ))
 
                                     }
 
@@ -523,12 +523,12 @@ class FreeStyleStartExercise : AppCompatActivity() {
 
             val valueIs = Toast.LENGTH_LONG
             val itemView = findViewById<RecyclerView>(R.id.free_style_rv_rep_weight_add).getChildAt(index)
-            val repetition = itemView.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
-            val weight = itemView.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
+            val weight = itemView.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
+            val repetition = itemView.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
 
-            if (repetition.text.toString().length > 0) {
+            if (weight.text.toString().length > 0) {
 
-                if (weight.text.toString().length > 0) {
+                if (repetition.text.toString().length > 0) {
 
 
                 } else {
