@@ -132,25 +132,25 @@ class StartedExerciseRepetition : AppCompatActivity() {
                 // validateEntry has already checked that none of them is empty.
                 for (ss in 0..helperPage.listSize - 1) {
                     val view = started_exercise_rep_rv_weight_add.getChildAt(ss)
-                    val etRep = view.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
-                    val etWeight = view.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
+                    val etWeight = view.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
+                    val etRep = view.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
 
                     if (weightIn == "KG") {
-                        val rep = etRep.text.toString()
                         val weight = etWeight.text.toString()
-                        list.add(StartedExerciseInsertWeightRepModel(rep, weight))
+                        val rep = etRep.text.toString()
+                        list.add(StartedExerciseInsertWeightRepModel(weight, rep))
                     }
 
                     if (weightIn == "Lbs") {
                         // An empty field counts as "0". The value is divided by 2.2 and rounded to
                         // two decimals, e.g. "22" gives 10.00, stored as "10.0".
-                        val testWeight = if (etRep.text.toString() == "") "0" else etRep.text.toString()
-                        val lbs = testWeight.toDouble() / 2.2
-                        val formattedLbs = String.format(Locale.US, "%.2f", lbs)
-                        val newLbs = formattedLbs.toDouble()
-                        val rep = newLbs.toString()
-                        val weight = etWeight.text.toString()
-                        list.add(StartedExerciseInsertWeightRepModel(rep, weight))
+                        val testWeight = if (etWeight.text.toString() == "") "0" else etWeight.text.toString()
+                        val kg = testWeight.toDouble() / 2.2
+                        val formattedKg = String.format(Locale.US, "%.2f", kg)
+                        val newKg = formattedKg.toDouble()
+                        val weight = newKg.toString()
+                        val rep = etRep.text.toString()
+                        list.add(StartedExerciseInsertWeightRepModel(weight, rep))
                     }
                 }
 
@@ -361,12 +361,12 @@ class StartedExerciseRepetition : AppCompatActivity() {
     private fun validateEntry(): Boolean {
         for (ss in 0..helperPage.listSize - 1) {
             val view = started_exercise_rep_rv_weight_add.getChildAt(ss)
-            val etRep = view.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
-            val etWeight = view.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
-            if (etRep.text.toString().length <= 0) {
+            val etWeight = view.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
+            val etRep = view.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
+            if (etWeight.text.toString().length <= 0) {
                 Toast.makeText(this, "Please enter all Repetition and weights", Toast.LENGTH_LONG).show()
                 return false
-            } else if (etWeight.text.toString().length <= 0) {
+            } else if (etRep.text.toString().length <= 0) {
                 Toast.makeText(this, "Please enter all Repetition and weights", Toast.LENGTH_LONG).show()
                 return false
             }
