@@ -130,8 +130,8 @@ class StartedExerciseRepetition : AppCompatActivity() {
 
                 // Reads each row's values straight from the list's child views, in row order.
                 // validateEntry has already checked that none of them is empty.
-                for (ss in 0..helperPage.listSize - 1) {
-                    val view = started_exercise_rep_rv_weight_add.getChildAt(ss)
+                for (row in 0..helperPage.listSize - 1) {
+                    val view = started_exercise_rep_rv_weight_add.getChildAt(row)
                     val etWeight = view.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
                     val etRep = view.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
 
@@ -158,19 +158,19 @@ class StartedExerciseRepetition : AppCompatActivity() {
 
                 // routineType picks the feedback dialog. Any other type shows no dialog.
                 if (helperPage.routineType == "paidRoutine" || helperPage.routineType == "routineDay") {
-                    val back = StaredExercisePaidRoutineFeedBack()
+                    val feedBack = StaredExercisePaidRoutineFeedBack()
                     val fragmentManager = fragmentManager
-                    back.arguments = bundle
+                    feedBack.arguments = bundle
 
-                    back.show(fragmentManager, "Feedback")
+                    feedBack.show(fragmentManager, "Feedback")
                 }
 
                 if (helperPage.routineType == "monthlyRoutine") {
-                    val back = StartedExerciseMonthlyRoutineFeedBack()
+                    val feedBack = StartedExerciseMonthlyRoutineFeedBack()
                     val fragmentManager = fragmentManager
-                    back.arguments = bundle
+                    feedBack.arguments = bundle
 
-                    back.show(fragmentManager, "Feedback")
+                    feedBack.show(fragmentManager, "Feedback")
                 }
             }
         }
@@ -359,8 +359,8 @@ class StartedExerciseRepetition : AppCompatActivity() {
      * returns false.
      */
     private fun validateEntry(): Boolean {
-        for (ss in 0..helperPage.listSize - 1) {
-            val view = started_exercise_rep_rv_weight_add.getChildAt(ss)
+        for (row in 0..helperPage.listSize - 1) {
+            val view = started_exercise_rep_rv_weight_add.getChildAt(row)
             val etWeight = view.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
             val etRep = view.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
             if (etWeight.text.toString().length <= 0) {
