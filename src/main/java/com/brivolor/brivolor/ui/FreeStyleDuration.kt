@@ -82,12 +82,11 @@ class FreeStyleDuration : AppCompatActivity() {
         free_style_duration_exercise_iv.setOnClickListener {
             val bundle = Bundle()
             val editNameDialogFragment2 = ShowImages()
-            val fm2 = fragmentManager
 
             bundle.putString("imageString", exerciseImage)
             bundle.putString("isExercise", "1")
             editNameDialogFragment2.arguments = bundle
-            editNameDialogFragment2.show(fm2, "dd")
+            editNameDialogFragment2.show(fragmentManager, "dd")
         }
         free_style_duration_btn_finish.setOnClickListener {
 
@@ -109,7 +108,6 @@ class FreeStyleDuration : AppCompatActivity() {
             if (!myKM.inKeyguardRestrictedInputMode() && isScreenVisible) {
                 val bundle = Bundle()
                 val feedBack = FreeStyleStartExerciseFeedBack()
-                val fm = fragmentManager
 
                 bundle.putString("ExerciseName", exerciseName)
                 bundle.putString("ExerciseId", exerciseID)
@@ -117,7 +115,7 @@ class FreeStyleDuration : AppCompatActivity() {
                 bundle.putString("exerciseDuration", exerciseDuration)
                 bundle.putString("exerciseType", "0")
                 feedBack.arguments = bundle
-                feedBack.show(fm, "Feedback")
+                feedBack.show(fragmentManager, "Feedback")
                 helperPage.listSize = 1
             }
         }

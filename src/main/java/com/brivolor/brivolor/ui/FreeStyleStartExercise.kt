@@ -226,9 +226,8 @@ class FreeStyleStartExercise : AppCompatActivity() {
                             remark.putSerializable("weightRepList",listWithWeightRep)
 
                             val newFragment = FreeStyleStartExerciseFeedBack()
-                            val ft = fragmentManager
                             newFragment.arguments = remark
-                            newFragment.show(ft, "Feedback")
+                            newFragment.show(fragmentManager, "Feedback")
 
 
                             // helperPage.listSize is shared state that outlives this screen, so it
@@ -247,11 +246,10 @@ class FreeStyleStartExercise : AppCompatActivity() {
 
                         val args = Bundle()
                         val newFragment = ShowImages()
-                        val ft = fragmentManager
                         args.putString("imageString", exerciseImage)
                         args.putString("isExercise", "1")
                         newFragment.arguments = args
-                        newFragment.show(ft, "dd")
+                        newFragment.show(fragmentManager, "dd")
 
                     }
 

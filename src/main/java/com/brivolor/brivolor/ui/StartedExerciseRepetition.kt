@@ -98,7 +98,6 @@ class StartedExerciseRepetition : AppCompatActivity() {
         started_exercise_rep_exercise_iv.setOnClickListener {
             val bundle = Bundle()
             val images = ShowImages()
-            val fragmentManager = fragmentManager
             bundle.putString("imageString", exerciseImage)
             bundle.putString("isExercise", "1")
             images.arguments = bundle
@@ -159,7 +158,6 @@ class StartedExerciseRepetition : AppCompatActivity() {
                 // routineType picks the feedback dialog. Any other type shows no dialog.
                 if (helperPage.routineType == "paidRoutine" || helperPage.routineType == "routineDay") {
                     val feedBack = StaredExercisePaidRoutineFeedBack()
-                    val fragmentManager = fragmentManager
                     feedBack.arguments = bundle
 
                     feedBack.show(fragmentManager, "Feedback")
@@ -167,7 +165,6 @@ class StartedExerciseRepetition : AppCompatActivity() {
 
                 if (helperPage.routineType == "monthlyRoutine") {
                     val feedBack = StartedExerciseMonthlyRoutineFeedBack()
-                    val fragmentManager = fragmentManager
                     feedBack.arguments = bundle
 
                     feedBack.show(fragmentManager, "Feedback")
