@@ -81,12 +81,12 @@ class FreeStyleDuration : AppCompatActivity() {
 
         free_style_duration_exercise_iv.setOnClickListener {
             val bundle = Bundle()
-            val editNameDialogFragment2 = ShowImages()
+            val images = ShowImages()
 
             bundle.putString("imageString", exerciseImage)
             bundle.putString("isExercise", "1")
-            editNameDialogFragment2.arguments = bundle
-            editNameDialogFragment2.show(fragmentManager, "dd")
+            images.arguments = bundle
+            images.show(fragmentManager, "dd")
         }
         free_style_duration_btn_finish.setOnClickListener {
 
