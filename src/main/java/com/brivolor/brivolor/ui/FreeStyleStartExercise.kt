@@ -394,9 +394,6 @@ class FreeStyleStartExercise : AppCompatActivity() {
 
         val helper = DataBase(this@FreeStyleStartExercise)
 
-        var dp = ArrayList<Any>()
-        dp.clear()
-
         // Old results are read from the local database by exercise ID only; the userID parameter
         // is not used in the query.
         val listOldResult = helper.oldResult(exerciseID) as ArrayList<StartedExercisesOldResultFromSqliteModel>
@@ -519,7 +516,6 @@ class FreeStyleStartExercise : AppCompatActivity() {
 
         for (index in 0..helperPage.listSize - 1) {
 
-            val valueIs = Toast.LENGTH_LONG
             val itemView = findViewById<RecyclerView>(R.id.free_style_rv_rep_weight_add).getChildAt(index)
             val weight = itemView.findViewById<EditText>(R.id.started_exe_row_et_insert_weight)
             val repetition = itemView.findViewById<EditText>(R.id.started_exe_row_et_insert_frq)
@@ -531,14 +527,14 @@ class FreeStyleStartExercise : AppCompatActivity() {
 
                 } else {
 
-                    Toast.makeText(this, "Please enter all Repetition and weights", valueIs).show()
+                    Toast.makeText(this, "Please enter all Repetition and weights", Toast.LENGTH_LONG).show()
                     return false
 
                 }
 
             } else {
 
-                Toast.makeText(this, "Please enter all Repetition and weights", valueIs).show()
+                Toast.makeText(this, "Please enter all Repetition and weights", Toast.LENGTH_LONG).show()
                 return false
 
             }
