@@ -294,7 +294,6 @@ class FreeStyle : AppCompatActivity() {
     }
 
     fun getAllExercisesBasedOnMuscle() {
-        val exerciseList = ArrayList<exercisesInformationsWithImageModel>()
         val db = DataBase(this)
         val data = db.getAllExercisesBasedOnMuscle(exerciseGroupName, muscleName) as ArrayList<exercisesInformationsWithImageModel>
         // This clears whichever list is held at the time, which at first is
@@ -342,7 +341,6 @@ class FreeStyle : AppCompatActivity() {
      */
     fun exerciseBasedOnName(muscleName: String, groupName: String) {
 
-        val exerciseList = ArrayList<exercisesInformationsWithImageModel>()
         val db = DataBase(this)
         val data = db.getAllExercisesBasedOnName(
             findViewById<AutoCompleteTextView>(R.id.create_exe_days_add_autotext).text.toString(),
@@ -376,7 +374,6 @@ class FreeStyle : AppCompatActivity() {
     }
 
     fun getAllExercises(exerciseGroup: String) {
-        val exerciseList = ArrayList<exercisesInformationsWithImageModel>()
         val db = DataBase(this)
         val data = db.getAllExercises(exerciseGroup) as ArrayList<exercisesInformationsWithImageModel>
         // Unlike the other loaders, the previous list is replaced without being cleared first.
@@ -466,7 +463,6 @@ class FreeStyle : AppCompatActivity() {
 
     fun notFoundExercise(muscleName: String, groupName: String) {
 
-        val exerciseList = ArrayList<exercisesInformationsWithImageModel>()
         val queue: RequestQueue = Volley.newRequestQueue(this)
         // The muscle and group names are URL-encoded as UTF-8, so values with spaces or "/", such
         // as "Machine/Others", stay single query values.
