@@ -55,8 +55,7 @@ class FreeStyleStartExerciseFeedBack : DialogFragment(){
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE)
 
         // Obtain the FirebaseAnalytics instance.
-        val mFirebaseAnalytics: FirebaseAnalytics
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity)
+        val mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity)
 
         mFirebaseAnalytics.setCurrentScreen(activity, "Free Style Start Exercise FeedBack", null /* class override */)
 
@@ -131,8 +130,7 @@ class FreeStyleStartExerciseFeedBack : DialogFragment(){
         if (exerciseType == "1"){
 
 
-            var   weightRepList =  ArrayList<StartedExerciseInsertWeightRepModel>()
-            weightRepList = arguments.getSerializable("weightRepList") as ArrayList<StartedExerciseInsertWeightRepModel>
+            val weightRepList = arguments.getSerializable("weightRepList") as ArrayList<StartedExerciseInsertWeightRepModel>
 
             getView().findViewById<RadioButton>(R.id.free_Style_rb_easy).setOnClickListener{
                 Feedback ="Easy"

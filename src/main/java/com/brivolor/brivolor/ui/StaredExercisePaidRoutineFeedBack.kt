@@ -97,14 +97,12 @@ class StaredExercisePaidRoutineFeedBack : DialogFragment() {
         // The "list" argument's element type depends on ExerciseType: weight/rep models for "1",
         // duration strings for "0". Any other type leaves both lists empty and saves nothing.
         if (ExerciseType == "1") {
-            weightRepList = arrayListOf<StartedExerciseInsertWeightRepModel>()
             weightRepList = arguments.getSerializable("list") as ArrayList<StartedExerciseInsertWeightRepModel>
 
 
         }
 
         if (ExerciseType == "0") {
-            duratuionList = arrayListOf<String>()
             duratuionList = arguments.getSerializable("list") as ArrayList<String>
 
         }

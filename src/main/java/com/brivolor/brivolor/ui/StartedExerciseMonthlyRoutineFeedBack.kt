@@ -55,8 +55,7 @@ class StartedExerciseMonthlyRoutineFeedBack : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // requestFeature must run before any content is attached to the dialog window, so it stays
         // ahead of the inflate below.
-        val view = dialog
-        view.window.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog.window.requestFeature(Window.FEATURE_NO_TITLE)
 
         FirebaseAnalytics
                 .getInstance(activity)
@@ -97,11 +96,9 @@ class StartedExerciseMonthlyRoutineFeedBack : DialogFragment() {
         // "1" means the "list" argument holds weight/rep models and "0" means it holds duration
         // strings; any other type leaves both lists empty, so nothing is inserted.
         if (ExerciseType == "1") {
-            weightRepList = arrayListOf()
             weightRepList = arguments!!.getSerializable("list") as ArrayList<StartedExerciseInsertWeightRepModel>
         }
         if (ExerciseType == "0") {
-            duratuionList = arrayListOf()
             duratuionList = arguments!!.getSerializable("list") as ArrayList<String>
         }
 
