@@ -1,6 +1,5 @@
 package com.brivolor.brivolor.ui
 
-import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -60,7 +59,7 @@ class StartedExercise : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        FirebaseAnalytics.getInstance(this as Context).setCurrentScreen(this, "Started Exercise", null /* class override */)
+        FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "Started Exercise", null /* class override */)
         // Crashlytics is initialised here, before the user identifier and name are attached to it.
         Fabric.with(this, Crashlytics())
 
@@ -145,7 +144,7 @@ class StartedExercise : AppCompatActivity() {
                 }
 
                 DataBase(this@StartedExercise).saveTrainingTime(diffTimes)
-                DataBase(this@StartedExercise).getAllPlayedExercises() as ArrayList<startedExerciseSavedResult>
+                DataBase(this@StartedExercise).getAllPlayedExercises()
 
                 saveResultMonthly(helperPage.coachId, userInfromation.userID, dayName, dayOrder, weekNumber)
 

@@ -65,7 +65,7 @@ class StartedExerciseMonthlyRoutineFeedBack : DialogFragment() {
         Crashlytics.setUserIdentifier(userInfromation.userID)
         Crashlytics.setUserName(userInfromation.userFirstName)
 
-        return inflater!!.inflate(R.layout.started_exercise_monthly_routine_feed_back_frag, container, false)
+        return inflater.inflate(R.layout.started_exercise_monthly_routine_feed_back_frag, container, false)
     }
 
 
@@ -91,7 +91,7 @@ class StartedExerciseMonthlyRoutineFeedBack : DialogFragment() {
         // One value from 0 to 999999 is shared by every row saved in this submission, so those
         // rows can be grouped as one played exercise.
         helperPage.randomInt = rand.nextInt(1000000)
-        val myEt3: EditText = view!!.findViewById(R.id.started_exercise_monthly_feedback_et_comments) as EditText
+        val myEt3: EditText = view!!.findViewById(R.id.started_exercise_monthly_feedback_et_comments)
         myEt3.setFilters(arrayOf(filter))
         // "1" means the "list" argument holds weight/rep models and "0" means it holds duration
         // strings; any other type leaves both lists empty, so nothing is inserted.
@@ -103,25 +103,25 @@ class StartedExerciseMonthlyRoutineFeedBack : DialogFragment() {
         }
 
         //////////////////// RADIO BUTTON FOR FEED BACK
-        val easy: RadioButton = view.findViewById(R.id.started_exercise_monthly_feedback_rb_easy) as RadioButton
+        val easy: RadioButton = view.findViewById(R.id.started_exercise_monthly_feedback_rb_easy)
         easy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 Feedback = "Easy"
             }
         })
-        val medium: RadioButton = view.findViewById(R.id.started_exercise_monthly_feedback_rb_medium) as RadioButton
+        val medium: RadioButton = view.findViewById(R.id.started_exercise_monthly_feedback_rb_medium)
         medium.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 Feedback = "Medium"
             }
         })
-        val hard: RadioButton = view.findViewById(R.id.started_exercise_monthly_feedback_rb_hard) as RadioButton
+        val hard: RadioButton = view.findViewById(R.id.started_exercise_monthly_feedback_rb_hard)
         hard.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 Feedback = "Hard"
             }
         })
-        val alternative: RadioButton = view.findViewById(R.id.started_exercise_monthly_feedback_rb_alternative) as RadioButton
+        val alternative: RadioButton = view.findViewById(R.id.started_exercise_monthly_feedback_rb_alternative)
         alternative.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // This option stores the localized string, while the other three store fixed
@@ -131,7 +131,7 @@ class StartedExerciseMonthlyRoutineFeedBack : DialogFragment() {
         })
 
         ////////////////////////// COMPLETE BUTTON BUTTON
-        val complete: Button = view.findViewById(R.id.started_exercise_monthly_btn_feedback) as Button
+        val complete: Button = view.findViewById(R.id.started_exercise_monthly_btn_feedback)
         complete.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val commentEditText = view.findViewById(R.id.started_exercise_monthly_feedback_et_comments) as EditText
