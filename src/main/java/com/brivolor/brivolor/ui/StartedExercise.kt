@@ -233,7 +233,7 @@ class StartedExercise : AppCompatActivity() {
         // exercises. The adapter is built on these same lists.
         helperPage.exersNames.clear()
         helperPage.exeRep.clear()
-        var x = ""
+        var previousOrder = ""
         // Spaces in the query values are encoded as %20 so the GET URL stays valid.
         val url =
                 (Links.startedExerciseGelAllExercisesMonthlyRoutine + "CoachID=" + coachId + "&" + "UserID=" + UserID + "&" + "DayOrder=" + dayOrder + "&" + "WeekNumber=" + WeekNumber)
@@ -244,11 +244,11 @@ class StartedExercise : AppCompatActivity() {
             override fun onResponse(response: JSONArray) {
                 // Add each exercise once per training order
                 for (i in 0..response.length() - 1) {
-                    // x holds the previous row's TrainingOrder. Only consecutive rows with the
+                    // previousOrder holds the previous row's TrainingOrder. Only consecutive rows with the
                     // same order collapse into one entry, so this grouping relies on the rows
                     // arriving sorted by TrainingOrder. Example: orders 1,1,2 give two names here
                     // but three entries in exeRep below.
-                    if (x != response.getJSONObject(i).getString("TrainingOrder")) {
+                    if (previousOrder != response.getJSONObject(i).getString("TrainingOrder")) {
 
                         helperPage.exersNames.add(StartedExerciseNamesAndImageModel(
                                 response.getJSONObject(i).getString("ExerciseID"),
@@ -259,23 +259,23 @@ class StartedExercise : AppCompatActivity() {
                                 response.getJSONObject(i).getString("TrainingOrder")))
                     }
 
-                    x = response.getJSONObject(i).getString("TrainingOrder")
+                    previousOrder = response.getJSONObject(i).getString("TrainingOrder")
                 }
 
 
                 // exeRep keeps one entry per row, including rows skipped above. Type "1" counts
                 // repetitions and any other type uses a duration.
                 for (a in 0..response.length() - 1) {
-                    var rr = ""
+                    var repetitionOrDuration = ""
                     if (response.getJSONObject(a).getString("ExerciseType") == "1") {
-                        rr = response.getJSONObject(a).getString("Repitition")
+                        repetitionOrDuration = response.getJSONObject(a).getString("Repitition")
                     } else {
-                        rr = response.getJSONObject(a).getString("Duration")
+                        repetitionOrDuration = response.getJSONObject(a).getString("Duration")
                     }
                     helperPage.exeRep.add(
                             StartedExerciseRepetitionModel(
                                     response.getJSONObject(a).getString("ExerciseID"),
-                                    rr,
+                                    repetitionOrDuration,
                                     response.getJSONObject(a).getString("TrainingOrder")))
                 }
 
@@ -309,30 +309,30 @@ class StartedExercise : AppCompatActivity() {
 
         helperPage.exersNames.clear()
         helperPage.exeRep.clear()
-        var x = ""
+        var previousOrder = ""
         val url = (Links.startedExerciseGetAllExercisesForDay + "TrainingForSaleID=" + trainingForSaleID + "&" + "DayName=" + dayName + "&" + "DayOrder=" + dayOrder + "&" + "WeekNumber=" + weekNumber).replace(" ", "%20")
 
         val queue = Volley.newRequestQueue(this)
         val sr = JsonArrayRequest(Request.Method.GET, url, null, object : Response.Listener<JSONArray> {
             override fun onResponse(response: JSONArray) {
                 for (i in 0..response.length() - 1) {
-                    if (x != response.getJSONObject(i).getString("TrainingOrder")) {
+                    if (previousOrder != response.getJSONObject(i).getString("TrainingOrder")) {
 
                         helperPage.exersNames.add(StartedExerciseNamesAndImageModel(response.getJSONObject(i).getString("ExerciseID"), response.getJSONObject(i).getString("ExerciseName"), response.getJSONObject(i).getString("ExersiceImage"), response.getJSONObject(i).getString("ExerciseType"), response.getJSONObject(i).getString("TrainingOrder"), response.getJSONObject(i).getString("TrainingOrder")))
                     }
 
-                    x = response.getJSONObject(i).getString("TrainingOrder")
+                    previousOrder = response.getJSONObject(i).getString("TrainingOrder")
                 }
 
 
                 for (a in 0..response.length() - 1) {
-                    var rr = ""
+                    var repetitionOrDuration = ""
                     if (response.getJSONObject(a).getString("ExerciseType") == "1") {
-                        rr = response.getJSONObject(a).getString("Repitition")
+                        repetitionOrDuration = response.getJSONObject(a).getString("Repitition")
                     } else {
-                        rr = response.getJSONObject(a).getString("Duration")
+                        repetitionOrDuration = response.getJSONObject(a).getString("Duration")
                     }
-                    helperPage.exeRep.add(StartedExerciseRepetitionModel(response.getJSONObject(a).getString("ExerciseID"), rr, response.getJSONObject(a).getString("TrainingOrder")))
+                    helperPage.exeRep.add(StartedExerciseRepetitionModel(response.getJSONObject(a).getString("ExerciseID"), repetitionOrDuration, response.getJSONObject(a).getString("TrainingOrder")))
                 }
 
                 try {
@@ -367,7 +367,7 @@ class StartedExercise : AppCompatActivity() {
 
         helperPage.exersNames.clear()
         helperPage.exeRep.clear()
-        var x = ""
+        var previousOrder = ""
 
         val db = DataBase(this)
 
@@ -386,7 +386,7 @@ class StartedExercise : AppCompatActivity() {
         for (i in 0..(dbData.size - 1)) {
             // Same grouping as the network loaders: consecutive rows with equal trainingOrder
             // become one named exercise.
-            if (x != dbData[i].trainingOrder) {
+            if (previousOrder != dbData[i].trainingOrder) {
                 helperPage.exersNames.add(
                         StartedExerciseNamesAndImageModel(
                                 dbData[i].exerciseId,
@@ -397,20 +397,20 @@ class StartedExercise : AppCompatActivity() {
                                 dbData[i].exerciseInfo))
             }
 
-            x = dbData[i].trainingOrder
+            previousOrder = dbData[i].trainingOrder
         }
 
         for (a in 0..(dbData.size - 1)) {
-            var rr = ""
+            var repetitionOrDuration = ""
             if (dbData[a].exerciseType == "1") {
-                rr = dbData[a].repetition
+                repetitionOrDuration = dbData[a].repetition
             } else {
-                rr = dbData[a].duration
+                repetitionOrDuration = dbData[a].duration
             }
             helperPage.exeRep.add(
                     StartedExerciseRepetitionModel(
                             dbData[a].exerciseId,
-                            rr,
+                            repetitionOrDuration,
                             dbData[a].trainingOrder))
 
         }
