@@ -91,8 +91,8 @@ class StartedExerciseMonthlyRoutineFeedBack : DialogFragment() {
         // One value from 0 to 999999 is shared by every row saved in this submission, so those
         // rows can be grouped as one played exercise.
         helperPage.randomInt = rand.nextInt(1000000)
-        val myEt3: EditText = view!!.findViewById(R.id.started_exercise_monthly_feedback_et_comments)
-        myEt3.setFilters(arrayOf(filter))
+        val commentsEditText: EditText = view!!.findViewById(R.id.started_exercise_monthly_feedback_et_comments)
+        commentsEditText.setFilters(arrayOf(filter))
         // "1" means the "list" argument holds weight/rep models and "0" means it holds duration
         // strings; any other type leaves both lists empty, so nothing is inserted.
         if (ExerciseType == "1") {
