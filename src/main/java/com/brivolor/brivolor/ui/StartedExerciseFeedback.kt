@@ -128,17 +128,17 @@ class StartedExerciseFeedback(): DialogFragment() {
                     Toast.makeText(this.activity, "Finish Exercise", Toast.LENGTH_LONG).show()
                     helperPage.currentExercisePosition = 0
                     helperPage.trainingOrder = 1
-                    var list1: ArrayList<startedExerciseSavedResult> = dataBase.allPlayedExercises as ArrayList<startedExerciseSavedResult>
-                    uploads = list1.size
+                    var playedRows: ArrayList<startedExerciseSavedResult> = dataBase.allPlayedExercises as ArrayList<startedExerciseSavedResult>
+                    uploads = playedRows.size
                     // Rows are uploaded and cleared only for "paidRoutine" or "monthlyRoutine".
                     // For any other value they stay in the table.
                     if(helperPage.routineType == "paidRoutine"){
-                        for (i in 0..(list1.size - 1)){
-                            saveResult(this.trainingId,list1[i].UserID, list1[i].ExerciseID, list1[i].ExerciseName, list1[i].ExerciseWeight, list1[i].ExerciseRepetition, list1[i].ExerciseTime, list1[i].ExerciseFeedback, list1[i].ExerciseRound, list1[i].trainingOrder, list1[i].groupNumber)
+                        for (i in 0..(playedRows.size - 1)){
+                            saveResult(this.trainingId,playedRows[i].UserID, playedRows[i].ExerciseID, playedRows[i].ExerciseName, playedRows[i].ExerciseWeight, playedRows[i].ExerciseRepetition, playedRows[i].ExerciseTime, playedRows[i].ExerciseFeedback, playedRows[i].ExerciseRound, playedRows[i].trainingOrder, playedRows[i].groupNumber)
                             // Requests are only queued, so HomePage starts without waiting for any
                             // server reply; the local rows are deleted once every row is accepted.
                             // If the list is empty, there is no navigation.
-                            if(i == (list1.size - 1)){
+                            if(i == (playedRows.size - 1)){
                                 helperPage.containerPostion = 2
                                 var intent : Intent = Intent(this.activity , HomePage::class.java)
                                 this.activity.startActivity(intent)
@@ -146,9 +146,9 @@ class StartedExerciseFeedback(): DialogFragment() {
                         }
                     }
                     if(helperPage.routineType == "monthlyRoutine"){
-                        for (i in 0..(list1.size - 1)){
-                            saveResultMonthly(helperPage.coachId, userInfromation.userID,dayName ,dayOrder,weekNumber,list1[i].ExerciseID, list1[i].ExerciseName, list1[i].ExerciseWeight, list1[i].ExerciseRepetition, list1[i].ExerciseTime, list1[i].ExerciseFeedback, list1[i].ExerciseRound, list1[i].trainingOrder, list1[i].groupNumber)
-                            if(i == (list1.size
+                        for (i in 0..(playedRows.size - 1)){
+                            saveResultMonthly(helperPage.coachId, userInfromation.userID,dayName ,dayOrder,weekNumber,playedRows[i].ExerciseID, playedRows[i].ExerciseName, playedRows[i].ExerciseWeight, playedRows[i].ExerciseRepetition, playedRows[i].ExerciseTime, playedRows[i].ExerciseFeedback, playedRows[i].ExerciseRound, playedRows[i].trainingOrder, playedRows[i].groupNumber)
+                            if(i == (playedRows.size
                                     - 1)){
                                 // Sent once, with the last row, so the coach gets one notification
                                 // per finished day.
