@@ -39,7 +39,6 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.started_exercise_duration_act.*
 
 class StartedExerciseDuration : AppCompatActivity() {
-    //todo---variables
 
     var NumberOfRound: Int = 0
     private var countDownTimer: CountDownTimer? = null
@@ -96,7 +95,6 @@ class StartedExerciseDuration : AppCompatActivity() {
 
 
 
-        //todo---get last result
         getOldExercises(userInfromation.userID, exerciseId)
 
 
@@ -165,7 +163,6 @@ class StartedExerciseDuration : AppCompatActivity() {
     }
 
     private fun getOldExercises(userID: String, exerciseId: String) {
-        // todo---check last result
 
 
         val oldResults: ArrayList<StartedExercisesOldResultFromSqliteModel> = DataBase(this).oldResult(exerciseId) as ArrayList<StartedExercisesOldResultFromSqliteModel>
@@ -213,7 +210,6 @@ class StartedExerciseDuration : AppCompatActivity() {
 
 
             }
-            //todo---fill adapter
             val startedExercisesOldResultAdapter = StartedExercisesOldResultAdapter(this, oldResultsFinal)
             started_exercise_duration_rv_old_result.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
             started_exercise_duration_rv_old_result.adapter = startedExercisesOldResultAdapter
@@ -247,7 +243,6 @@ class StartedExerciseDuration : AppCompatActivity() {
 
     fun roundNumber() {
         if (NumberOfRound < repList.size) {
-            //todo---check lockScreen
             val km: KeyguardManager = this.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
             // On a locked screen the dialog is not shown; the ready button is offered instead.
             if (km.inKeyguardRestrictedInputMode()) {
@@ -295,7 +290,6 @@ class StartedExerciseDuration : AppCompatActivity() {
     // resumes the remaining time of an unfinished countdown.
     fun getTime(repPosition: Int) {
         if (timeLeftInMilleSeconds.toInt() == 0) {
-            //todo---extract number in parts
             val durations: String = repList.get(repPosition)
             // Durations are "m:ss" strings, so "1:30" gives 30 * 1000 + 1 * 60000 = 90000 ms.
             val minute = durations.substringBefore(":").toInt()
