@@ -129,33 +129,33 @@ class StartedExerciseDuration : AppCompatActivity() {
             NumberOfRound = 0
 
 
-            val b = Bundle()
-            b.putString("ExerciseName", exerciseName)
-            b.putString("ExerciseId", exerciseId)
-            b.putString("Timer", diffTimes)
-            b.putString("exercisePosition", exercisePosition)
+            val bundle = Bundle()
+            bundle.putString("ExerciseName", exerciseName)
+            bundle.putString("ExerciseId", exerciseId)
+            bundle.putString("Timer", diffTimes)
+            bundle.putString("exercisePosition", exercisePosition)
             // "0" marks a duration exercise in the feedback arguments.
-            b.putString("ExerciseType", "0")
-            b.putSerializable("list", repList)
+            bundle.putString("ExerciseType", "0")
+            bundle.putSerializable("list", repList)
             if (helperPage.routineType == "paidRoutine" || helperPage.routineType == "routineDay") {
 
                 val feedBack = StaredExercisePaidRoutineFeedBack()
-                feedBack.arguments = b
+                feedBack.arguments = bundle
                 feedBack.show(fragmentManager, "Feedback")
             }
             if (helperPage.routineType == "monthlyRoutine") {
                 val feedBack = StartedExerciseMonthlyRoutineFeedBack()
-                feedBack.arguments = b
+                feedBack.arguments = bundle
                 feedBack.show(fragmentManager, "Feedback")
             }
         }
 
         started_exercise_duration_iv_image.setOnClickListener {
-            val b = Bundle()
+            val bundle = Bundle()
             val images = ShowImages()
-            b.putString("imageString", exerciseImage)
-            b.putString("isExercise", "1")
-            images.arguments = b
+            bundle.putString("imageString", exerciseImage)
+            bundle.putString("isExercise", "1")
+            images.arguments = bundle
             images.show(fragmentManager, "dd")
         }
 
