@@ -51,16 +51,14 @@ class ExerciseInformation : AppCompatActivity() {
 
     fun exerciseInfo(exerciseId: String){
 
-        val exerciseInfo = ArrayList<ExerciseInformationModel>()
+        val images = ArrayList<ExerciseInformationModel>()
         // The image list always holds exactly one entry, the image from the intent.
-        exerciseInfo.add(ExerciseInformationModel(exerciseImage))
+        images.add(ExerciseInformationModel(exerciseImage))
 
         try{
-            val adapter = ExerciseInformationAdapter(this, exerciseInfo)
+            val adapter = ExerciseInformationAdapter(this, images)
             findViewById<RecyclerView>(R.id.exercise_information_rv_images).layoutManager = LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false)
             findViewById<RecyclerView>(R.id.exercise_information_rv_images).adapter = adapter
-            // this.exerciseInfo is the description string field, not the local image list of the
-            // same name.
             findViewById<TextView>(R.id.exercise_information_tv_info).text=this.exerciseInfo
             findViewById<TextView>(R.id.exercise_information_tv_title).text=exerciseName
         }catch (e:IllegalStateException ){
