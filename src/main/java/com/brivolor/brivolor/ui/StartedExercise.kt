@@ -606,14 +606,14 @@ class StartedExercise : AppCompatActivity() {
         // seconds. Each part below 10 is padded to two digits.
         val seconds = mDifference / 1000
         val hours = (seconds / 3600).toInt()
-        val seconds2 = seconds - hours * 3600
+        val secondsAfterHours = seconds - hours * 3600
 
-        val minutes = (seconds2 / 60).toInt()
-        val seconds3 = (seconds2 - minutes * 60).toInt()
-        val hours2 = if (hours < 10) "0$hours" else hours
-        val minutes2 = if (minutes < 10) "0$minutes" else minutes
-        val seconds4 = if (seconds3 < 10) "0$seconds3" else seconds3
-        val time = "$hours2:$minutes2:$seconds4"
+        val minutes = (secondsAfterHours / 60).toInt()
+        val secondsAfterMinutes = (secondsAfterHours - minutes * 60).toInt()
+        val hourText = if (hours < 10) "0$hours" else hours
+        val minuteText = if (minutes < 10) "0$minutes" else minutes
+        val secondText = if (secondsAfterMinutes < 10) "0$secondsAfterMinutes" else secondsAfterMinutes
+        val time = "$hourText:$minuteText:$secondText"
 
         //Sets the start time again to current time, as for now user reached the first checkpoint.
         startTime = currentTime
