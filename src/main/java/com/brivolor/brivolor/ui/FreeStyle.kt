@@ -537,12 +537,9 @@ class FreeStyle : AppCompatActivity() {
      */
     fun nFormate(num: Double): String {
 
-        var numberFormat: NumberFormat? = null
-        numberFormat = NumberFormat.getInstance(Locale.ENGLISH)
+        val numberFormat = NumberFormat.getInstance(Locale.ENGLISH)
 
         numberFormat.maximumFractionDigits = 2
-        val formatedNumber = numberFormat.format(num)
-
-        return formatedNumber
+        return numberFormat.format(num)
     }
 }

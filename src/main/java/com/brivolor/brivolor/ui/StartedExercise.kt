@@ -500,8 +500,7 @@ class StartedExercise : AppCompatActivity() {
         val g = Gson()
         val gson: JsonElement = g.toJsonTree(allPlayedExercises)
         val out = gson as JsonArray
-        var url = ""
-        url = Links.saveTrainingPaidRoutine
+        var url = Links.saveTrainingPaidRoutine
         url = url.replace(" ", "%20")
         val queue = Volley.newRequestQueue(this)
         val sr = object : StringRequest(Request.Method.POST, url, object : Response.Listener<String> {
@@ -547,8 +546,7 @@ class StartedExercise : AppCompatActivity() {
         val g = Gson()
         val gson: JsonElement = g.toJsonTree(allPlayedExercises)
         val out = gson as JsonArray
-        var url = ""
-        url = Links.saveTrainingMonthlyRoutine
+        var url = Links.saveTrainingMonthlyRoutine
         url = url.replace(" ", "%20")
         val queue = Volley.newRequestQueue(this)
         val sr = object : StringRequest(Request.Method.POST, url, object : Response.Listener<String> {
