@@ -314,20 +314,19 @@ class FreeStyleDuration : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        val builder1 = AlertDialog.Builder(this)
-        builder1.setTitle("Alert")
-        builder1.setMessage("Your data will not be saved , continue ?")
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle("Alert")
+        builder.setMessage("Your data will not be saved , continue ?")
         // Stops the sound and cancels the countdown so that no tick or finish callback runs after
         // the activity closes.
-        builder1.setPositiveButton("Yes") { dialog, id ->
+        builder.setPositiveButton("Yes") { dialog, id ->
             super.onBackPressed()
             this@FreeStyleDuration.finish()
             mPlayer?.stop()
             countDownTimer?.cancel()
         }
-        builder1.setNegativeButton("No") { dialog, id -> }
-        val alert11 = builder1.create()
-        alert11.show()
+        builder.setNegativeButton("No") { dialog, id -> }
+        builder.create().show()
     }
 
     /**
