@@ -448,19 +448,19 @@ class FreeStyleStartExercise : AppCompatActivity() {
                     // An empty stored weight is shown as "0.0" with no unit suffix.
                     if (listOldResult.get(index).exerciseWeight.length == 0) {
 
-                        val s = 0.000
-                        var dfd = java.lang.Double.parseDouble(String.format("%.2f", s))
-                        secondList.add(StartedExercisesOldResultModel(dfd.toString(), listOldResult.get(index).exerciseRep))
+                        val kg = 0.000
+                        var lbs = java.lang.Double.parseDouble(String.format("%.2f", kg))
+                        secondList.add(StartedExercisesOldResultModel(lbs.toString(), listOldResult.get(index).exerciseRep))
 
                     } else {
 
                         // Stored weights are in KG; shown here in pounds
-                        val s = listOldResult.get(index).exerciseWeight.toDouble()
+                        val kg = listOldResult.get(index).exerciseWeight.toDouble()
                         val unit = 2.2
                         // For example, a stored 50 KG becomes 50 * 2.2 = 110.0, shown as "110.0
                         // Lbs".
-                        var dfd = java.lang.Double.parseDouble(String.format("%.2f", s* unit ))
-                        secondList.add(StartedExercisesOldResultModel(dfd.toString() + " Lbs", listOldResult.get(index).exerciseRep))
+                        var lbs = java.lang.Double.parseDouble(String.format("%.2f", kg* unit ))
+                        secondList.add(StartedExercisesOldResultModel(lbs.toString() + " Lbs", listOldResult.get(index).exerciseRep))
 
                     }
 
