@@ -497,9 +497,9 @@ class StartedExercise : AppCompatActivity() {
 
         val data = DataBase(this)
         val allPlayedExercises = data.getAllPlayedExercises() as ArrayList<startedExerciseSavedResult>
-        val g = Gson()
-        val gson: JsonElement = g.toJsonTree(allPlayedExercises)
-        val out = gson as JsonArray
+        val gson = Gson()
+        val jsonTree: JsonElement = gson.toJsonTree(allPlayedExercises)
+        val out = jsonTree as JsonArray
         var url = Links.saveTrainingPaidRoutine
         url = url.replace(" ", "%20")
         val queue = Volley.newRequestQueue(this)
@@ -543,9 +543,9 @@ class StartedExercise : AppCompatActivity() {
 
         val data = DataBase(this)
         val allPlayedExercises = data.getAllPlayedExercises() as ArrayList<startedExerciseSavedResult>
-        val g = Gson()
-        val gson: JsonElement = g.toJsonTree(allPlayedExercises)
-        val out = gson as JsonArray
+        val gson = Gson()
+        val jsonTree: JsonElement = gson.toJsonTree(allPlayedExercises)
+        val out = jsonTree as JsonArray
         var url = Links.saveTrainingMonthlyRoutine
         url = url.replace(" ", "%20")
         val queue = Volley.newRequestQueue(this)
