@@ -65,7 +65,7 @@ public class ExerciseGraph extends AppCompatActivity {
      */
     public  void getExerciseData(String exe_id , final String exerciseType){
         ArrayList<ExerciseInfoForBarChart> listExerciseData = new ArrayList<>();
-        String keeper1 = "";
+        String currentGroup = "";
         List<BarEntry> round1Month = new ArrayList<>();
         List<BarEntry> round2Month = new ArrayList<>();
         List<BarEntry> round3Month = new ArrayList<>();
@@ -86,9 +86,9 @@ public class ExerciseGraph extends AppCompatActivity {
                 // A label is added only when the group differs from the row before. Rows of one
                 // group must therefore arrive next to each other, and a group that reappears later
                 // gets a second label.
-                if (!listExerciseData.get(i).getExerciseGroup().equals(keeper1)) {
+                if (!listExerciseData.get(i).getExerciseGroup().equals(currentGroup)) {
                     DateInterval.add(listExerciseData.get(i).getExerciseDate());
-                    keeper1 = listExerciseData.get(i).getExerciseGroup();
+                    currentGroup = listExerciseData.get(i).getExerciseGroup();
                 }
             }
             for (int j = 0; j < listExerciseData.size(); j++) {
@@ -334,48 +334,48 @@ public class ExerciseGraph extends AppCompatActivity {
             // "1".
             ArrayList<ExerciseInfoForBarChart> listExerciseDataDurationtype = dataBase.getExerciseInfoDurationType(exe_id);
             for(int i=0; i<listExerciseDataDurationtype.size(); i++){
-                if(!listExerciseDataDurationtype.get(i).getExerciseGroup().equals(keeper1)) {
+                if(!listExerciseDataDurationtype.get(i).getExerciseGroup().equals(currentGroup)) {
                     DateInterval.add( listExerciseDataDurationtype.get(i).getExerciseDate() );
-                    keeper1 = listExerciseDataDurationtype.get(i).getExerciseGroup();
+                    currentGroup = listExerciseDataDurationtype.get(i).getExerciseGroup();
                     // collect the rounds that belong to this group
                     for(int j=0; j<listExerciseDataDurationtype.size(); j++){
-                        if(keeper1.equals(listExerciseDataDurationtype.get(j).getExerciseGroup()))
+                        if(currentGroup.equals(listExerciseDataDurationtype.get(j).getExerciseGroup()))
                             keepRoundsUnderTheirDates(rounds, listExerciseDataDurationtype.get(j).getExerciseRound(), j);
 
                         // A row is taken only when both its round and its group match, so each
                         // outer group pass adds just that group's rounds.
-                        if(listExerciseDataDurationtype.get(j).getExerciseRound().equals("1")&&keeper1.equals(listExerciseDataDurationtype.get(j).getExerciseGroup())){
+                        if(listExerciseDataDurationtype.get(j).getExerciseRound().equals("1")&&currentGroup.equals(listExerciseDataDurationtype.get(j).getExerciseGroup())){
                             weightData.add(listExerciseDataDurationtype.get(j).getExerciseWeight());
                             // The bar height is the duration in seconds from convertStringTime,
                             // while the entry's label keeps the original text.
                             round1Month.add(new BarEntry(j, convertStringTime( listExerciseDataDurationtype.get(j).getExerciseWeight() ),  listExerciseDataDurationtype.get(j).getExerciseWeight()));
                         }
 
-                        if(listExerciseDataDurationtype.get(j).getExerciseRound().equals("2")&&keeper1.equals(listExerciseDataDurationtype.get(j).getExerciseGroup())){
+                        if(listExerciseDataDurationtype.get(j).getExerciseRound().equals("2")&&currentGroup.equals(listExerciseDataDurationtype.get(j).getExerciseGroup())){
                             weightData.add(listExerciseDataDurationtype.get(j).getExerciseWeight());
                             round2Month.add( new BarEntry(j, convertStringTime( listExerciseDataDurationtype.get(j).getExerciseWeight()),  listExerciseDataDurationtype.get(j).getExerciseWeight()) );
                         }
 
-                        if(listExerciseDataDurationtype.get(j).getExerciseRound().equals("3")&&keeper1.equals(listExerciseDataDurationtype.get(j).getExerciseGroup())){
+                        if(listExerciseDataDurationtype.get(j).getExerciseRound().equals("3")&&currentGroup.equals(listExerciseDataDurationtype.get(j).getExerciseGroup())){
                             weightData.add(listExerciseDataDurationtype.get(j).getExerciseWeight());
                             round3Month.add(new BarEntry(j, convertStringTime( listExerciseDataDurationtype.get(j).getExerciseWeight()),  listExerciseDataDurationtype.get(j).getExerciseWeight()));
                         }
 
-                        if(listExerciseDataDurationtype.get(j).getExerciseRound().equals("4")&&keeper1.equals(listExerciseDataDurationtype.get(j).getExerciseGroup())){
+                        if(listExerciseDataDurationtype.get(j).getExerciseRound().equals("4")&&currentGroup.equals(listExerciseDataDurationtype.get(j).getExerciseGroup())){
                             weightData.add(listExerciseDataDurationtype.get(j).getExerciseWeight());
                             round4Month.add( new BarEntry(j, convertStringTime( listExerciseDataDurationtype.get(j).getExerciseWeight()),  listExerciseDataDurationtype.get(j).getExerciseWeight()) );
 
-                            if(listExerciseDataDurationtype.get(j).getExerciseRound().equals("5")&&keeper1.equals(listExerciseDataDurationtype.get(j).getExerciseGroup())){
+                            if(listExerciseDataDurationtype.get(j).getExerciseRound().equals("5")&&currentGroup.equals(listExerciseDataDurationtype.get(j).getExerciseGroup())){
                                 weightData.add(listExerciseDataDurationtype.get(j).getExerciseWeight());
                                 round5Month.add( new BarEntry(j, convertStringTime( listExerciseDataDurationtype.get(j).getExerciseWeight()),  listExerciseDataDurationtype.get(j).getExerciseWeight()) );
                             }
 
-                            if(listExerciseDataDurationtype.get(j).getExerciseRound().equals("6")&&keeper1.equals(listExerciseDataDurationtype.get(j).getExerciseGroup())){
+                            if(listExerciseDataDurationtype.get(j).getExerciseRound().equals("6")&&currentGroup.equals(listExerciseDataDurationtype.get(j).getExerciseGroup())){
                                 weightData.add(listExerciseDataDurationtype.get(j).getExerciseWeight());
                                 round6Month.add( new BarEntry(j, convertStringTime( listExerciseDataDurationtype.get(j).getExerciseWeight()),  listExerciseDataDurationtype.get(j).getExerciseWeight()) );
                             }
 
-                            if(listExerciseDataDurationtype.get(j).getExerciseRound().equals("7")&&keeper1.equals(listExerciseDataDurationtype.get(j).getExerciseGroup())){
+                            if(listExerciseDataDurationtype.get(j).getExerciseRound().equals("7")&&currentGroup.equals(listExerciseDataDurationtype.get(j).getExerciseGroup())){
                                 weightData.add(listExerciseDataDurationtype.get(j).getExerciseWeight());
                                 round7Month.add( new BarEntry(j, convertStringTime( listExerciseDataDurationtype.get(j).getExerciseWeight()),  listExerciseDataDurationtype.get(j).getExerciseWeight()) );
                             }
