@@ -588,7 +588,7 @@ public class ExerciseGraph extends AppCompatActivity {
 
     /**
      * Applies the shared legend, axis and spacing settings, then groups the sets under the date
-     * labels in Months.
+     * labels in dates.
      */
     /**
      * groupBars puts entry k of every round in the k-th date's group. Before a row of round
@@ -601,9 +601,9 @@ public class ExerciseGraph extends AppCompatActivity {
             while (later.size() < rounds.get(0).size() - 1) later.add(new BarEntry(x, 0f));
     }
 
-    public void GroupData(BarData data, final List<String> Months ){
+    public void GroupData(BarData data, final List<String> dates ){
         // one group per date
-        int groupCount = Months.size();
+        int groupCount = dates.size();
         barChart.setDescription(null);
         barChart.setFitBars(true);
         Legend l = barChart.getLegend();
@@ -617,7 +617,7 @@ public class ExerciseGraph extends AppCompatActivity {
         l.setTextSize(8f);
         XAxis xAxis = barChart.getXAxis();
         // Granularity 1 keeps one label per whole x value, which IndexAxisValueFormatter maps to
-        // Months by index.
+        // dates by index.
         xAxis.setGranularity(1f);
         xAxis.setGranularityEnabled(true);
         xAxis.setCenterAxisLabels(true);
@@ -625,7 +625,7 @@ public class ExerciseGraph extends AppCompatActivity {
         // This value is replaced below by the maximum computed from the group width.
         xAxis.setAxisMaximum(6f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setValueFormatter(new IndexAxisValueFormatter(Months));
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(dates));
         YAxis rightAxis = barChart.getAxisRight();
         rightAxis.setEnabled(false);
         YAxis leftAxis = barChart.getAxisLeft();
