@@ -587,10 +587,6 @@ public class ExerciseGraph extends AppCompatActivity {
     }
 
     /**
-     * Applies the shared legend, axis and spacing settings, then groups the sets under the date
-     * labels in dates.
-     */
-    /**
      * groupBars puts entry k of every round in the k-th date's group. Before a row of round
      * [round] is added, each round from 2 up to it that an earlier date did not reach gets an
      * empty bar at [x], so every round stays under its own date (each date's rows start with
@@ -601,6 +597,10 @@ public class ExerciseGraph extends AppCompatActivity {
             while (later.size() < rounds.get(0).size() - 1) later.add(new BarEntry(x, 0f));
     }
 
+    /**
+     * Applies the shared legend, axis and spacing settings, then groups the sets under the date
+     * labels in dates.
+     */
     public void GroupData(BarData data, final List<String> dates ){
         // one group per date
         int groupCount = dates.size();
