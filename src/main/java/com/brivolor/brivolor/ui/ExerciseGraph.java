@@ -461,19 +461,15 @@ public class ExerciseGraph extends AppCompatActivity {
     }
 
     // "mm:ss" -> total seconds
-    public Integer convertStringTime(String time1){
-        // The input needs at least one colon, or getTime[1] throws ArrayIndexOutOfBoundsException.
+    public Integer convertStringTime(String time){
+        // The input needs at least one colon, or parts[1] throws ArrayIndexOutOfBoundsException.
         // A part that is not a whole number throws NumberFormatException, and anything after a
         // second colon is ignored.
-        String getTime [] = (time1).split(":");
-        String s = getTime[0];
-        String v = s.trim();
-        String s1 = getTime[1];
-        String v1 = s1.trim();
-        int hours = Integer.valueOf(v);
-        int mins = Integer.valueOf(v1);
+        String parts [] = time.split(":");
+        String minutes = parts[0].trim();
+        String seconds = parts[1].trim();
         // For "02:30" this gives 2 × 60 + 30 = 150.
-        return hours*60 + mins;
+        return Integer.valueOf(minutes)*60 + Integer.valueOf(seconds);
     }
     /**
      * Formats weight bar values with one decimal and a " KG" suffix. For example, 62.5 gives "62.5

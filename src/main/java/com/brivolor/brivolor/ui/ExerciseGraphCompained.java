@@ -658,17 +658,13 @@ public class ExerciseGraphCompained extends AppCompatActivity {
      * though surrounding spaces are trimmed. Text without ':' throws
      * ArrayIndexOutOfBoundsException, and anything after a second ':' is ignored.
      */
-    public Integer convertStringTime(String strDate) {
-        String[] time = strDate.split(":");
-        String hour = time[0];
-        hour = hour.trim();
+    public Integer convertStringTime(String time) {
+        String[] parts = time.split(":");
+        String minutes = parts[0].trim();
 
-        String minute = time[1];
-        minute = minute.trim();
-        int totalTimeSecond = 0;
-        totalTimeSecond = (Integer.valueOf(hour) * 60) + Integer.valueOf(minute);
+        String seconds = parts[1].trim();
 
-        return totalTimeSecond;
+        return (Integer.valueOf(minutes) * 60) + Integer.valueOf(seconds);
     }
 
 
