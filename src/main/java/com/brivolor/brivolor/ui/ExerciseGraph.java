@@ -502,7 +502,7 @@ public class ExerciseGraph extends AppCompatActivity {
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler){
             String time ="";
-            String time2 ="";
+            String formatted ="";
             // Values below 60 print as "00:ss". For example, 7 becomes "7.0", then "7", then "07",
             // giving "00:07"; zero gives "00:00".
             if(value<60) {
@@ -511,74 +511,64 @@ public class ExerciseGraph extends AppCompatActivity {
                 if (time.length()<2) {
                     time = "0"+time;
                 }
-                time2 ="00:"+time;
+                formatted ="00:"+time;
 
             }
             // Values from 60 to below 3600 come out as minutes and seconds, each padded to at
             // least two digits.
             if(value>=60&&value<3600){
-                float minu = value/60;
-                time =  String.valueOf(minu);
+                float minutes = value/60;
+                time =  String.valueOf(minutes);
                 String [] arrTimeS = time.split("\\.");
-                String tt = arrTimeS[0];
-                String time3 = tt.trim();
+                String wholeMinutes = arrTimeS[0].trim();
                 // the fraction of a minute, back in seconds (150 s gives "02:30")
-                String seccc = String.valueOf(Math.round((minu - (int) minu) * 60));
-                if (time3.length()<2) {
-                    time3 = "0"+time3;
+                String seconds = String.valueOf(Math.round((minutes - (int) minutes) * 60));
+                if (wholeMinutes.length()<2) {
+                    wholeMinutes = "0"+wholeMinutes;
                 }
-                if (seccc.length()<2) {
-                    seccc = "0"+seccc;
+                if (seconds.length()<2) {
+                    seconds = "0"+seconds;
                 }
-                time2 = time3 +":"+seccc;
+                formatted = wholeMinutes +":"+seconds;
             }
             // Values of 3600 and above come out as hours, minutes and seconds, each padded to at
             // least two digits.
             if(value>=3600){
-                float hour = value /60;
-                time =  String.valueOf(hour);
+                float minutes = value /60;
+                time =  String.valueOf(minutes);
                 String [] arrTimeS = time.split("\\.");
-                String tt = arrTimeS[0];
-                String time3 = tt.trim();
-                String secStr  = arrTimeS[1];
-                String seccc = secStr.trim();
-                double aa = Integer.valueOf(time3);
-                aa = aa/60;
-                String aaa = String.valueOf(aa);
-                String [] ttt = aaa.split("\\.");
-                String hh = ttt[0];
-                String h = hh.trim();
-                String ss = ttt[1];
-                String s = ss.trim();
-                double sxsx = Double.parseDouble("."+s);
-                sxsx = sxsx*60;
-                String sxsxs  = String.valueOf(Math.round(sxsx));
-                String [] sxsxx = sxsxs.split("\\.");
-                String sx = sxsxx[0];
-                String sx1 = sx.trim();
+                String wholeMinutes = arrTimeS[0].trim();
+                String minuteFraction = arrTimeS[1].trim();
+                double hours = Integer.valueOf(wholeMinutes);
+                hours = hours/60;
+                String [] hourParts = String.valueOf(hours).split("\\.");
+                String wholeHours = hourParts[0].trim();
+                String hourFraction = hourParts[1].trim();
+                double minutesOfHour = Double.parseDouble("."+hourFraction);
+                minutesOfHour = minutesOfHour*60;
+                String [] minutesOfHourParts = String.valueOf(Math.round(minutesOfHour)).split("\\.");
+                String minutesText = minutesOfHourParts[0].trim();
 
 
-                int kkkk1 = Math.round(value % 60);
-                String kkkk2 = String.valueOf(kkkk1);
-                String time5 = kkkk2 ;
-                if(time5.length()<2){
-                    time5 ="0"+time5;
+                String secondsText = String.valueOf(Math.round(value % 60));
+                if(secondsText.length()<2){
+                    secondsText ="0"+secondsText;
                 }
 
 
-                if(sx1.length()<2){
-                    sx1 ="0"+sx1;
+                if(minutesText.length()<2){
+                    minutesText ="0"+minutesText;
                 }
-                if(h.length()<2){
-                    h ="0"+h;
+                if(wholeHours.length()<2){
+                    wholeHours ="0"+wholeHours;
                 }
-                time2 = h +":"+ sx1 + ":" +time5;
+                formatted = wholeHours +":"+ minutesText + ":" +secondsText;
 
 
 
 
             }
-            return time2;
+            return formatted;
         }
     }
 

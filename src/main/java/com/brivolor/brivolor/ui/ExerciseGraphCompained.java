@@ -682,7 +682,7 @@ public class ExerciseGraphCompained extends AppCompatActivity {
 
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-            String sd = "";
+            String formatted = "";
 
 
             // Values below 60 print as "00:" plus the whole number, padded to two
@@ -695,7 +695,7 @@ public class ExerciseGraphCompained extends AppCompatActivity {
                 if (secondT.length() < 2)
                     secondT = "0" + secondT;
 
-                sd = "00:" + secondT;
+                formatted = "00:" + secondT;
             }
 
             if (value >= 60 && value < 3600) {
@@ -704,21 +704,20 @@ public class ExerciseGraphCompained extends AppCompatActivity {
                 // checks in this order and form.
                 value = value / 60;
 
-                String newtV = String.valueOf(value);
-                String[] newTemp = newtV.split("\\.");
-                String temp1 = newTemp[0].trim();
+                String[] minuteParts = String.valueOf(value).split("\\.");
+                String minutesText = minuteParts[0].trim();
                 // the fraction of a minute, back in seconds (150 s gives "02:30")
-                String temp2 = String.valueOf(Math.round((value - (int) value) * 60));
+                String secondsText = String.valueOf(Math.round((value - (int) value) * 60));
                 // Minutes and seconds are padded to at least two digits before being joined with
                 // ':'.
-                if (temp1.length() < 2)
-                    temp1 = "0" + temp1;
+                if (minutesText.length() < 2)
+                    minutesText = "0" + minutesText;
 
 
-                if (temp2.length() < 2)
-                    temp2 = "0" + temp2;
+                if (secondsText.length() < 2)
+                    secondsText = "0" + secondsText;
 
-                sd = temp1 + ":" + temp2;
+                formatted = minutesText + ":" + secondsText;
 
             }
 
@@ -736,19 +735,15 @@ public class ExerciseGraphCompained extends AppCompatActivity {
 
                 double hourTemp = Integer.valueOf(minutTemp) / 60.00;
 
-                String houtS = String.valueOf(hourTemp);
-                String[] finalTime = houtS.split("\\.");
-                String finalTemp1 = finalTime[0];
-                finalTemp1 = finalTemp1.trim();
+                String[] hourParts = String.valueOf(hourTemp).split("\\.");
+                String hoursText = hourParts[0].trim();
 
-                String finalTemp2 = finalTime[1];
-                finalTemp2 = finalTemp2.trim();
-                double f1 = Double.parseDouble("." + finalTemp2);
+                String hourFraction = hourParts[1].trim();
+                double fractionOfHour = Double.parseDouble("." + hourFraction);
 
-                double f2 = f1 * 60;
-                String finalTemp3 = String.valueOf(Math.round(f2));
-                String[] finalTemp3Second = finalTemp3.split("\\.");
-                finalTemp3Second[0] = finalTemp3Second[0].trim();
+                double minutesOfHour = fractionOfHour * 60;
+                String[] minutesText = String.valueOf(Math.round(minutesOfHour)).split("\\.");
+                minutesText[0] = minutesText[0].trim();
 
                 secondTemp = String.valueOf(Math.round(value % 60));
 
@@ -756,16 +751,16 @@ public class ExerciseGraphCompained extends AppCompatActivity {
                     secondTemp = "0" + secondTemp;
 
 
-                if (finalTemp3Second[0].length() < 2)
-                    finalTemp3Second[0] = "0" + finalTemp3Second[0];
+                if (minutesText[0].length() < 2)
+                    minutesText[0] = "0" + minutesText[0];
 
 
-                if (finalTemp1.length() < 2)
-                    finalTemp1 = "0" + finalTemp1;
+                if (hoursText.length() < 2)
+                    hoursText = "0" + hoursText;
 
-                sd = String.valueOf((finalTemp1 + ":" + finalTemp3Second[0] + ":" + secondTemp));
+                formatted = hoursText + ":" + minutesText[0] + ":" + secondTemp;
             }
-            return sd;
+            return formatted;
         }
     }
 
