@@ -97,11 +97,11 @@ public class ExerciseGraphCompained extends AppCompatActivity {
         // NullPointerException. "1" selects the weight chart, which also gets the repetition line;
         // any other value selects the duration chart.
         if(exerciseType.equals("1"))
-            data.setData(getRepForLineDate(exerciseID));
-        // getExerciseDate fills dateNameList and the exerciseRound lists, which the lines below
+            data.setData(getRepForLineData(exerciseID));
+        // getExerciseData fills dateNameList and the exerciseRound lists, which the lines below
         // read, so it must run before them. It only appends, so calling it twice would duplicate
         // bars and labels.
-        data.setData(getExerciseDate(exerciseID));
+        data.setData(getExerciseData(exerciseID));
 
 
         mChart.setScaleEnabled(true);
@@ -154,7 +154,7 @@ public class ExerciseGraphCompained extends AppCompatActivity {
      * getExerciseInfForGraph and get kilogram labels. Other types read getExerciseInfoDurationType
      * and get time labels. It never returns null; with no rows it holds one empty set.
      */
-    private BarData getExerciseDate(String exerciseID) {
+    private BarData getExerciseData(String exerciseID) {
         ArrayList graphData1 = new ArrayList();
         List<ExerciseInfoForBarChart> exerciseInf = new ArrayList<>();
         if (exerciseType.equals("1")) // for weight
@@ -566,7 +566,7 @@ public class ExerciseGraphCompained extends AppCompatActivity {
      * point is placed inside its group's x slot according to its round. Groups keep the order in
      * which they first appear in the rows.
      */
-    private LineData getRepForLineDate(String exerciseID) {
+    private LineData getRepForLineData(String exerciseID) {
         List<Entry> entries = new ArrayList<Entry>();
         LineData d = new LineData();
         ArrayList graphData1 = new ArrayList();
