@@ -140,10 +140,10 @@ public class ExerciseGraphCompained extends AppCompatActivity {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setValueFormatter(new IndexAxisValueFormatter(dateNameList));
 
-        YAxis leftAxis = mChart.getAxisRight(); // no right axis
-        leftAxis.setEnabled(false);
-        YAxis rightAxis = mChart.getAxisLeft(); // no left axis
+        YAxis rightAxis = mChart.getAxisRight(); // no right axis
         rightAxis.setEnabled(false);
+        YAxis leftAxis = mChart.getAxisLeft(); // no left axis
+        leftAxis.setEnabled(false);
 
     }
 
