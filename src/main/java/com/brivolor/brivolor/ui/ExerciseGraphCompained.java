@@ -554,9 +554,7 @@ public class ExerciseGraphCompained extends AppCompatActivity {
 
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-            String sd = mFormat.format(value) + "KG";
-
-            return sd;
+            return mFormat.format(value) + "KG";
         }
     }
 
@@ -611,27 +609,23 @@ public class ExerciseGraphCompained extends AppCompatActivity {
 
                     } else {
                         // shift the point inside the group according to its round
-                        String[] groupNumberTemp = String.valueOf(end).split("\\.");
+                        String[] endParts = String.valueOf(end).split("\\.");
 
                         // The new x is the integer part of end plus its fractional part times the
                         // round. end always ends in .25, so for end = 2.25 round 2 sits at 2.5,
                         // round 3 at 2.75 and round 4 at 3.0. This reads the text of the float, so
                         // it relies on String.valueOf giving plain decimal notation with a dot.
-                        String temp1 = groupNumberTemp[0];
-                        temp1 = temp1.trim();
+                        String integerPart = endParts[0].trim();
 
-                        String temp2 = groupNumberTemp[1];
-                        temp2 = temp2.trim();
+                        String fractionalPart = endParts[1].trim();
 
-                        Double temp3 = Double.valueOf("0" + "." + temp2);
+                        Double fraction = Double.valueOf("0" + "." + fractionalPart);
 
-                        Double temp4 = temp3 * Integer.parseInt(exerciseInf.get(r).getExerciseRound());
-                        Double temp5 = temp4 + Integer.valueOf(temp1);
-
-                        String temp6 = String.valueOf(temp5);
+                        Double offset = fraction * Integer.parseInt(exerciseInf.get(r).getExerciseRound());
+                        Double x = offset + Integer.valueOf(integerPart);
 
                         entries.add(new Entry(
-                                Float.valueOf(temp6), Float.parseFloat(exerciseInf.get(r).getExerciseRepetition())));
+                                Float.valueOf(String.valueOf(x)), Float.parseFloat(exerciseInf.get(r).getExerciseRepetition())));
 
                     }
 
