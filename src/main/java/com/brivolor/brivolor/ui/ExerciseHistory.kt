@@ -83,7 +83,7 @@ class ExerciseHistory : DialogFragment() {
  * one repetition entry per row, and the third full detail rows kept for the graph screen.
  */
 fun  exerciseHistory(userId:String,exerciseId:String){
-    val exercisesHistory: ArrayList<ExerciseHistoryModel> = ArrayList()
+    val summaries: ArrayList<ExerciseHistoryModel> = ArrayList()
     val exercisesHistoryRepetition: ArrayList<ExerciseHistoryReptionDurationModel> = ArrayList()
     var groupNumber= ""
 
@@ -103,8 +103,8 @@ fun  exerciseHistory(userId:String,exerciseId:String){
                 // Because groupNumber starts empty, the first row always opens a summary unless
                 // its own group is empty.
                 if (!groupNumber.equals(exerciseHistory[i].groupNumber)){
-                    exercisesHistory.add(ExerciseHistoryModel(exerciseHistory[i]!!.exerciseTime!!, exerciseHistory[i]!!.exerciseFeedBack!!,
-                        exerciseHistory[i]!!.trainingOrder!!, exerciseHistory[i]!!.exerciseDate!!, exerciseHistory[i]!!.exerciseComment!!,exerciseHistory[i]!!.exerciseType,exerciseHistory[i]!!.groupNumber!!))
+                    summaries.add(ExerciseHistoryModel(exerciseHistory[i].exerciseTime!!, exerciseHistory[i].exerciseFeedBack!!,
+                        exerciseHistory[i].trainingOrder!!, exerciseHistory[i].exerciseDate!!, exerciseHistory[i].exerciseComment!!,exerciseHistory[i].exerciseType,exerciseHistory[i].groupNumber!!))
 
             }
                 groupNumber = exerciseHistory[i].groupNumber!!
@@ -113,23 +113,23 @@ fun  exerciseHistory(userId:String,exerciseId:String){
                // Every row becomes a repetition entry, including the first of each group, tagged
                // with its group number.
                for (i in 0..exerciseHistory.size - 1) {
-                   exercisesHistoryRepetition!!.add(ExerciseHistoryReptionDurationModel(exerciseHistory[i]!!.groupNumber!!,exerciseHistory[i]!!.exerciseRepetition!!,exerciseHistory[i]!!.exerciseWeight!!,exerciseHistory[i]!!.exerciseDuration))
+                   exercisesHistoryRepetition.add(ExerciseHistoryReptionDurationModel(exerciseHistory[i].groupNumber!!,exerciseHistory[i].exerciseRepetition!!,exerciseHistory[i].exerciseWeight!!,exerciseHistory[i].exerciseDuration))
                }
 
-            val adapter = ExerciseHistoryAdapter(activity!!, exercisesHistory,exercisesHistoryRepetition)
+            val adapter = ExerciseHistoryAdapter(activity!!, summaries,exercisesHistoryRepetition)
 
 
             view.findViewById<RecyclerView>(R.id.exercise_history_rv_list).layoutManager = LinearLayoutManager(activity)
             view.findViewById<RecyclerView>(R.id.exercise_history_rv_list).adapter = adapter
 
             // Jumps to the last summary. There is at least one, so the index is never negative.
-            view.findViewById<RecyclerView>(R.id.exercise_history_rv_list).scrollToPosition(exercisesHistory.size - 1)
+            view.findViewById<RecyclerView>(R.id.exercise_history_rv_list).scrollToPosition(summaries.size - 1)
 
             for (i in 0..exerciseHistory.size - 1) {
-                this.exerciseType=exerciseHistory[0]!!.exerciseType!!
+                this.exerciseType=exerciseHistory[0].exerciseType!!
                 // Appends to the field without clearing it, so a second call would duplicate every
                 // row.
-                this.exercisesHistory!!.add(UserExerciseHistoryExercisesDetailsModel(exerciseHistory[i].exerciseID!!, exerciseHistory[i].exersiceName!!,exerciseHistory[i].exerciseWeight!!,exerciseHistory[i].exerciseRepetition!!,exerciseHistory[i].exerciseDuration!!
+                this.exercisesHistory.add(UserExerciseHistoryExercisesDetailsModel(exerciseHistory[i].exerciseID!!, exerciseHistory[i].exersiceName!!,exerciseHistory[i].exerciseWeight!!,exerciseHistory[i].exerciseRepetition!!,exerciseHistory[i].exerciseDuration!!
                     ,exerciseHistory[i].exerciseTime!!,exerciseHistory[i].exerciseFeedBack!!,exerciseHistory[i].exerciseRound!!,exerciseHistory[i].trainingOrder!!,exerciseHistory[i].exerciseDate!!,exerciseHistory[i].exerciseImage!!,
                     exerciseHistory[i].exerciseType!!,exerciseHistory[i].muscleName!!, exerciseHistory[i].groupNumber!!,exerciseHistory[i].trainingTime!!))
             }
@@ -143,7 +143,7 @@ fun  exerciseHistory(userId:String,exerciseId:String){
         val params = dialog.window!!.attributes
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.MATCH_PARENT
-        dialog.window!!.attributes = params as WindowManager.LayoutParams
+        dialog.window!!.attributes = params
 
     }
 
