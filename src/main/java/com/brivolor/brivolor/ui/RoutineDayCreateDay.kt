@@ -55,7 +55,7 @@ class RoutineDayCreateDay : AppCompatActivity() {
     private lateinit var autoCompletText: AutoCompleteTextView
     var routineName = ""
     var nameList: ArrayList<String> = helperPage.exercisesNames
-    var check = 0
+    var muscleSelectionCount = 0
     var firstTIme = true
     var activeSearch = false
     var exerciseList = helperPage.routineDayCreateDayExerciseListData
@@ -182,8 +182,8 @@ class RoutineDayCreateDay : AppCompatActivity() {
                 // The spinner reports its initial selection once after layout, before the user
                 // touches it. Counting calls skips that first report, so the lists built in
                 // onCreate are not rebuilt; only the second and later selections filter by muscle.
-                check++
-                if (check > 1) {
+                muscleSelectionCount++
+                if (muscleSelectionCount > 1) {
                     muscleName = muscleSpinner.selectedItem.toString()
                     helperPage.selectedMuscleIndex = position
                     // Suggestions and the exercise list are reloaded together, so both reflect the

@@ -32,7 +32,7 @@ class RoutineDayCreation : AppCompatActivity() {
     private lateinit var muscleSpinner: Spinner
     private lateinit var groupSpinner: Spinner
     private lateinit var searchAutoCompleteText: AutoCompleteTextView
-    var check = 0
+    var muscleSelectionCount = 0
     var activeSearch = false
     var muscleList = listOf<String>("All","Neck", "Shoulders", "Chest", "Forearm", "Calves", "Back", "Biceps", "Triceps", "Thighs", "Core", "Hips")
     var exerciseGroup = listOf<String>("All","Cardio", "Stretching", "Plyometric", "Kettlebell", "Machine/Others", "Stability Ball", "Bodyweight", "Band", "Medicine Ball", "Assisted bodyweight", "Dumbbell", "Barbell")
@@ -95,7 +95,7 @@ class RoutineDayCreation : AppCompatActivity() {
         groupSpinner.adapter = exerciseGroup
 
         // Restores the previously chosen muscle. This selection fires onItemSelected once the
-        // listener is attached, which the check counter below skips.
+        // listener is attached, which muscleSelectionCount below skips.
         muscleSpinner.setSelection(helperPage.selectedMuscleIndex)
 
         muscleSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -105,8 +105,8 @@ class RoutineDayCreation : AppCompatActivity() {
                 val childAt = p0?.getChildAt(0)
                 (childAt as TextView).setTextColor(ContextCompat.getColor(this@RoutineDayCreation, R.color.font_dark_blue))
                 // Counts callbacks, so only selections after the first one reload the list.
-                check += 1
-                if (check>1) {
+                muscleSelectionCount += 1
+                if (muscleSelectionCount>1) {
                     /**To prevent the onItemSelected from executing automatically**/
                     muscleName = muscleSpinner.selectedItem.toString()
                     // Remembered in helperPage so the next visit restores this muscle.
