@@ -70,10 +70,9 @@ class RoutineDayCreation : AppCompatActivity() {
 
         // Pressing Done runs the same search as picking a suggestion, and also closes the
         // suggestion dropdown.
-        findViewById<AutoCompleteTextView>(R.id.routine_day_creation_au_input_search).setOnEditorActionListener { textView, i, keyEvent ->
-            val keyCode = i
+        findViewById<AutoCompleteTextView>(R.id.routine_day_creation_au_input_search).setOnEditorActionListener { textView, actionId, keyEvent ->
             var handled = false
-            if(keyCode == EditorInfo.IME_ACTION_DONE){
+            if(actionId == EditorInfo.IME_ACTION_DONE){
                 findViewById<ImageView>(R.id.routine_day_creation_iv_search).setImageResource(R.drawable.clear_btn_red)
                 activeSearch = true
                 val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -90,9 +89,9 @@ class RoutineDayCreation : AppCompatActivity() {
         muscleAdapter.setDropDownViewResource(android.R.layout.simple_list_item_activated_1)
         muscleSpinner.adapter = muscleAdapter
 
-        val exerciseGroup = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, exerciseGroup)
-        exerciseGroup.setDropDownViewResource(android.R.layout.simple_list_item_activated_1)
-        groupSpinner.adapter = exerciseGroup
+        val groupAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, exerciseGroup)
+        groupAdapter.setDropDownViewResource(android.R.layout.simple_list_item_activated_1)
+        groupSpinner.adapter = groupAdapter
 
         // Restores the previously chosen muscle. This selection fires onItemSelected once the
         // listener is attached, which muscleSelectionCount below skips.
