@@ -64,12 +64,12 @@ class RoutineDayCreateDayAddRounds : DialogFragment() {
         manageTable.writableDatabase
 
 
-        val getIntentExerciseID = arguments
+        val args = arguments
         // Requires an arguments bundle; without one this throws. The image key is spelled
         // "ExerciseImage" with a capital E, unlike the other two keys.
-        exerciseID = getIntentExerciseID!!.getString("exerciseID")
-        exerciseName = getIntentExerciseID.getString("exerciseName")
-        exerciseImage = getIntentExerciseID.getString("ExerciseImage")
+        exerciseID = args!!.getString("exerciseID")
+        exerciseName = args.getString("exerciseName")
+        exerciseImage = args.getString("ExerciseImage")
         // The exercise type comes from shared helperPage state, not from the arguments. It decides
         // which row layout Done reads and which table call it makes.
         exerciseType = helperPage.routineDayCreateDayExerciseType.toString()
