@@ -123,22 +123,21 @@ class RoutineDayCreateDayAddRoundsUpdate : DialogFragment(){
                                 try {
                                     // For repetitions, the call passes the typed count, "0" as the
                                     // duration and "1" as the flag.
-                                    database.repetitionUpdate(helperPage.routineDayCreateDayName, userInfromation.userID, exerciseID, exerciseName, (repetitionEditText).text.toString(), "0", "1", (arraysIndex + 1).toString(), trainingOrder, groupNumber, exerciseImage, timeNow)
+                                    database.repetitionUpdate(helperPage.routineDayCreateDayName, userInfromation.userID, exerciseID, exerciseName, repetitionEditText.text.toString(), "0", "1", (arraysIndex + 1).toString(), trainingOrder, groupNumber, exerciseImage, timeNow)
                                 } catch (e: SQLException) {
                                     // If the insert fails with SQLException, the routine table is
                                     // created and the same insert is tried once more. A second
                                     // failure is not caught.
                                     database.createRoutineTable()
-                                    database.repetitionUpdate(helperPage.routineDayCreateDayName, userInfromation.userID, exerciseID, exerciseName, (repetitionEditText).text.toString(), "0", "1", (arraysIndex + 1).toString(), trainingOrder, groupNumber, exerciseImage, timeNow)
+                                    database.repetitionUpdate(helperPage.routineDayCreateDayName, userInfromation.userID, exerciseID, exerciseName, repetitionEditText.text.toString(), "0", "1", (arraysIndex + 1).toString(), trainingOrder, groupNumber, exerciseImage, timeNow)
                                 }
                             }
 
                             // Refresh Added Exercises List
-                            var dataBase_Routine_Day_Create_List = DataBase(activity)
                             // The parent list is rebuilt from the database so it shows the rounds
                             // just saved.
-                            var RoutineDayCreateExerciseList = dataBase_Routine_Day_Create_List.allAddedExercisesForRoutine(helperPage.routineDayCreateDayName) as ArrayList<RoutineDayCreateDayExerciseNamesModel>
-                            var adapter = RoutineDayCreateDayAddeddExercisesAdapter(activity, RoutineDayCreateExerciseList)
+                            var addedExercises = DataBase(activity).allAddedExercisesForRoutine(helperPage.routineDayCreateDayName) as ArrayList<RoutineDayCreateDayExerciseNamesModel>
+                            var adapter = RoutineDayCreateDayAddeddExercisesAdapter(activity, addedExercises)
                             activity.findViewById<RecyclerView>(R.id.routine_day_create_rv_added_exercises).run {
                                 layoutManager = LinearLayoutManager(activity)
                                 setAdapter(adapter)
@@ -172,7 +171,7 @@ class RoutineDayCreateDayAddRoundsUpdate : DialogFragment(){
 
                                 // Minutes and seconds are joined as typed, so "2" and "30" become
                                 // "2:30". Digits are not padded or range-checked.
-                                var duration = (minEditText).text.toString() + ":" + (secEditText).text.toString()
+                                var duration = minEditText.text.toString() + ":" + secEditText.text.toString()
 
                                 try {
                                     // For durations, the call passes an empty repetition, the
@@ -186,9 +185,8 @@ class RoutineDayCreateDayAddRoundsUpdate : DialogFragment(){
 
 
                             // Refresh Added Exercises List
-                            var dataBase_Routine_Day_Create_List = DataBase(activity)
-                            var RoutineDayCreateExerciseList = dataBase_Routine_Day_Create_List.allAddedExercisesForRoutine(helperPage.routineDayCreateDayName) as ArrayList<RoutineDayCreateDayExerciseNamesModel>
-                            var adapter = RoutineDayCreateDayAddeddExercisesAdapter(activity, RoutineDayCreateExerciseList)
+                            var addedExercises = DataBase(activity).allAddedExercisesForRoutine(helperPage.routineDayCreateDayName) as ArrayList<RoutineDayCreateDayExerciseNamesModel>
+                            var adapter = RoutineDayCreateDayAddeddExercisesAdapter(activity, addedExercises)
                             activity.findViewById<RecyclerView>(R.id.routine_day_create_rv_added_exercises).run {
                                 layoutManager = LinearLayoutManager(activity)
                                 setAdapter(adapter)
@@ -265,11 +263,8 @@ class RoutineDayCreateDayAddRoundsUpdate : DialogFragment(){
             display.getSize(size)
             val height = size.y
 
-            val width = ViewGroup.LayoutParams.MATCH_PARENT
-            val height1 = ViewGroup.LayoutParams.WRAP_CONTENT
-
             // The dialog fills the screen width and takes the height of its content.
-            dialog.window!!.setLayout(width, height1)
+            dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 
