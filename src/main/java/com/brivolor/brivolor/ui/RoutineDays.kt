@@ -93,7 +93,7 @@ class RoutineDays : AppCompatActivity() {
         val groupNames = routineName.size - 1
 
         if (groupNames >= 0)
-            // For each collected name, groupNumber counts rows across the whole list with that
+            // For each collected name, numberOfExercises counts rows across the whole list with that
             // name whose exerciseRound is the string "1". For example, a routine with three
             // exercises in round 1 and three in round 2 gets "3".
             for (indexI in 0..groupNames) {

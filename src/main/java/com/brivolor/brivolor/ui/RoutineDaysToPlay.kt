@@ -133,7 +133,7 @@ class RoutineDaysToPlay : Fragment() {
         val groupNames = routineName.size - 1
 
         if (groupNames >= 0)
-            // groupNumber counts rows anywhere in the list with this name whose exerciseRound is
+            // numberOfExercises counts rows anywhere in the list with this name whose exerciseRound is
             // the string "1". Three round-1 exercises give "3", whatever the number of later
             // rounds.
             for (indexI in 0..groupNames) {
@@ -248,7 +248,7 @@ class RoutineDaysToPlay : Fragment() {
         //2.create routine day list
         val groupNames = routineName.size - 1
 
-        // groupNumber is the count of round-1 rows with this name across the whole list, stored as
+        // numberOfExercises is the count of round-1 rows with this name across the whole list, stored as
         // a string.
         if (groupNames >= 0)
             for (indexI in 0..groupNames) {
