@@ -80,10 +80,10 @@ class UserExerciseHistory : Fragment() {
                     view!!.findViewById<ImageView>(R.id.user_history_iv_search).setImageResource(R.drawable.clear_btn_red)
                     isSearchForHistory = true
                     var bundle = Bundle()
-                    val s = UserExerciseHistorySearch()
+                    val searchDialog = UserExerciseHistorySearch()
                     val mngr = activity!!.fragmentManager
-                    s.setArguments(bundle)
-                    s.show(mngr, "search")
+                    searchDialog.setArguments(bundle)
+                    searchDialog.show(mngr, "search")
                 } else {
                     isSearchForHistory = false
                     view!!.findViewById<ImageView>(R.id.user_history_iv_search).setImageResource(R.drawable.search_btn_baby_blue)
@@ -103,10 +103,10 @@ class UserExerciseHistory : Fragment() {
                     view!!.findViewById<ImageView>(R.id.user_history_iv_search).setImageResource(R.drawable.clear_btn_red)
                     isSearchForHistory = true
                     var bundle = Bundle()
-                    val s = UserExerciseHistorySearch()
+                    val searchDialog = UserExerciseHistorySearch()
                     val mngr = activity!!.fragmentManager
-                    s.setArguments(bundle)
-                    s.show(mngr, "search")
+                    searchDialog.setArguments(bundle)
+                    searchDialog.show(mngr, "search")
                 } else {
                     isSearchForHistory = false
                     view!!.findViewById<ImageView>(R.id.user_history_iv_search).setImageResource(R.drawable.search_btn_baby_blue)
@@ -123,13 +123,13 @@ class UserExerciseHistory : Fragment() {
             override fun onClick(v: View?) {
 
 
-                val mainPage = Intent(activity, UserExerciseHistoryPieChart::class.java)
+                val pieChartIntent = Intent(activity, UserExerciseHistoryPieChart::class.java)
                 // Outside search the chart gets the full history by reference. During search,
                 // helperPage.exercisesHistory keeps the search results instead.
                 if (!isSearchForHistory) {
                     helperPage.exercisesHistory = exercisesHistory
                 }
-                activity?.startActivity(mainPage)
+                activity?.startActivity(pieChartIntent)
             }
         })
 
