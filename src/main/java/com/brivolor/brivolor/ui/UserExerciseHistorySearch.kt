@@ -194,7 +194,7 @@ class UserExerciseHistorySearch : DialogFragment() {
             if (startDateOrginal.isEmpty() || endDateOrginal.isEmpty()) {
                 Toast.makeText(activity, "Please pick dates", Toast.LENGTH_LONG).show()
             } else {
-                this.UserExercisesHistorySearch(userInfromation.userID, muscleName, view.findViewById<EditText>(R.id.user_history_et_start_date).text.toString(), view.findViewById<EditText>(R.id.user_history_et_end_date).text.toString())
+                this.searchExercisesHistory(userInfromation.userID, muscleName, view.findViewById<EditText>(R.id.user_history_et_start_date).text.toString(), view.findViewById<EditText>(R.id.user_history_et_end_date).text.toString())
             }
 
         }
@@ -219,7 +219,7 @@ class UserExerciseHistorySearch : DialogFragment() {
         }
     }
 
-    private fun UserExercisesHistorySearch(userId: String, muscleBodyPart: String, startDate: String, endDate: String) {
+    private fun searchExercisesHistory(userId: String, muscleBodyPart: String, startDate: String, endDate: String) {
 
         //reset previous results
         dateList.clear()
@@ -313,16 +313,14 @@ class UserExerciseHistorySearch : DialogFragment() {
         val dialog = dialog
 
         if (dialog != null) {
-            val windowManager = activity.windowManager
-            val display = windowManager.defaultDisplay
+            val display = activity.windowManager.defaultDisplay
             val size = Point()
             display.getSize(size)
             // The dialog takes 96% of the screen height; for example, 2000 px gives 1920 px. The
             // width fills the screen.
             val height = size.y * 0.96
-            val mWindow = dialog.window
 
-            mWindow!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height.toInt())
+            dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height.toInt())
 
         }
     }
