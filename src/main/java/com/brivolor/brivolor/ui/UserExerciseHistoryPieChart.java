@@ -64,7 +64,7 @@ public class UserExerciseHistoryPieChart extends AppCompatActivity {
         details = db.getPlayedExercises();
 
         List<String> necksExer = new ArrayList<>();
-        List<String> SexerHis = new ArrayList<>();
+        List<String> shouldersExerHis = new ArrayList<>();
         List<String> ChestExerHis = new ArrayList<>();
         List<String> bicepsExerHis = new ArrayList<>();
         List<String> forearmsExerHis = new ArrayList<>();
@@ -85,7 +85,7 @@ public class UserExerciseHistoryPieChart extends AppCompatActivity {
             if (details.get(i).getMuscleName().equals("Neck"))
                 necksExer.add(details.get(i).getMuscleName());
             if (details.get(i).getMuscleName().equals("Shoulders"))
-                SexerHis.add(details.get(i).getMuscleName());
+                shouldersExerHis.add(details.get(i).getMuscleName());
             if (details.get(i).getMuscleName().equals("Chest"))
                 ChestExerHis.add(details.get(i).getMuscleName());
             if (details.get(i).getMuscleName().equals("Biceps"))
@@ -131,10 +131,10 @@ public class UserExerciseHistoryPieChart extends AppCompatActivity {
             missingMuscles += "Neck";
         } else
             entries.add(new PieEntry(necksExer.size(), "Neck"));
-        if (SexerHis.size() == 0) {
+        if (shouldersExerHis.size() == 0) {
             missingMuscles += ",Shoulders";
         } else
-            entries.add(new PieEntry(SexerHis.size(), "Shoulders"));
+            entries.add(new PieEntry(shouldersExerHis.size(), "Shoulders"));
         if (ChestExerHis.size() == 0) {
             missingMuscles += ",Chest";
         } else
