@@ -75,7 +75,7 @@ public class ExerciseGraph extends AppCompatActivity {
         List<BarEntry> round7Month = new ArrayList<>();
         // the rounds in order, for keepRoundsUnderTheirDates
         List<List<BarEntry>> rounds = Arrays.asList(round1Month, round2Month, round3Month, round4Month, round5Month, round6Month, round7Month);
-        List<String> DateInterval = new ArrayList<>();
+        List<String> dates = new ArrayList<>();
         // Type "1" charts weights and type "0" charts durations. Any other value draws nothing.
         if(exerciseType.equals("1")) {
             listExerciseData.clear();
@@ -87,7 +87,7 @@ public class ExerciseGraph extends AppCompatActivity {
                 // group must therefore arrive next to each other, and a group that reappears later
                 // gets a second label.
                 if (!listExerciseData.get(i).getExerciseGroup().equals(currentGroup)) {
-                    DateInterval.add(listExerciseData.get(i).getExerciseDate());
+                    dates.add(listExerciseData.get(i).getExerciseDate());
                     currentGroup = listExerciseData.get(i).getExerciseGroup();
                 }
             }
@@ -163,7 +163,7 @@ public class ExerciseGraph extends AppCompatActivity {
                 // from left to right.
                 BarData data = new BarData(set1, set2, set3, set4, set5, set6, set7);
 
-                GroupData( data,DateInterval);
+                GroupData( data,dates);
             }
             else if(!round6Month.isEmpty()){
                 BarDataSet set1;
@@ -193,7 +193,7 @@ public class ExerciseGraph extends AppCompatActivity {
 
                 BarData data = new BarData(set1, set2, set3, set4, set5,set6);
 
-                GroupData( data,DateInterval);
+                GroupData( data,dates);
 
             }
             else if(!round5Month.isEmpty()){
@@ -220,7 +220,7 @@ public class ExerciseGraph extends AppCompatActivity {
 
                 BarData data = new BarData(set1, set2, set3, set4, set5);
 
-                GroupData( data, DateInterval);
+                GroupData( data, dates);
             }
             else if(!round4Month.isEmpty()){
                 BarDataSet set1;
@@ -242,7 +242,7 @@ public class ExerciseGraph extends AppCompatActivity {
 
                 BarData data = new BarData(set1, set2, set3, set4);
 
-                GroupData( data, DateInterval);
+                GroupData( data, dates);
             }
             else if(!round3Month.isEmpty()){
                 BarDataSet set1;
@@ -260,7 +260,7 @@ public class ExerciseGraph extends AppCompatActivity {
 
                 BarData data = new BarData(set1, set2, set3);
 
-                GroupData(data, DateInterval);
+                GroupData(data, dates);
             }
             else if(!round2Month.isEmpty()){
                 BarDataSet set1;
@@ -272,7 +272,7 @@ public class ExerciseGraph extends AppCompatActivity {
                 set2.setColor(ContextCompat.getColor(this, R.color.pie_chart8));
                 set2.setValueFormatter(new MyValueFormatterRep());
                 BarData data = new BarData(set1, set2);
-                GroupData( data, DateInterval);
+                GroupData( data, dates);
             }
             else if(!round1Month.isEmpty()){
                 BarDataSet set1;
@@ -295,16 +295,16 @@ public class ExerciseGraph extends AppCompatActivity {
                 l.setTextSize(8f);
                 XAxis xAxis = barChart.getXAxis();
                 // Granularity 1 keeps one label per whole x value, which IndexAxisValueFormatter
-                // maps to DateInterval by index.
+                // maps to dates by index.
                 xAxis.setGranularity(1f);
                 xAxis.setGranularityEnabled(true);
                 xAxis.setCenterAxisLabels(true);
                 xAxis.setDrawGridLines(false);
                 // In this ungrouped branch entries keep their row index as x, which is the date's
                 // index, as each date has one row; the x range holds every date.
-                xAxis.setAxisMaximum(DateInterval.size());
+                xAxis.setAxisMaximum(dates.size());
                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                xAxis.setValueFormatter(new IndexAxisValueFormatter(DateInterval));
+                xAxis.setValueFormatter(new IndexAxisValueFormatter(dates));
                 YAxis leftAxis = barChart.getAxisLeft();
                 leftAxis.setValueFormatter(new LargeValueFormatter());
                 leftAxis.setDrawGridLines(true);
@@ -335,7 +335,7 @@ public class ExerciseGraph extends AppCompatActivity {
             ArrayList<ExerciseInfoForBarChart> listExerciseDataDurationtype = dataBase.getExerciseInfoDurationType(exe_id);
             for(int i=0; i<listExerciseDataDurationtype.size(); i++){
                 if(!listExerciseDataDurationtype.get(i).getExerciseGroup().equals(currentGroup)) {
-                    DateInterval.add( listExerciseDataDurationtype.get(i).getExerciseDate() );
+                    dates.add( listExerciseDataDurationtype.get(i).getExerciseDate() );
                     currentGroup = listExerciseDataDurationtype.get(i).getExerciseGroup();
                     // collect the rounds that belong to this group
                     for(int j=0; j<listExerciseDataDurationtype.size(); j++){
@@ -403,7 +403,7 @@ public class ExerciseGraph extends AppCompatActivity {
 
                 BarData data = new BarData(set1, set2, set3);
 
-                GroupData(data, DateInterval);
+                GroupData(data, dates);
             }
             else if(!round2Month.isEmpty()){
                 BarDataSet set1;
@@ -415,7 +415,7 @@ public class ExerciseGraph extends AppCompatActivity {
                 set2.setColor(ContextCompat.getColor(this, R.color.pie_chart8));
                 set2.setValueFormatter(new MyValueFormatter());
                 BarData data = new BarData(set1, set2);
-                GroupData( data, DateInterval );
+                GroupData( data, dates );
             }
 
             else if(!round1Month.isEmpty()){
@@ -440,9 +440,9 @@ public class ExerciseGraph extends AppCompatActivity {
                 xAxis.setGranularityEnabled(true);
                 xAxis.setCenterAxisLabels(true);
                 xAxis.setDrawGridLines(false);
-                xAxis.setAxisMaximum(DateInterval.size());
+                xAxis.setAxisMaximum(dates.size());
                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                xAxis.setValueFormatter(new IndexAxisValueFormatter(DateInterval));
+                xAxis.setValueFormatter(new IndexAxisValueFormatter(dates));
                 YAxis rightAxis = barChart.getAxisRight();
                 rightAxis.setEnabled(false);
                 YAxis leftAxis = barChart.getAxisLeft();
