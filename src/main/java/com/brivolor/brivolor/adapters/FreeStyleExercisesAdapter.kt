@@ -67,7 +67,7 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
          * Sets the title and loads the image from Links.exerciseShowImages followed by s. The
          * instruction text is not set here.
          */
-        fun blind(title: String, s: String) {
+        fun bind(title: String, s: String) {
             ExerciseTitle.text = title
 
             Glide.with(itemView.context)
@@ -93,9 +93,9 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
         }
 
         /**
-         * Same as AllExercies.blind, except the bitmap is decoded at a fixed 100x100.
+         * Same as AllExercies.bind, except the bitmap is decoded at a fixed 100x100.
          */
-        fun blind(title: String, s: String) {
+        fun bind(title: String, s: String) {
             ExerciseTitle.text = title
 
             Glide.with(itemView.context)
@@ -174,7 +174,7 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
 
                 }
 
-                exercies.blind(EList.get(position).exerciseName, EList.get(position).exersiceImage)
+                exercies.bind(EList.get(position).exerciseName, EList.get(position).exersiceImage)
 
                 exercies.exerciseImage.setOnClickListener {
 
@@ -273,7 +273,7 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
 
                 //if premium
                 if (EList.get(position).isPremium == "1") {
-                    exercises.blind(EList.get(position).exerciseName, EList.get(position).exersiceImage)
+                    exercises.bind(EList.get(position).exerciseName, EList.get(position).exersiceImage)
                     exercises.exerciseImage.setOnClickListener { }
                     exercises.moreInfBtn.setOnClickListener { }
                 }
@@ -297,7 +297,7 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
                     exercies.startBtn.isClickable = true
 
                 }
-            exercies.blind(EList.get(position).exerciseName, EList.get(position).exersiceImage)
+            exercies.bind(EList.get(position).exerciseName, EList.get(position).exersiceImage)
 
             exercies.exerciseImage.setOnClickListener {
 

@@ -32,7 +32,7 @@ class PTCoachesFullProfileTrainingAdapter(var con: Context, var list: ArrayList<
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast always holds because onCreateViewHolder only creates TrainingSales holders.
         var i = holder as TrainingSales
-        i.blind(list[position].trainingForSaleName, list[position].trainingForSaleImages)
+        i.bind(list[position].trainingForSaleName, list[position].trainingForSaleImages)
 
         holder.itemView.setOnClickListener {
             val bundle = Bundle()
@@ -74,7 +74,7 @@ class PTCoachesFullProfileTrainingAdapter(var con: Context, var list: ArrayList<
          * Unlike coach images, training images are always prefixed with
          * Links.allTrainingForSaleShowImages, whatever their length.
          */
-        fun blind(title: String, image: String) {
+        fun bind(title: String, image: String) {
             TrainingTitle.text = title
             Glide.with(itemView.context).load(Links.allTrainingForSaleShowImages + image).into(TraingImage)
 

@@ -39,7 +39,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         // leaves the 0 stars set above. Any other text that is not a number makes toFloat throw
         // NumberFormatException.
         if (list[position].rating != "null") rating = list[position].rating.toFloat()
-        (holder as TrainingSales).blind(list[position].trainingForSaleName,
+        (holder as TrainingSales).bind(list[position].trainingForSaleName,
                 "${list[position].userFirstName} ${list[position].userLastName}"
                 , "${list[position].trainingForSaleDurationInWeeks} Weeks",
                 list[position].trainingCategoriesName
@@ -65,7 +65,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 bundle.putString("duration","${list[position].trainingForSaleDurationInWeeks} Weeks")
                 bundle.putString("type",list[position].trainingCategoriesName)
                 bundle.putString("price",list[position].trainingForSalePrice)
-                // The bundle gets the full image address. blind gets only the stored file name and
+                // The bundle gets the full image address. bind gets only the stored file name and
                 // adds the same Links prefix itself.
                 bundle.putString("image", Links.allTrainingForSaleShowImages + list[position].trainingForSaleImages)
                 bundle.putString("level", list[position].trainingLevel)
@@ -100,7 +100,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         var TrainingLevels = itemView.findViewById<TextView>(R.id.tv_level)
         var ratingBar = itemView.findViewById<RatingBar>(R.id.training_for_sale_rb_rating)
 
-        fun blind(title: String, coach: String, duration: String, category: String,
+        fun bind(title: String, coach: String, duration: String, category: String,
                   price: String, image: String, level: String, rating: Float) {
             TrainingTitle.text = title
             TraingCoach.text = coach

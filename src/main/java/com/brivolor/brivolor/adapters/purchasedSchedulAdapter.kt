@@ -42,10 +42,10 @@ import com.brivolor.brivolor.ui.RatingPage
             // other non-numeric text makes toFloat throw NumberFormatException.
             if(!list[position].rating.equals("null")){
                  ratingYes = list[position].rating.toFloat()
-                (holder as TrainingSales).blind(list[position].trainingForSaleName,list[position].userFirstName+" "+list[position].userLastName ,list[position].trainingForSaleDurationInWeeks+" Weeks","Type: "+list[position].trainingCategoriesName,"Price: "+list[position].trainingForSalePrice+"$",list[position].trainingForSaleImages,"Level:"+list[position].trainingLevel,ratingYes)
+                (holder as TrainingSales).bind(list[position].trainingForSaleName,list[position].userFirstName+" "+list[position].userLastName ,list[position].trainingForSaleDurationInWeeks+" Weeks","Type: "+list[position].trainingCategoriesName,"Price: "+list[position].trainingForSalePrice+"$",list[position].trainingForSaleImages,"Level:"+list[position].trainingLevel,ratingYes)
             }else{
                 ratingYes = 0f
-                (holder as TrainingSales).blind(list[position].trainingForSaleName,list[position].userFirstName+" "+list[position].userLastName ,list[position].trainingForSaleDurationInWeeks+" Weeks","Type: "+list[position].trainingCategoriesName,"Price: "+list[position].trainingForSalePrice+"$",list[position].trainingForSaleImages,"Level:"+list[position].trainingLevel,ratingYes)
+                (holder as TrainingSales).bind(list[position].trainingForSaleName,list[position].userFirstName+" "+list[position].userLastName ,list[position].trainingForSaleDurationInWeeks+" Weeks","Type: "+list[position].trainingCategoriesName,"Price: "+list[position].trainingForSalePrice+"$",list[position].trainingForSaleImages,"Level:"+list[position].trainingLevel,ratingYes)
             }
 
 
@@ -110,7 +110,7 @@ import com.brivolor.brivolor.ui.RatingPage
              * Takes display-ready strings. Timage is a relative name appended to
              * Links.allTrainingForSaleShowImages.
              */
-            fun blind(title:String,CoachName:String,Duration:String,category:String,price:String,Timage:String,Tlevel:String,rating:Float){
+            fun bind(title:String,CoachName:String,Duration:String,category:String,price:String,Timage:String,Tlevel:String,rating:Float){
 
                 TrainingTitle.text = title
                 TraingCoach.text = CoachName
