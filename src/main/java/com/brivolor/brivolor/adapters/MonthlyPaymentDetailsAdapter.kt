@@ -1,7 +1,6 @@
 package com.brivolor.brivolor.adapters
 
 import android.app.Activity
-import android.app.FragmentManager
 import android.content.Context
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
@@ -75,7 +74,7 @@ class MonthlyPaymentDetailsAdapter(var con:Context,var paymentList:ArrayList<Mon
                 // ClassCastException here.
                 val manager = (con as Activity).fragmentManager
                 monthlyPaymentCancelation.arguments = bundle
-                monthlyPaymentCancelation.show(manager as FragmentManager, "Cancel")
+                monthlyPaymentCancelation.show(manager, "Cancel")
             }
             dialog.setNegativeButton(R.string.no) { dialog, wihch -> }
             dialog.create().show()
@@ -86,7 +85,7 @@ class MonthlyPaymentDetailsAdapter(var con:Context,var paymentList:ArrayList<Mon
             val monthlyPaymentRenew = MonthlyPaymentRenew()
             val manager = (con as Activity).fragmentManager
             monthlyPaymentRenew.arguments = bundle
-            monthlyPaymentRenew.show(manager as FragmentManager, "renew")
+            monthlyPaymentRenew.show(manager, "renew")
         }
     }
 

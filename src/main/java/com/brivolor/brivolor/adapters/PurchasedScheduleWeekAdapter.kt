@@ -1,7 +1,6 @@
 package com.brivolor.brivolor.adapters
 
 import android.app.Activity
-import android.app.FragmentManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -67,7 +66,7 @@ class PurchasedScheduleWeekAdapter (var con:Context, var list:ArrayList<Purchase
 
             myFragment.arguments=bundle
 
-            myFragment.show(fm as FragmentManager,"dd")
+            myFragment.show(fm,"dd")
 
         })
 

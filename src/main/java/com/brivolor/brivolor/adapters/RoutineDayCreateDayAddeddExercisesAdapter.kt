@@ -1,7 +1,6 @@
 package com.brivolor.brivolor.adapters
 
 import android.app.Activity
-import android.app.FragmentManager
 import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
@@ -107,7 +106,7 @@ class RoutineDayCreateDayAddeddExercisesAdapter (var con : Context, var list : A
             helperPage.routineEditRepDurationList = rep
             helperPage.routineEditRepOrDuration = true
             df.arguments = args
-            df.show(manager as FragmentManager,"dd")
+            df.show(manager,"dd")
         }
 
         (holder as addedExercises).exNumber.text = (holder.adapterPosition+1).toString()

@@ -1,7 +1,6 @@
 package com.brivolor.brivolor.adapters
 
 import android.app.Activity
-import android.app.FragmentManager
 import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
@@ -76,7 +75,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
 
                 trainingForSaleDetails.arguments = bundle
-                trainingForSaleDetails.show(ft as FragmentManager, "dd")
+                trainingForSaleDetails.show(ft, "dd")
                 // The selected training id is also stored in helperPage, after the dialog is
                 // shown.
                 helperPage.trainingId = list[position].trainingForSaleID
