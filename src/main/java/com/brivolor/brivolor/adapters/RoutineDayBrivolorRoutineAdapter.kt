@@ -43,7 +43,7 @@ class RoutineDayBrivolorRoutineAdapter(var con: Context, var list: ArrayList<Rou
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as routineDayInfo).bind(list[position].routineName, list[position].numberOfExercises)
-        (holder as routineDayInfo).routineName.setOnClickListener {
+        holder.routineName.setOnClickListener {
             // All three tap targets open the same editor for the tapped routine. Only the edit
             // label also clears routineDaySync.
             val intent = Intent(con, RoutineDayCreateDay::class.java)
@@ -54,7 +54,7 @@ class RoutineDayBrivolorRoutineAdapter(var con: Context, var list: ArrayList<Rou
             helperPage.routineDayEditDay = true
             helperPage.routineDayCreateDayName = list[position].routineName
         }
-        (holder as routineDayInfo).numberOfExercises.setOnClickListener {
+        holder.numberOfExercises.setOnClickListener {
             val intent = Intent(con, RoutineDayCreateDay::class.java)
             con.startActivity(intent)
             (con as Activity).finish()
@@ -62,7 +62,7 @@ class RoutineDayBrivolorRoutineAdapter(var con: Context, var list: ArrayList<Rou
             helperPage.routineDayCreateDayName = list[position].routineName
         }
 
-        (holder as routineDayInfo).edit.setOnClickListener {
+        holder.edit.setOnClickListener {
             val intent = Intent(con, RoutineDayCreateDay::class.java)
             con.startActivity(intent)
             (con as Activity).finish()
@@ -71,12 +71,12 @@ class RoutineDayBrivolorRoutineAdapter(var con: Context, var list: ArrayList<Rou
             PrefManager(con).setRoutineDaySync(false)
 
         }
-        (holder as routineDayInfo).routineName.setOnLongClickListener {
+        holder.routineName.setOnLongClickListener {
             val alertDialog = AlertDialog.Builder(con).create()
             alertDialog.setTitle("Delete Routine Day")
             alertDialog.setMessage("Are you sure you want to delete this routine day?")
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,"Yes", DialogInterface.OnClickListener { dialogInterface, i ->
-                (holder as routineDayInfo).deleteRoutineDay(userInfromation.userID, list[position].routineName)
+                holder.deleteRoutineDay(userInfromation.userID, list[position].routineName)
                 PrefManager(con).setRoutineDaySync(false)
                 // The stored routine day is deleted first, and then its entry leaves the list.
                 list.removeAt(position)

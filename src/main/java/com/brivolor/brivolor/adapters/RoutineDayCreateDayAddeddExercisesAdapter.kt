@@ -64,10 +64,10 @@ class RoutineDayCreateDayAddeddExercisesAdapter (var con : Context, var list : A
         // Type "1" rows show repetitions and type "0" rows show durations; any other type leaves
         // the list empty, so the row shows an empty string.
         if (list[position].exerciseType.equals("1")){
-            rep = data.Repetitions(list[position].exerciseID,list[holder.adapterPosition].groupNumber) as ArrayList<String>
+            rep = data.Repetitions(list[position].exerciseID,list[holder.adapterPosition].groupNumber)
         }
         if (list[position].exerciseType.equals("0")){
-            rep = data.durations(list[position].exerciseID,list[holder.adapterPosition].groupNumber) as ArrayList<String>
+            rep = data.durations(list[position].exerciseID,list[holder.adapterPosition].groupNumber)
         }
         // Turns "[a, b, c]" into "a X b X c"
         var repFormatted = rep.toString()
@@ -76,9 +76,9 @@ class RoutineDayCreateDayAddeddExercisesAdapter (var con : Context, var list : A
         // For example [10, 12, 8] becomes "10 X 12 X 8".
         repFormatted=repFormatted.replace(",", " X")
 
-        (holder as addedExercises?)?.bind(list[holder.adapterPosition].exerciseName,repFormatted,list[position].exerciseImage)
+        (holder as addedExercises).bind(list[holder.adapterPosition].exerciseName,repFormatted,list[position].exerciseImage)
 
-        (holder as addedExercises).deletebtn.setOnClickListener {
+        holder.deletebtn.setOnClickListener {
             // Removes the exercise from the temporary routine in the database before dropping it
             // from the list, keeping both in step.
             data.DeleteExerciseFromTempRoutine(list[position].routineName,list[position].exerciseID,list[position].groupNumber)
@@ -93,14 +93,14 @@ class RoutineDayCreateDayAddeddExercisesAdapter (var con : Context, var list : A
             val df = RoutineDayCreateDayAddRoundsUpdate()
             // Requires con to be an Activity, or this cast throws.
             val manager =(con as Activity).fragmentManager
-            args.putString("exerciseID",list[(holder as addedExercises).adapterPosition].exerciseID)
-            args.putString("exerciseName",list[(holder as addedExercises).adapterPosition].exerciseName)
-            args.putString("exerciseType",list[(holder as addedExercises).adapterPosition].exerciseType)
-            args.putString("ExerciseImage",list[(holder as addedExercises).adapterPosition].exerciseImage)
-            args.putString("trainingOrder",list[(holder as addedExercises).adapterPosition].trainingOrder)
-            args.putString("groupNumber",list[(holder as addedExercises).adapterPosition].groupNumber)
+            args.putString("exerciseID",list[holder.adapterPosition].exerciseID)
+            args.putString("exerciseName",list[holder.adapterPosition].exerciseName)
+            args.putString("exerciseType",list[holder.adapterPosition].exerciseType)
+            args.putString("ExerciseImage",list[holder.adapterPosition].exerciseImage)
+            args.putString("trainingOrder",list[holder.adapterPosition].trainingOrder)
+            args.putString("groupNumber",list[holder.adapterPosition].groupNumber)
             // exerciseType must be a numeric string, or parseInt throws.
-            helperPage.routineDayCreateDayExerciseType = Integer.parseInt(list[(holder as addedExercises).adapterPosition].exerciseType)
+            helperPage.routineDayCreateDayExerciseType = Integer.parseInt(list[holder.adapterPosition].exerciseType)
             // Passes the same values this row shows to the edit dialog through helperPage, with
             // the flag marking an edit.
             helperPage.routineEditRepDurationList = rep
@@ -109,6 +109,6 @@ class RoutineDayCreateDayAddeddExercisesAdapter (var con : Context, var list : A
             df.show(manager,"dd")
         }
 
-        (holder as addedExercises).exNumber.text = (holder.adapterPosition+1).toString()
+        holder.exNumber.text = (holder.adapterPosition+1).toString()
     }
 }

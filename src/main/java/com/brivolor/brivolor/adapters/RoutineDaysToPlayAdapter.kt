@@ -37,7 +37,7 @@ class RoutineDaysToPlayAdapter(var con: Context, var list: ArrayList<RoutineDayU
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as routineDayInfo).bind(list[position].routineName, list[position].numberOfExercises)
-        (holder as routineDayInfo).routineName.setOnClickListener {
+        holder.routineName.setOnClickListener {
             // helperPage holds shared state, so both values are written on every launch rather
             // than left as an earlier screen set them.
             helperPage.isItFitineRoutine = false
@@ -50,7 +50,7 @@ class RoutineDaysToPlayAdapter(var con: Context, var list: ArrayList<RoutineDayU
             // This screen is not finished here, so Back returns to the list.
             con.startActivity(intent)
         }
-        (holder as routineDayInfo).numberOfExercises.setOnClickListener {
+        holder.numberOfExercises.setOnClickListener {
             helperPage.isItFitineRoutine = false
             helperPage.routineType = "routineDay"
             val intent = Intent(con, StartedExercise::class.java)
@@ -59,12 +59,12 @@ class RoutineDaysToPlayAdapter(var con: Context, var list: ArrayList<RoutineDayU
             con.startActivity(intent)
         }
 
-        (holder as routineDayInfo).routineName.setOnLongClickListener {
+        holder.routineName.setOnLongClickListener {
             val alertDialog = AlertDialog.Builder(con).create()
             alertDialog.setTitle("Delete Routine Day")
             alertDialog.setMessage("Are you sure you want to delete this routine day?")
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,"Yes", DialogInterface.OnClickListener { dialogInterface, i ->
-                (holder as routineDayInfo).deleteRoutineDay(userInfromation.userID, list[position].routineName)
+                holder.deleteRoutineDay(userInfromation.userID, list[position].routineName)
                 PrefManager(con).setRoutineDaySync(false)
                 list.removeAt(position)
                 // notifyDataSetChanged rebinds all rows, so each handler picks up its current
