@@ -166,10 +166,10 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
                 // Holders are recycled, so the start button's visibility and clickability are
                 // reset in both directions on every bind.
                 if (prefManager != null && !prefManager!!.isUserStartWorkOut()) {
-                    exercies.startBtn!!.visibility = View.INVISIBLE
+                    exercies.startBtn.visibility = View.INVISIBLE
                     exercies.startBtn.isClickable = false
                 } else {
-                    exercies.startBtn!!.visibility = View.VISIBLE
+                    exercies.startBtn.visibility = View.VISIBLE
                     exercies.startBtn.isClickable = true
 
                 }
@@ -287,13 +287,13 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
 
             if (prefManager!=null)
                 if(!prefManager!!.isUserStartWorkOut()){
-                    exercies.startBtn!!.visibility = View.INVISIBLE
+                    exercies.startBtn.visibility = View.INVISIBLE
                     exercies.startBtn.isClickable = false
                 }
 
             if (prefManager!=null)
                 if(prefManager!!.isUserStartWorkOut()){
-                    exercies.startBtn!!.visibility = View.VISIBLE
+                    exercies.startBtn.visibility = View.VISIBLE
                     exercies.startBtn.isClickable = true
 
                 }

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ExpandableListAdapter
 import android.widget.ExpandableListView
 import android.widget.TextView
 
@@ -55,7 +54,7 @@ override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
     // A new adapter and expand listener are set on every bind, so a recycled holder drops those of
     // the row it showed before.
-    val  adapter=PaidRoutineFullPlanExpandableListAdapter(con,gorupList,childList,exerciseList,repDuraionList) as ExpandableListAdapter?
+    val  adapter=PaidRoutineFullPlanExpandableListAdapter(con,gorupList,childList,exerciseList,repDuraionList)
     holder.expList.setAdapter(adapter)
     holder.expList.setOnGroupExpandListener(object : ExpandableListView.OnGroupExpandListener {
         // Starts at -1 on each bind, meaning no group has been expanded yet in this row.

@@ -90,7 +90,7 @@ class chat(var con: Context, var list: ArrayList<ChatModel>) : RecyclerView.Adap
                 } else {
                     messageText.setVisibility(View.GONE)
                     // The photo is scaled to 190 by 190 pixels.
-                    Glide.with(con).load(list.get(position).photoUrl).apply(RequestOptions().override(190, 190))?.into(messagePhotoSent);
+                    Glide.with(con).load(list.get(position).photoUrl).apply(RequestOptions().override(190, 190)).into(messagePhotoSent);
                     if (!list[position].time.isBlank()) {
                         // Same trim as above; a non-blank time shorter than 14 characters makes
                         // substring throw.
@@ -128,7 +128,7 @@ class chat(var con: Context, var list: ArrayList<ChatModel>) : RecyclerView.Adap
                         time!!.setText(list[position].time?.substring(0, list[position].time?.length!! - 14))
                     }
 
-                    Glide.with(con).load(list.get(position).photoUrl).apply(RequestOptions().override(190, 190))?.into(messagePhotoRecivied);
+                    Glide.with(con).load(list.get(position).photoUrl).apply(RequestOptions().override(190, 190)).into(messagePhotoRecivied);
 
                     messagePhotoRecivied.setOnClickListener {
                         var args = Bundle()
@@ -161,12 +161,12 @@ class chat(var con: Context, var list: ArrayList<ChatModel>) : RecyclerView.Adap
 
             // The layout must contain massage_sent, since the long-click setup dereferences it
             // with !!.
-            sent_layout = itemView.findViewById(R.id.massage_sent) as LinearLayout?
+            sent_layout = itemView.findViewById(R.id.massage_sent)
             messageText = itemView.findViewById(R.id.messageTextView_sender)
             messagePhotoSent = itemView.findViewById(R.id.photoImageView_sender)
             // The time views are dereferenced with !! when a time is present, so both layouts must
             // define them.
-            time = itemView.findViewById(R.id.txt_MessageTime_send) as TextView?
+            time = itemView.findViewById(R.id.txt_MessageTime_send)
 
 
         }
@@ -184,8 +184,8 @@ class chat(var con: Context, var list: ArrayList<ChatModel>) : RecyclerView.Adap
 
         init {
             messageText = itemView.findViewById(R.id.message_receive_TextView)
-            messagePhotoRecivied = itemView.findViewById(R.id.message_receive_photoImageView) as ImageView
-            time = itemView.findViewById(R.id.txt_MessageTime) as TextView?
+            messagePhotoRecivied = itemView.findViewById(R.id.message_receive_photoImageView)
+            time = itemView.findViewById(R.id.txt_MessageTime)
 
 
         }

@@ -103,7 +103,7 @@ import com.brivolor.brivolor.ui.RatingPage
             var startButton = itemView.findViewById(R.id.purchased_schedule_btn_start) as Button
              var informationButton = itemView.findViewById(R.id.purchased_schedule_btn_more_info) as Button
              var rate_now = itemView.findViewById(R.id.training_for_sale_tv_rate_now) as TextView
-              var ratingBar = itemView.findViewById<RatingBar>(R.id.ratingBar)as RatingBar
+              var ratingBar = itemView.findViewById<RatingBar>(R.id.ratingBar)
 
 
             /**
