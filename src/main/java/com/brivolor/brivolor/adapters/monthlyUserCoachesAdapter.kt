@@ -28,7 +28,6 @@ import com.brivolor.brivolor.ui.RatingPage
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Date
 
 class monthlyUserCoachesAdapter(
     var con: Context,
@@ -71,7 +70,6 @@ class monthlyUserCoachesAdapter(
         (holder as coachInfo).bind(list[pos].coachName,list[pos].coachImage,list[pos].coachEmail,list[pos].coachPhoneNumber, list[pos].coachFacebookName,list[pos].coachLocation,list[pos].coachGender,professionlism.toString(),"Experience years: "+list[pos].yearsOfExperience,list[pos].endDate,rating)
 
         holder.itemView.findViewById<Button>(R.id.user_coaches_btn_start).setOnClickListener(){
-            val curDate = Date()
             val endDate = list[pos].endDate
             // The end date is read year first ("yy-MM-dd") and the current date day first
             // ("dd-MM-yy"), so each string must arrive in its own layout. A string that does not
@@ -79,7 +77,6 @@ class monthlyUserCoachesAdapter(
             val date = SimpleDateFormat("yy-MM-dd").parse(endDate)
             val cal1 = Calendar.getInstance()
             cal1.time = date
-            val curDate0 = Date()
             val currentDate = list[pos].currentDate
             val date0 = SimpleDateFormat("dd-MM-yy").parse(currentDate)
             val cal0 = Calendar.getInstance()
