@@ -237,9 +237,7 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
                         // nextInt(1000000) gives a value from 0 to 999999. It is stored in
                         // helperPage before startActivity, so it is already in place when the next
                         // screen is launched.
-                        val rand = Random()
-                        val num: Int = rand.nextInt(1000000)
-                        helperPage.randomInt = num
+                        helperPage.randomInt = Random().nextInt(1000000)
                         con.startActivity(intent)
 
 
@@ -354,9 +352,7 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
 
 
 
-                        val rand = Random()
-                        val num: Int = rand.nextInt(1000000)
-                        helperPage.randomInt = num
+                        helperPage.randomInt = Random().nextInt(1000000)
                         con.startActivity(intent)
                     }
 
@@ -387,9 +383,7 @@ class FreeStyleExercisesAdapter(var con: Context, var EList: ArrayList<exercises
                         }
 
 
-                        val rand = Random()
-                        val num: Int = rand.nextInt(1000000)
-                        helperPage.randomInt = num
+                        helperPage.randomInt = Random().nextInt(1000000)
                         helperPage.randomInt = helperPage.randomInt
                         con.startActivity(intent)
                     }

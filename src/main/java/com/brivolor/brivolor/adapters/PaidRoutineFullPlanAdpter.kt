@@ -25,9 +25,8 @@ class PaidRoutineFullPlanAdpter(var con:Context, var weekList:ArrayList<PaidRout
 
 override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
     val inflatedView = LayoutInflater.from(con).inflate(R.layout.paid_routine_full_plan_row, parent, false)
-    val recyclerView= weeks(inflatedView)
 
-    return recyclerView
+    return weeks(inflatedView)
 }
 
 override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -23,9 +23,8 @@ class PremiumCampaignAdapter (var con:Context, var list:ArrayList<PremiumCampaig
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
         val inflatedView = LayoutInflater.from(con).inflate(R.layout.premium_campaign_row, parent, false)
-        val recyclerView= offers(inflatedView)
 
-        return recyclerView
+        return offers(inflatedView)
 
     }
 

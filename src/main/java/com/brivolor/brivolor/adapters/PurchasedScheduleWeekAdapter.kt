@@ -23,9 +23,8 @@ class PurchasedScheduleWeekAdapter (var con:Context, var list:ArrayList<Purchase
 {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflatedView = LayoutInflater.from(con).inflate(R.layout.purchased_schedule_week_day_row, parent, false)
-        val recyclerView= dayName(inflatedView)
 
-        return recyclerView
+        return dayName(inflatedView)
 
     }
 

@@ -99,10 +99,9 @@ class RoutineDayCreateDayAllExercisesAdapter(
         holder.add.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
                 helperPage.routineEditRepOrDuration = false
-                var ran = Random()
                 // nextInt(1000000) gives a value from 0 to 999999. It is stored on helperPage
                 // before the rounds fragment is shown.
-                helperPage.routineDayCreateRandoumNumber = ran.nextInt(1000000)
+                helperPage.routineDayCreateRandoumNumber = Random().nextInt(1000000)
 
                 // toInt() throws NumberFormatException if exerciseType is not numeric. "1" stores
                 // 1 and "0" stores 0. Any other number leaves the previous helperPage value in
@@ -174,8 +173,7 @@ class RoutineDayCreateDayAllExercisesAdapter(
                 // stack.
                 dialog.dismiss()
                 helperPage.routineEditRepOrDuration = false
-                var ran = Random()
-                helperPage.routineDayCreateRandoumNumber = ran.nextInt(1000000)
+                helperPage.routineDayCreateRandoumNumber = Random().nextInt(1000000)
 
                 // The repetition button always stores type 1.
                 helperPage.routineDayCreateDayExerciseType = 1;
@@ -197,8 +195,7 @@ class RoutineDayCreateDayAllExercisesAdapter(
         addDuration.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialog.dismiss()
-                var ran = Random()
-                helperPage.routineDayCreateRandoumNumber = ran.nextInt(1000000)
+                helperPage.routineDayCreateRandoumNumber = Random().nextInt(1000000)
                 // The duration button always stores type 0.
                 helperPage.routineDayCreateDayExerciseType = 0;
 
