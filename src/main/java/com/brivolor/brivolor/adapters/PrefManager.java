@@ -24,7 +24,7 @@ public class PrefManager {
     private static final String shareInfo = "shareInfo";
     private static final String personalInfo = "personalInfo";
     // shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     SharedPreferences pref;
 

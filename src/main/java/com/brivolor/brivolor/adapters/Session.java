@@ -10,8 +10,8 @@ public class Session {
 
     public Session(Context context) {
         this.context = context;
-        // Uses its own file in private mode (0), separate from PrefManager's.
-        pref = context.getSharedPreferences("Bdb", 0);
+        // Uses its own file in private mode, separate from PrefManager's.
+        pref = context.getSharedPreferences("Bdb", Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 
