@@ -30,28 +30,28 @@ class PTCoachesAdapter(var con: Context, var personalInfoList: ArrayList<PTCoach
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // This collects every professionalism entry with the row's coachId, so a coach with no
         // entries shows an empty string.
-        val x = ArrayList<String>()
+        val professions = ArrayList<String>()
         for (i in 0..coachProfessionalism.size - 1) {
             if (personalInfoList[position].coachId == coachProfessionalism[i].coachId) {
-                x.add(coachProfessionalism[i].coachProfessionalism)
+                professions.add(coachProfessionalism[i].coachProfessionalism)
             }
         }
         // ArrayList.toString gives "[Yoga, Boxing]"; stripping the brackets leaves "Yoga, Boxing".
         // Any bracket inside an entry is removed too.
-        var y: String = x.toString()
-        y = y.replace("]", "")
-        y = y.replace("[", "")
+        var professionsText: String = professions.toString()
+        professionsText = professionsText.replace("]", "")
+        professionsText = professionsText.replace("[", "")
 
         // The cast always holds because onCreateViewHolder only creates coachName holders.
         var name = holder as coachName
-        name.bind(personalInfoList[position].coachName, personalInfoList[position].coachImage, y)
+        name.bind(personalInfoList[position].coachName, personalInfoList[position].coachImage, professionsText)
 
         holder.itemView.setOnClickListener {
 
             val bundle = Bundle()
-            var x = PTCoachesFullProfile()
+            var profileDialog = PTCoachesFullProfile()
             // con must be an Activity, because its fragment manager hosts the profile dialog.
-            val transaction = (con as Activity).fragmentManager
+            val manager = (con as Activity).fragmentManager
             bundle.putString("name", personalInfoList[position].coachName)
             bundle.putString("image", personalInfoList[position].coachImage)
             bundle.putString("fb", personalInfoList[position].coachFacebookName)
@@ -61,7 +61,7 @@ class PTCoachesAdapter(var con: Context, var personalInfoList: ArrayList<PTCoach
             bundle.putString("location", personalInfoList[position].coachLocation)
             bundle.putString("experience", personalInfoList[position].coachYearsOfExperice)
             // The profile receives the same joined text that the row shows.
-            bundle.putString("professionalismList", y)
+            bundle.putString("professionalismList", professionsText)
             bundle.putString("price", personalInfoList[position].coachMonthlyPTPrice)
             bundle.putString("coachId", personalInfoList[position].coachId  )
             bundle. putString("coachRegId", personalInfoList[position].coachRegID)
@@ -72,8 +72,8 @@ class PTCoachesAdapter(var con: Context, var personalInfoList: ArrayList<PTCoach
             } else {
                 bundle.putString("rating", personalInfoList[position].rating)
             }
-            x.arguments = bundle
-            x.show(transaction, "Profile")
+            profileDialog.arguments = bundle
+            profileDialog.show(manager, "Profile")
         }
 
     }
