@@ -34,14 +34,14 @@ class MonthlyUserCoachesWeekAdapter(var con: Context, var dayList: ArrayList<Mon
         name.infoImage.setOnClickListener {
             // The dialog is shown through the host's fragment manager, so con must be an Activity
             // or the cast throws.
-            val transaction = (con as Activity).fragmentManager
-            var x = ExercisesForEachDay()
+            val manager = (con as Activity).fragmentManager
+            var exercisesDialog = ExercisesForEachDay()
             helperPage.routineType = "monthlyRoutine"
             val bundle = Bundle()
             bundle.putString("dayOrder", dayList[position].dayOrder)
             bundle.putString("weekNumber",  dayList[position].weekNumber)
-            x.arguments = bundle
-            x.show(transaction,"dd")
+            exercisesDialog.arguments = bundle
+            exercisesDialog.show(manager,"dd")
         }
         name.dayName.setOnClickListener{
             val intent = Intent(con, StartedExercise::class.java)

@@ -31,13 +31,13 @@ class PTCoachesFullProfileTrainingAdapter(var con: Context, var list: ArrayList<
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast always holds because onCreateViewHolder only creates TrainingSales holders.
-        var i = holder as TrainingSales
-        i.bind(list[position].trainingForSaleName, list[position].trainingForSaleImages)
+        var trainingRow = holder as TrainingSales
+        trainingRow.bind(list[position].trainingForSaleName, list[position].trainingForSaleImages)
 
         holder.itemView.setOnClickListener {
             val bundle = Bundle()
-            val transaction = (con as Activity).fragmentManager
-            var x = TrainingForSaleDetails()
+            val manager = (con as Activity).fragmentManager
+            var detailsDialog = TrainingForSaleDetails()
             bundle.putString("title", list[position].trainingForSaleName)
             // First and last name are joined with a single space.
             bundle.putString("coachName", list[position].userFirstName + " " + list[position].userLastName)
@@ -53,8 +53,8 @@ class PTCoachesFullProfileTrainingAdapter(var con: Context, var list: ArrayList<
             bundle.putString("trainingID", list[position].trainingForSaleID)
             bundle.putString("coachRegId", list[position].coachRegID)
             bundle.putString("coachId", list[position].coachID)
-            x.arguments = bundle
-            x.show(transaction, "dd")
+            detailsDialog.arguments = bundle
+            detailsDialog.show(manager, "dd")
             // The training id is also stored in helperPage.trainingId, in addition to the
             // "trainingID" argument.
             helperPage.trainingId = list[position].trainingForSaleID
