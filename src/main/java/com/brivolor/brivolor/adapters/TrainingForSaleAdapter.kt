@@ -57,7 +57,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
                 // context must be an Activity, or this cast throws. The dialog uses the framework
                 // FragmentManager, not the support one.
-                val ft = (context as Activity).fragmentManager
+                val manager = (context as Activity).fragmentManager
 
                 bundle.putString("title",list[position].trainingForSaleName)
                 bundle.putString("coachName","${list[position].userFirstName} ${list[position].userLastName}")
@@ -75,7 +75,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
 
                 trainingForSaleDetails.arguments = bundle
-                trainingForSaleDetails.show(ft, "dd")
+                trainingForSaleDetails.show(manager, "dd")
                 // The selected training id is also stored in helperPage, after the dialog is
                 // shown.
                 helperPage.trainingId = list[position].trainingForSaleID
