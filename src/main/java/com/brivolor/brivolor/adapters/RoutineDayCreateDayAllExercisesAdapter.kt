@@ -67,15 +67,15 @@ class RoutineDayCreateDayAllExercisesAdapter(
         holder.image.setOnClickListener(object :View.OnClickListener
         {
             override fun onClick(v: View?) {
-                val myOutlay = Bundle()
-                val bOSM = ShowImages()
+                val args = Bundle()
+                val imagesDialog = ShowImages()
                 // The cast throws ClassCastException unless con is an Activity. The dialog is
                 // shown through the platform FragmentManager, not the support one.
                 val manager: FragmentManager = (con as Activity).fragmentManager
-                myOutlay.putString("imageString", EList[position].exersiceImage)
-                myOutlay.putString("isExercise", "1")
-                bOSM.setArguments(myOutlay)
-                bOSM.show(manager, "dd")
+                args.putString("imageString", EList[position].exersiceImage)
+                args.putString("isExercise", "1")
+                imagesDialog.setArguments(args)
+                imagesDialog.show(manager, "dd")
 
             }
 
@@ -112,18 +112,18 @@ class RoutineDayCreateDayAllExercisesAdapter(
                 if (EList[position].exerciseType.toInt() == 0) {
                     helperPage.routineDayCreateDayExerciseType = 0;
                 }
-                val myOutlay = Bundle()
-                val bOSM = RoutineDayCreateDayAddRounds()
+                val args = Bundle()
+                val roundsDialog = RoutineDayCreateDayAddRounds()
                 val manager: FragmentManager = (con as Activity).fragmentManager
-                myOutlay.putString("exerciseID", EList[position].exerciseNamesID)
-                myOutlay.putString("exerciseName", EList[position].exerciseName)
+                args.putString("exerciseID", EList[position].exerciseNamesID)
+                args.putString("exerciseName", EList[position].exerciseName)
                 // The type goes in as a String, for example 0 becomes "0", so the fragment reads
                 // it with getString.
-                myOutlay.putString("exerciseType", helperPage.routineDayCreateDayExerciseType.toString())
-                myOutlay.putString("ExerciseImage", EList[position].exersiceImage)
+                args.putString("exerciseType", helperPage.routineDayCreateDayExerciseType.toString())
+                args.putString("ExerciseImage", EList[position].exersiceImage)
 
-                bOSM.setArguments(myOutlay)
-                bOSM.show(manager, "dd")
+                roundsDialog.setArguments(args)
+                roundsDialog.show(manager, "dd")
 
                 // Consumed, so lifting the finger does not also run the click and open the choice dialog.
                 return true
@@ -178,15 +178,15 @@ class RoutineDayCreateDayAllExercisesAdapter(
                 // The repetition button always stores type 1.
                 helperPage.routineDayCreateDayExerciseType = 1;
 
-                val myOutlay = Bundle()
-                val bOSM = RoutineDayCreateDayAddRounds()
+                val args = Bundle()
+                val roundsDialog = RoutineDayCreateDayAddRounds()
                 val manager: FragmentManager = (con as Activity).fragmentManager
-                myOutlay.putString("exerciseID", EList[position].exerciseNamesID)
-                myOutlay.putString("exerciseName", EList[position].exerciseName)
-                myOutlay.putString("exerciseType", helperPage.routineDayCreateDayExerciseType.toString())
-                myOutlay.putString("ExerciseImage", EList[position].exersiceImage)
-                bOSM.setArguments(myOutlay)
-                bOSM.show(manager, "dd")
+                args.putString("exerciseID", EList[position].exerciseNamesID)
+                args.putString("exerciseName", EList[position].exerciseName)
+                args.putString("exerciseType", helperPage.routineDayCreateDayExerciseType.toString())
+                args.putString("ExerciseImage", EList[position].exersiceImage)
+                roundsDialog.setArguments(args)
+                roundsDialog.show(manager, "dd")
             }
         }
         )
@@ -199,15 +199,15 @@ class RoutineDayCreateDayAllExercisesAdapter(
                 // The duration button always stores type 0.
                 helperPage.routineDayCreateDayExerciseType = 0;
 
-                val myOutlay = Bundle()
-                val bOSM = RoutineDayCreateDayAddRounds()
+                val args = Bundle()
+                val roundsDialog = RoutineDayCreateDayAddRounds()
                 val manager: FragmentManager = (con as Activity).fragmentManager
-                myOutlay.putString("exerciseID", EList[position].exerciseNamesID)
-                myOutlay.putString("exerciseName", EList[position].exerciseName)
-                myOutlay.putString("exerciseType", helperPage.routineDayCreateDayExerciseType.toString())
-                myOutlay.putString("ExerciseImage", EList[position].exersiceImage)
-                bOSM.setArguments(myOutlay)
-                bOSM.show(manager, "dd")
+                args.putString("exerciseID", EList[position].exerciseNamesID)
+                args.putString("exerciseName", EList[position].exerciseName)
+                args.putString("exerciseType", helperPage.routineDayCreateDayExerciseType.toString())
+                args.putString("ExerciseImage", EList[position].exersiceImage)
+                roundsDialog.setArguments(args)
+                roundsDialog.show(manager, "dd")
 
             }
         }
