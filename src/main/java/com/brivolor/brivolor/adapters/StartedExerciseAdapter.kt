@@ -68,12 +68,12 @@ class StartedExerciseAdapter(var context: Context,var list:ArrayList<StartedExer
                 var bundle = Bundle()
                 var dialog = ShowImages()
                 // context must be an Activity, or this cast throws ClassCastException.
-                var frag = (context as Activity).fragmentManager
+                var manager = (context as Activity).fragmentManager
                 bundle.putString("imageString", list.get(position).exerciseImage)
                 bundle.putString("isExercise", "1")
                 dialog.setArguments(bundle)
 
-                dialog.show(frag, "dd")
+                dialog.show(manager, "dd")
             }
 
             holderExercises.btnPlay.setOnClickListener {
@@ -150,14 +150,14 @@ class StartedExerciseAdapter(var context: Context,var list:ArrayList<StartedExer
 
                 var bundle = Bundle()
                 var dialog = ExerciseHistory()
-                var frag = (context as Activity).fragmentManager
+                var manager = (context as Activity).fragmentManager
 
                 bundle.putString("exerciseId", list.get(position).exerciseId)
                 bundle.putString("exerciseName", list.get(position).exerciseName)
                 dialog.setArguments(bundle)
 
 
-                dialog.show(frag, "dd")
+                dialog.show(manager, "dd")
             }
         }
         else
