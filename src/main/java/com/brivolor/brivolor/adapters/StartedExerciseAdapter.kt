@@ -81,21 +81,21 @@ class StartedExerciseAdapter(var context: Context,var list:ArrayList<StartedExer
 
                 // Until the exercises are started, tapping play only shows the toast.
                 if(helperPage.userStartedExercises) {
-                    var list1 = ArrayList<String>()
-                    var test = repList.size - 1
+                    var reps = ArrayList<String>()
+                    var lastIndex = repList.size - 1
                     // Collects the reps of every repList entry with the same exercise id and
                     // training order, keeping repList's order. If repList holds three entries for
-                    // id "5", order "2", list1 gets those three reps. An empty repList gives the
+                    // id "5", order "2", reps gets those three reps. An empty repList gives the
                     // range 0..-1, so nothing is added.
-                    for (i in 0..test) {
+                    for (i in 0..lastIndex) {
 
 
                         if (list[position].exerciseId.equals(repList[i].exerciseId) &&
                                 list[position].trainingOrder.equals(repList[i].trainingOrder)) {
-                            list1.add(repList[i].exerciseRep)
+                            reps.add(repList[i].exerciseRep)
 
                         }
-                        if (i == test)
+                        if (i == lastIndex)
                             break
 
                     }
@@ -110,7 +110,7 @@ class StartedExerciseAdapter(var context: Context,var list:ArrayList<StartedExer
                         intent.putExtra("exerciseName", list[position].exerciseName)
                         intent.putExtra("exerciseImage", list[position].exerciseImage)
                         intent.putExtra("ExerciseType", list[position].exerciseType)
-                        intent.putExtra("testRep", list1)
+                        intent.putExtra("testRep", reps)
                         // The position is sent as a String, not an Int.
                         intent.putExtra("exercisePosition", position.toString())
                         context.startActivity(intent)
@@ -122,7 +122,7 @@ class StartedExerciseAdapter(var context: Context,var list:ArrayList<StartedExer
                         intent.putExtra("exerciseName", list[position].exerciseName)
                         intent.putExtra("exerciseImage", list[position].exerciseImage)
                         intent.putExtra("ExerciseType", list[position].exerciseType)
-                        intent.putExtra("testRep", list1)
+                        intent.putExtra("testRep", reps)
                         intent.putExtra("exercisePosition", position.toString())
                         context.startActivity(intent)
                     }
@@ -162,15 +162,15 @@ class StartedExerciseAdapter(var context: Context,var list:ArrayList<StartedExer
         }
         else
         {
-            var list1 = ArrayList<String>()
-            var test = repList.size - 1
-            for (i in 0..test) {
+            var reps = ArrayList<String>()
+            var lastIndex = repList.size - 1
+            for (i in 0..lastIndex) {
                 if (list[position].exerciseId.equals(repList[i].exerciseId) &&
                         list[position].trainingOrder.equals(repList[i].trainingOrder)) {
-                    list1.add(repList[i].exerciseRep)
+                    reps.add(repList[i].exerciseRep)
 
                 }
-                if (i == test)
+                if (i == lastIndex)
                     break
 
             }
@@ -182,7 +182,7 @@ class StartedExerciseAdapter(var context: Context,var list:ArrayList<StartedExer
                 intent.putExtra("exerciseName", list[position].exerciseName)
                 intent.putExtra("exerciseImage", list[position].exerciseImage)
                 intent.putExtra("ExerciseType", list[position].exerciseType)
-                intent.putExtra("testRep", list1)
+                intent.putExtra("testRep", reps)
                 intent.putExtra("exercisePosition", position.toString())
                 context.startActivity(intent)
             }
@@ -193,7 +193,7 @@ class StartedExerciseAdapter(var context: Context,var list:ArrayList<StartedExer
                 intent.putExtra("exerciseName", list[position].exerciseName)
                 intent.putExtra("exerciseImage", list[position].exerciseImage)
                 intent.putExtra("ExerciseType", list[position].exerciseType)
-                intent.putExtra("testRep", list1)
+                intent.putExtra("testRep", reps)
                 intent.putExtra("exercisePosition", position.toString())
                 context.startActivity(intent)
             }
