@@ -49,12 +49,12 @@ class StartedExerciseAutoPlayAdapter(var context: Context,
 
         // A rep belongs here only when both exerciseId and trainingOrder match, so an exercise
         // used twice in a training keeps separate reps. An empty repList yields an empty testRep.
-        for (oo in 0..(repList.size-1)) {
+        for (i in 0..(repList.size-1)) {
             if ((list.get(helperPage.startedExerciseAutoPlayExercisePosition).exerciseId)
-                    .equals(repList[oo].exerciseId)) {
+                    .equals(repList[i].exerciseId)) {
                 if ((list.get(helperPage.startedExerciseAutoPlayExercisePosition).trainingOrder)
-                        .equals(repList[oo].trainingOrder)){
-                    testRep.add(repList[oo].exerciseRep)
+                        .equals(repList[i].trainingOrder)){
+                    testRep.add(repList[i].exerciseRep)
                 }
             }
         }
