@@ -85,12 +85,12 @@ class monthlyUserCoachesAdapter(
             // earlier date shows the renew message instead.
             if (date.compareTo(date0)>0)
             {
-                val i = Intent(con, MonthlyUserCoachesWeek::class.java)
+                val intent = Intent(con, MonthlyUserCoachesWeek::class.java)
                 // The coach is handed to the next screen through helperPage fields, not Intent
                 // extras, so they are set before startActivity.
                 helperPage.coachId = list[pos].coachId
                 helperPage.coachRegId = list[pos].coachRegID
-                con.startActivity(i)
+                con.startActivity(intent)
             }
             else{
                 Toast.makeText(con,R.string.please_renew_your_sub, Toast.LENGTH_LONG).show()
@@ -101,26 +101,26 @@ class monthlyUserCoachesAdapter(
             bundle.putString("ratingWhat","ratingCoach")
             bundle.putString("coachId",list[pos].coachId)
             bundle.putString("coachRegId",list[pos].coachRegID)
-            val rating = RatingPage()
-            rating.arguments = bundle
+            val ratingPage = RatingPage()
+            ratingPage.arguments = bundle
             // This cast needs con to be an Activity; any other Context throws ClassCastException.
             val fragmentManager = (con as Activity).fragmentManager
-            rating.show(fragmentManager,"ratingPage")
+            ratingPage.show(fragmentManager,"ratingPage")
         }
         holder.paymet.setOnClickListener(){
-            val i = Intent(con, MonthlyPaymentDetail::class.java)
+            val intent = Intent(con, MonthlyPaymentDetail::class.java)
             helperPage.coachId = list[pos].coachId
             helperPage.coachRegId = list[pos].coachRegID
             helperPage.coachPrice = list[pos].coachPrice
             helperPage.coachName = list[pos].coachName
             helperPage.endDate = list[pos].endDate
-            con.startActivity(i)
+            con.startActivity(intent)
         }
         holder.itemView.findViewById<Button>(R.id.user_coaches_btn_chat).setOnClickListener(){
-            val i = Intent(con, Chat::class.java)
+            val intent = Intent(con, Chat::class.java)
             helperPage.coachId = list[pos].coachId
             helperPage.coachName = list[pos].coachName
-            con.startActivity(i)
+            con.startActivity(intent)
         }
     }
 
