@@ -37,15 +37,15 @@ import com.brivolor.brivolor.ui.RatingPage
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // Stays 0f when no rating is given, so the bar shows no stars.
-            var ratingYes = 0f
+            var rating = 0f
             // The rating arrives as text, and a missing value is the literal string "null". Any
             // other non-numeric text makes toFloat throw NumberFormatException.
             if(!list[position].rating.equals("null")){
-                 ratingYes = list[position].rating.toFloat()
-                (holder as TrainingSales).bind(list[position].trainingForSaleName,list[position].userFirstName+" "+list[position].userLastName ,list[position].trainingForSaleDurationInWeeks+" Weeks","Type: "+list[position].trainingCategoriesName,"Price: "+list[position].trainingForSalePrice+"$",list[position].trainingForSaleImages,"Level:"+list[position].trainingLevel,ratingYes)
+                 rating = list[position].rating.toFloat()
+                (holder as TrainingSales).bind(list[position].trainingForSaleName,list[position].userFirstName+" "+list[position].userLastName ,list[position].trainingForSaleDurationInWeeks+" Weeks","Type: "+list[position].trainingCategoriesName,"Price: "+list[position].trainingForSalePrice+"$",list[position].trainingForSaleImages,"Level:"+list[position].trainingLevel,rating)
             }else{
-                ratingYes = 0f
-                (holder as TrainingSales).bind(list[position].trainingForSaleName,list[position].userFirstName+" "+list[position].userLastName ,list[position].trainingForSaleDurationInWeeks+" Weeks","Type: "+list[position].trainingCategoriesName,"Price: "+list[position].trainingForSalePrice+"$",list[position].trainingForSaleImages,"Level:"+list[position].trainingLevel,ratingYes)
+                rating = 0f
+                (holder as TrainingSales).bind(list[position].trainingForSaleName,list[position].userFirstName+" "+list[position].userLastName ,list[position].trainingForSaleDurationInWeeks+" Weeks","Type: "+list[position].trainingCategoriesName,"Price: "+list[position].trainingForSalePrice+"$",list[position].trainingForSaleImages,"Level:"+list[position].trainingLevel,rating)
             }
 
 
