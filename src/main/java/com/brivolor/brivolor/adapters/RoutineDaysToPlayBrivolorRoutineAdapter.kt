@@ -46,7 +46,7 @@ class RoutineDaysToPlayBrivolorRoutineAdapter(var con:Context, var list:ArrayLis
 
 
         // The listener uses the position captured when this row was bound.
-        routineInfo.clicktoplat.setOnClickListener {
+        routineInfo.clickToPlay.setOnClickListener {
 
             // Both helperPage flags are set before startActivity, so they are already in place
             // when StartedExercise starts.
@@ -67,7 +67,7 @@ class RoutineDaysToPlayBrivolorRoutineAdapter(var con:Context, var list:ArrayLis
         lateinit var routineName:TextView
         lateinit var numberOfExercises:TextView
         lateinit var image:ImageView
-        lateinit var clicktoplat: ConstraintLayout
+        lateinit var clickToPlay: ConstraintLayout
 
         init {
             routineName=itemView.findViewById(R.id.routine_day_brivolor_tv_title)
@@ -76,7 +76,7 @@ class RoutineDaysToPlayBrivolorRoutineAdapter(var con:Context, var list:ArrayLis
 
             image=itemView.findViewById(R.id.routine_day_brivolor_iv_image)
 
-            clicktoplat=itemView.findViewById(R.id.routine_day_row_ll)
+            clickToPlay=itemView.findViewById(R.id.routine_day_row_ll)
 
         }
 
