@@ -89,9 +89,9 @@ class RoutineDaysToPlayBrivolorRoutineAdapter(var con:Context, var list:ArrayLis
             Glide.with(itemView.context).load(Links.routineImages+imageString).into(image)
 
         }
-        fun deleteRoutineDay(userId:String, s: String) {
-            // Deletes by s alone, using a DataBase built on the row's context.
-            DataBase(itemView.context).deleteRoutineDay(s)
+        fun deleteRoutineDay(userId:String, routineDayName: String) {
+            // Deletes by routineDayName alone, using a DataBase built on the row's context.
+            DataBase(itemView.context).deleteRoutineDay(routineDayName)
 
         }
 
