@@ -190,8 +190,8 @@ class chat(var con: Context, var list: ArrayList<ChatModel>) : RecyclerView.Adap
 
         }
 
-        fun bind(m: String, image: String) {
-            messageText.setText(m)
+        fun bind(textMessage: String, image: String) {
+            messageText.setText(textMessage)
 
         }
     }
