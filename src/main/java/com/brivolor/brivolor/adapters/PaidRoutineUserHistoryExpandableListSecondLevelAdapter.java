@@ -157,7 +157,7 @@ public class PaidRoutineUserHistoryExpandableListSecondLevelAdapter extends Base
                     public void onClick(DialogInterface dialog, int which) {
                         // The activity is finished right after the request is queued, without
                         // waiting for the server's reply.
-                        restDay(filteredDays.get(groupPosition).getDayNmae(),
+                        restartDay(filteredDays.get(groupPosition).getDayNmae(),
                         filteredDays.get(groupPosition).getDayOrder(),
                         filteredDays.get(groupPosition).getWeekNumber(),
                         helperPage.Companion.getTrainingId(),
@@ -239,12 +239,12 @@ public class PaidRoutineUserHistoryExpandableListSecondLevelAdapter extends Base
     }
 
     // Asks the server to restart the given day of the training
-    private void restDay(String DayName, String DayOrder,String WeekNumber,String ID,String UserID) {
+    private void restartDay(String DayName, String DayOrder,String WeekNumber,String TrainingForSaleID,String UserID) {
         // A new request queue is created for every call.
         RequestQueue queue = Volley.newRequestQueue(context);
         // Each query value is passed through Uri.encode. The base link must already end where
         // "TrainingForSaleID=" can follow.
-        StringRequest mStringRequest = new StringRequest(Request.Method.GET, Links.Companion.getPaidRoutineRestDay()+"TrainingForSaleID="+Uri.encode(ID)+"&UserID="+Uri.encode(UserID)+"&DayName="+Uri.encode(DayName)+"&DayOrder="+Uri.encode(DayOrder)+"&WeekNumber="+Uri.encode(WeekNumber), new Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(Request.Method.GET, Links.Companion.getPaidRoutineRestDay()+"TrainingForSaleID="+Uri.encode(TrainingForSaleID)+"&UserID="+Uri.encode(UserID)+"&DayName="+Uri.encode(DayName)+"&DayOrder="+Uri.encode(DayOrder)+"&WeekNumber="+Uri.encode(WeekNumber), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Any non-empty body counts as success and its content is not read. An empty body
