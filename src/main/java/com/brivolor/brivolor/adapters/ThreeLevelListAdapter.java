@@ -22,7 +22,7 @@ public class ThreeLevelListAdapter extends BaseExpandableListAdapter {
     private Context context;
     ArrayList<TrainingForSaleDetailsModel> dateList;
     ArrayList<TrainingForSaleDetailsDaysModel> secondLevel;
-    ArrayList<TrainingForSaleDetailsDaysModel> filteredExercises = new ArrayList<>();
+    ArrayList<TrainingForSaleDetailsDaysModel> filteredDays = new ArrayList<>();
 
     public ThreeLevelListAdapter(Context context, ArrayList<TrainingForSaleDetailsModel> dateList,ArrayList<TrainingForSaleDetailsDaysModel> secondLevel) {
         this.context = context;
@@ -39,7 +39,7 @@ public class ThreeLevelListAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         // Rebuilds the shared list for this group. getChildView rebuilds it for its own group
         // before indexing it by child position.
-        filteredExercises.clear();
+        filteredDays.clear();
         String DayName = "";
 
         // Keeps rows whose week matches and whose day name differs from the row just before. Only
@@ -47,7 +47,7 @@ public class ThreeLevelListAdapter extends BaseExpandableListAdapter {
         for (int i = 0; i < secondLevel.size(); i++) {
                 if (dateList.get(groupPosition).getWeekName().equals(secondLevel.get(i).getWeekName())
                         && !secondLevel.get(i).getDayName().equals(DayName)) {
-                    filteredExercises.add(new TrainingForSaleDetailsDaysModel(secondLevel.get(i).getWeekName()
+                    filteredDays.add(new TrainingForSaleDetailsDaysModel(secondLevel.get(i).getWeekName()
                             , secondLevel.get(i).getDayName()));
                 }
             // Updated on this week's rows only, so a week's first day is not compared with the
@@ -55,7 +55,7 @@ public class ThreeLevelListAdapter extends BaseExpandableListAdapter {
             if (dateList.get(groupPosition).getWeekName().equals(secondLevel.get(i).getWeekName())) DayName = secondLevel.get(i).getDayName();
             }
 
-        return filteredExercises.size();
+        return filteredDays.size();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ThreeLevelListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // Another week may have been counted since; fill filteredExercises with this week's days.
+        // Another week may have been counted since; fill filteredDays with this week's days.
         getChildrenCount(groupPosition);
         LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = layoutInflater.inflate(R.layout.training_for_sale_details_day_row, null);
@@ -104,7 +104,7 @@ public class ThreeLevelListAdapter extends BaseExpandableListAdapter {
         // The number is the child's position plus one, not a stored day order.
         tv_day_number.setText("Day "+String.valueOf(childPosition+1));
 
-        tv_days_name.setText(filteredExercises.get(childPosition).getDayName());
+        tv_days_name.setText(filteredDays.get(childPosition).getDayName());
         return convertView;
     }
 
