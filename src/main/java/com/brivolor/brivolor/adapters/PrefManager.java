@@ -50,8 +50,8 @@ public class PrefManager {
         return pref.getBoolean(IS_FIRST_TIME_LAUNCH, true);
     }
 
-    public void setPlayedExercises(boolean isFirstTime) {
-        editor.putBoolean(Is_Played_Exercises_Sync, isFirstTime);
+    public void setPlayedExercises(boolean isSynced) {
+        editor.putBoolean(Is_Played_Exercises_Sync, isSynced);
         editor.commit();
     }
 
@@ -59,8 +59,8 @@ public class PrefManager {
         return pref.getBoolean(Is_Played_Exercises_Sync, true);
     }
 
-    public void setRoutineDaySync(boolean isFirstTime) {
-        editor.putBoolean(Is_Routine_DaysSync, isFirstTime);
+    public void setRoutineDaySync(boolean isSynced) {
+        editor.putBoolean(Is_Routine_DaysSync, isSynced);
         editor.commit();
     }
 
@@ -136,8 +136,8 @@ public class PrefManager {
     public boolean isPushNotification() {
         return pref.getBoolean(pushNotification, true);
     }
-    public void addMeasurementUnit(String measrmntUné) {
-        editor.putString(measurementUnit, measrmntUné);
+    public void addMeasurementUnit(String unit) {
+        editor.putString(measurementUnit, unit);
         editor.commit();
     }
 
