@@ -412,22 +412,15 @@ public class DataBase extends SQLiteOpenHelper {
      * their defaults: sharing and push notifications 1, metric 'Kg-Cm'.
      */
     public void addUserInfo(String userID, String userFirstName, String userLastName, String userPhoneNumber, String userEmail) {
-        String id = userID;
-        String rName = userFirstName;
-        String pass = userLastName;
-        String fName = userPhoneNumber;
-        String lName = userEmail;
-
-
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues cValue = new ContentValues();
 
-        cValue.put("userID", id);
-        cValue.put("userFirstName", rName);
-        cValue.put("userLastName", pass);
-        cValue.put("userPhoneNumber", fName);
-        cValue.put("userEmail", lName);
+        cValue.put("userID", userID);
+        cValue.put("userFirstName", userFirstName);
+        cValue.put("userLastName", userLastName);
+        cValue.put("userPhoneNumber", userPhoneNumber);
+        cValue.put("userEmail", userEmail);
 
         db.insert("userTable", null, cValue);
         db.close();
@@ -459,29 +452,18 @@ public class DataBase extends SQLiteOpenHelper {
 
 
     public void emailsignInAddUser(String userID, String userFirstName, String userLastName, String userPhoneNumber, String userEmail, String userFacebookName, String userGender, String userLocation, String userShareInformation) {
-        String id = userID;
-        String rName = userFirstName;
-        String pass = userLastName;
-        String fName = userPhoneNumber;
-        String lName = userEmail;
-        String userFaceb = userFacebookName;
-        String userGen = userGender;
-        String userLoc = userLocation;
-        String userShareInfo = userShareInformation;
-
-
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues cValue = new ContentValues();
 
-        cValue.put("userID", id);
-        cValue.put("userFirstName", rName);
-        cValue.put("userLastName", pass);
-        cValue.put("userPhoneNumber", fName);
-        cValue.put("userEmail", lName);
-        cValue.put("userGender", userGen);
-        cValue.put("UserCity", userLoc);
-        cValue.put("userShareInformation", userShareInfo);
+        cValue.put("userID", userID);
+        cValue.put("userFirstName", userFirstName);
+        cValue.put("userLastName", userLastName);
+        cValue.put("userPhoneNumber", userPhoneNumber);
+        cValue.put("userEmail", userEmail);
+        cValue.put("userGender", userGender);
+        cValue.put("UserCity", userLocation);
+        cValue.put("userShareInformation", userShareInformation);
 
 
         db.insert("userTable", null, cValue);
@@ -1898,30 +1880,17 @@ public class DataBase extends SQLiteOpenHelper {
      * column by name.
      */
     public void addExercisesToSqlite(String CoachID, String ExerciseNamesID, String ExerciseName, String ExerciseInformation, String ExerciseImage, String isPremium, String ExercisesType) {
-        String id = CoachID;
-        String rName = ExerciseNamesID;
-        String pass = ExerciseName;
-        String fName = ExerciseInformation;
-
-
-        String lName = ExerciseImage;
-
-
-        String isPremuimm = isPremium;
-        String ExercisesTypee = ExercisesType;
-
-
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues cValue = new ContentValues();
 
-        cValue.put("CoachID", id);
-        cValue.put("ExerciseNamesID", rName);
-        cValue.put("ExerciseName", pass);
-        cValue.put("ExerciseInformation", fName);
-        cValue.put("ExerciseImage", lName);
-        cValue.put("isPremium", isPremuimm);
-        cValue.put("ExercisesType", ExercisesTypee);
+        cValue.put("CoachID", CoachID);
+        cValue.put("ExerciseNamesID", ExerciseNamesID);
+        cValue.put("ExerciseName", ExerciseName);
+        cValue.put("ExerciseInformation", ExerciseInformation);
+        cValue.put("ExerciseImage", ExerciseImage);
+        cValue.put("isPremium", isPremium);
+        cValue.put("ExercisesType", ExercisesType);
 
 
         db.insert("AllExercisesDb", null, cValue);
@@ -1961,16 +1930,12 @@ public class DataBase extends SQLiteOpenHelper {
 
 
     public void insertAllExerciseGroup(String EgroupID, String ExerciseGroup) {
-        String id = EgroupID;
-        String rName = ExerciseGroup;
-
-
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues cValue = new ContentValues();
 
-        cValue.put("ServerExerciseGroupID", id);
-        cValue.put("exerciseGroup", rName);
+        cValue.put("ServerExerciseGroupID", EgroupID);
+        cValue.put("exerciseGroup", ExerciseGroup);
 
 
         db.insert("ExerciseGroup", null, cValue);
@@ -2011,18 +1976,13 @@ public class DataBase extends SQLiteOpenHelper {
     }
 
     public void insertAllExerciseGroupToExercise(String GtoExID, String ExerciseID, String exerciseGroupID) {
-        String id = GtoExID;
-        String rName = ExerciseID;
-        String pass = exerciseGroupID;
-
-
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues cValue = new ContentValues();
 
-        cValue.put("ServerExGroupToExerciseNameID", id);
-        cValue.put("ExerciseID", rName);
-        cValue.put("exerciseGroupID", pass);
+        cValue.put("ServerExGroupToExerciseNameID", GtoExID);
+        cValue.put("ExerciseID", ExerciseID);
+        cValue.put("exerciseGroupID", exerciseGroupID);
 
 
         db.insert("ExerciseGroupToExerciseName", null, cValue);
@@ -2051,16 +2011,12 @@ public class DataBase extends SQLiteOpenHelper {
     }
 
     public void insertAllMusclesName(String Mid, String charName) {
-        String id = Mid;
-        String rName = charName;
-
-
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues cValue = new ContentValues();
 
-        cValue.put("ServerMuscleID", id);
-        cValue.put("musclesName", rName);
+        cValue.put("ServerMuscleID", Mid);
+        cValue.put("musclesName", charName);
 
 
         db.insert("muscles", null, cValue);
@@ -2091,18 +2047,13 @@ public class DataBase extends SQLiteOpenHelper {
 
 
     public void insertAllMuscleToExercise(String EMuscleID, String ExerciseID, String MuscleID) {
-        String id = EMuscleID;
-        String rName = ExerciseID;
-        String pass = MuscleID;
-
-
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues cValue = new ContentValues();
 
-        cValue.put("ServerExerciseToMuscleID", id);
-        cValue.put("ExerciseID", rName);
-        cValue.put("MuscleID", pass);
+        cValue.put("ServerExerciseToMuscleID", EMuscleID);
+        cValue.put("ExerciseID", ExerciseID);
+        cValue.put("MuscleID", MuscleID);
 
 
         db.insert("ExerciseToMuscle", null, cValue);
