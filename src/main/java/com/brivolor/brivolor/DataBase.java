@@ -1268,13 +1268,12 @@ public class DataBase extends SQLiteOpenHelper {
     }
 
 
-    public void deleteRoundForUpdate(String RoutineName, String id, String groupNumber) {
+    public void deleteRoundForUpdate(String RoutineName, String id, String trainingOrder) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // The value passed as groupNumber is matched against trainingOrder, so callers must pass
-        // the exercise's training order here. All round rows of that exercise at that position in
-        // the routine are removed together.
+        // All round rows of the exercise at this training order in the routine are removed
+        // together.
         db.delete("tempRoutineTable", "trainingOrder=? and ExerciseID=?"
-                + " and RoutineName=?", new String[]{groupNumber, id, RoutineName});
+                + " and RoutineName=?", new String[]{trainingOrder, id, RoutineName});
         db.close();
         Log.d(TAG, "deleted rounds");
     }
