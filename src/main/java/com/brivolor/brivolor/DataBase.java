@@ -1233,7 +1233,7 @@ public class DataBase extends SQLiteOpenHelper {
      * change an exercise's rounds, call deleteRoundForUpdate first and then this once per round.
      * Otherwise the old and new rounds sit side by side.
      */
-    public void repetitionUpdate(String RoutineName, String UserName, String ExerciseID, String ExerciseName,
+    public void repetitionUpdate(String RoutineName, String userID, String ExerciseID, String ExerciseName,
                                  String ExerciseRepetition,
                                  String ExerciseDuration,
                                  String ExerciseType,
@@ -1246,7 +1246,7 @@ public class DataBase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cValue = new ContentValues();
         cValue.put("RoutineName", RoutineName);
-        cValue.put("userID", UserName);
+        cValue.put("userID", userID);
         cValue.put("trainingOrder", TrainingOrder);
         cValue.put("ExerciseID", ExerciseID);
         cValue.put("ExerciseName", ExerciseName);
