@@ -2009,13 +2009,13 @@ public class DataBase extends SQLiteOpenHelper {
         return Numbers;
     }
 
-    public void insertAllMusclesName(String Mid, String charName) {
+    public void insertAllMusclesName(String muscleID, String muscleName) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues cValue = new ContentValues();
 
-        cValue.put("ServerMuscleID", Mid);
-        cValue.put("musclesName", charName);
+        cValue.put("ServerMuscleID", muscleID);
+        cValue.put("musclesName", muscleName);
 
 
         db.insert("muscles", null, cValue);
