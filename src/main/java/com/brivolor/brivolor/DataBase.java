@@ -668,14 +668,14 @@ public class DataBase extends SQLiteOpenHelper {
      */
     public Bitmap getImage() {
         Bitmap image = null;
-        byte[] imagesadfg;
+        byte[] imageBlob;
         SQLiteDatabase db = this.getReadableDatabase();
         String q1 = "Select CoachImage as image from CoachesTable";
         Cursor c = db.rawQuery(q1, null);
         if (c.moveToFirst()) {
-            imagesadfg = c.getBlob(0);
-            if (imagesadfg != null) {
-                image = BitmapFactory.decodeByteArray(imagesadfg, 0, imagesadfg.length);
+            imageBlob = c.getBlob(0);
+            if (imageBlob != null) {
+                image = BitmapFactory.decodeByteArray(imageBlob, 0, imageBlob.length);
             }
         }
 
