@@ -1349,16 +1349,16 @@ public class DataBase extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             // an empty duration keeps the last non-empty one
-            String Weight = "0";
+            String duration = "0";
             // This query has no ORDER BY, so the carried duration follows whatever row order
             // SQLite returns. Repetitions are always sent as "0" for this chart.
             do {
                 if (!c.getString(1).equals("") && !c.getString(1).isEmpty()) {
-                    Weight = c.getString(1);
+                    duration = c.getString(1);
 
                 }
                 ExerciseInfoForBarChart exerciseWeight = new ExerciseInfoForBarChart(c.getString(0),
-                        Weight,
+                        duration,
                         c.getString(2),
                         "0",
                         c.getString(4),
