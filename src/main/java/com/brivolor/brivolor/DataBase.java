@@ -2515,7 +2515,7 @@ public class DataBase extends SQLiteOpenHelper {
 
             do {
 
-                RoutineDaysToPlayModel PlayerO = new RoutineDaysToPlayModel(c.getString(0),
+                RoutineDaysToPlayModel exercise = new RoutineDaysToPlayModel(c.getString(0),
                         c.getString(1),
                         c.getString(2),
                         c.getString(3),
@@ -2527,7 +2527,7 @@ public class DataBase extends SQLiteOpenHelper {
                 );
 
 
-                Exercises.add(PlayerO);
+                Exercises.add(exercise);
 
 
             } while (c.moveToNext());
@@ -2562,7 +2562,7 @@ public class DataBase extends SQLiteOpenHelper {
 
             do {
 
-                RoutineDaysToPlayModel PlayerO = new RoutineDaysToPlayModel(c.getString(0),
+                RoutineDaysToPlayModel exercise = new RoutineDaysToPlayModel(c.getString(0),
                         c.getString(1),
                         c.getString(2),
                         c.getString(3),
@@ -2574,7 +2574,7 @@ public class DataBase extends SQLiteOpenHelper {
                 );
 
 
-                Exercises.add(PlayerO);
+                Exercises.add(exercise);
 
 
             } while (c.moveToNext());
