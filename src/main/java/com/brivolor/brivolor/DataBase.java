@@ -1197,8 +1197,8 @@ public class DataBase extends SQLiteOpenHelper {
     }
 
     //count number of saved routines
-    public String numberOfAddedExercises() {
-        String AddedExercisesNumber = "0";
+    public String numberOfSavedRoutines() {
+        String routineCount = "0";
 
         SQLiteDatabase db = this.getReadableDatabase();
         // A routine is stored as many rows, one per exercise round, so each distinct name is
@@ -1207,12 +1207,12 @@ public class DataBase extends SQLiteOpenHelper {
 
         Cursor c = db.rawQuery(q, null);
         if (c.moveToFirst()) {
-            AddedExercisesNumber = c.getString(0);
+            routineCount = c.getString(0);
         }
 
         c.close();
         db.close();
-        return AddedExercisesNumber;
+        return routineCount;
     }
 
 
@@ -1753,7 +1753,7 @@ public class DataBase extends SQLiteOpenHelper {
 
 
     public String checkRoutineName(String RoutineName) {
-        String AddedExercisesNumber = "0";
+        String routineCount = "0";
 
         SQLiteDatabase db = this.getReadableDatabase();
         // This returns "1" when a routine of this name exists in RoutineTable and "0" otherwise.
@@ -1762,12 +1762,12 @@ public class DataBase extends SQLiteOpenHelper {
 
         Cursor c = db.rawQuery(q, new String[]{String.valueOf(RoutineName)});
         if (c.moveToFirst()) {
-            AddedExercisesNumber = c.getString(0);
+            routineCount = c.getString(0);
         }
 
         c.close();
         db.close();
-        return AddedExercisesNumber;
+        return routineCount;
 
     }
 
