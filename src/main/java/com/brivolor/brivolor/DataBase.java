@@ -1883,12 +1883,14 @@ public class DataBase extends SQLiteOpenHelper {
 
         ContentValues cValue = new ContentValues();
 
+        String isPremuimm = isPremium;
+
         cValue.put("CoachID", CoachID);
         cValue.put("ExerciseNamesID", ExerciseNamesID);
         cValue.put("ExerciseName", ExerciseName);
         cValue.put("ExerciseInformation", ExerciseInformation);
         cValue.put("ExerciseImage", ExerciseImage);
-        cValue.put("isPremium", isPremium);
+        cValue.put("isPremium", isPremuimm);
         cValue.put("ExercisesType", ExercisesType);
 
 
