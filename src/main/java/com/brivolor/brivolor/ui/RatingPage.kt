@@ -137,8 +137,8 @@ class RatingPage : DialogFragment(){
             val title = "new rate for $trainingTitle"
             // A bar at 4 stars gives "you just got 4.0 out of 5", which is sent to the device
             // named by coachRegId.
-            val massage=  "you just got ${view!!.findViewById<RatingBar>(R.id.rating_page_rb).rating} out of 5"
-            GcmToCoachApp.sendNotification(activity, coachRegId,title = title,message = massage)
+            val message=  "you just got ${view!!.findViewById<RatingBar>(R.id.rating_page_rb).rating} out of 5"
+            GcmToCoachApp.sendNotification(activity, coachRegId,title = title,message = message)
         }, Response.ErrorListener { error ->
 
             Toast.makeText(activity, error.message, Toast.LENGTH_SHORT).show()
@@ -186,8 +186,8 @@ class RatingPage : DialogFragment(){
             Toast.makeText(activity, "Thank you for your rating", Toast.LENGTH_LONG).show()
             dismiss()
 
-            val massage =  "you just got ${view!!.findViewById<RatingBar>(R.id.rating_page_rb).rating} out of 5"
-            GcmToCoachApp.sendNotification(activity, coachRegId,title = "new user rate your coaching service ",message = massage)
+            val message =  "you just got ${view!!.findViewById<RatingBar>(R.id.rating_page_rb).rating} out of 5"
+            GcmToCoachApp.sendNotification(activity, coachRegId,title = "new user rate your coaching service ",message = message)
 
         }, Response.ErrorListener { error ->
 
